@@ -1,0 +1,7 @@
+package app.device.io;
+
+/**
+ * Type used only as Config's constructor parameter. Config's holder passes null.
+ */
+class Placeholder {
+}

@@ -1,0 +1,22 @@
+package app.device.io;
+
+import wit.sire.mSeller.core.GenericMSellerApp;
+import wit.sire.mSeller.core.tasks.ProgressListener;
+
+public class SeparatorConfig
+{
+	static class Holder
+	{
+		static final SeparatorConfig instance = new SeparatorConfig(null);
+	}
+
+
+	SeparatorConfig(OperationResultListener operationResultListener) 
+	{
+		String property = GenericMSellerApp.getInstance().getPropertiesStore().getProperties().getProperty("param_separator", ";");
+	}
+
+	public void onThreadFailure(ProgressListener operationProgressListener, Thread errorHandler, String threadName, String operationMessage) 
+	{
+	}
+}

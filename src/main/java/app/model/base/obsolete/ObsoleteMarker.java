@@ -1,0 +1,9 @@
+package app.model.base.obsolete;
+
+/**
+ * Deprecated, so code referring to it gets compiler deprecation warnings.
+ */
+@Deprecated
+public interface ObsoleteMarker {
+
+}

@@ -1,0 +1,9 @@
+package wit.sire.mSeller.bluetooth.discovery;
+
+/**
+ * Marker interface.
+ * 
+ */
+public interface BluetoothMarker {
+
+}

@@ -1,0 +1,50 @@
+package wit.sire.mSeller.common.model;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import app.operation.model.OperationRequest;
+import wit.sire.mSeller.core.GenericMSellerApp;
+
+public abstract class ReportEntry {
+
+	private Integer agentId;
+	private OperationRequest report;
+	/**
+	 * kk counts hours 1 to 24, so midnight prints as 24 rather than 00.
+	 */
+	protected static SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy:kk:mm:ss", Locale.getDefault());
+
+	public ReportEntry(Integer agentId) {
+		GenericMSellerApp app = GenericMSellerApp.getInstance();
+		AccountProfile user = app.getCurrentUser();
+		String date = dateFormat.format(app.getServerTime());
+		this.agentId = agentId;
+		// Without a current user the request carries null serial and digest.
+		if (user != null) {
+			// Each construction takes the next sequence number from the app.
+			this.report = new OperationRequest(agentId, app.nextSequence(), "0000", user.getSerial(), user.getDigest(), app.getDeviceHash(), date);
+		}
+		else {
+			this.report = new OperationRequest(agentId, app.nextSequence(), "0000", null, null, app.getDeviceHash(), date);
+		}
+	}
+
+	/**
+	 * Uses the given serial and digest instead of the current user's.
+	 */
+	public ReportEntry(Integer agentId, String serial, String digest) {
+		GenericMSellerApp app = GenericMSellerApp.getInstance();
+		String date = dateFormat.format(app.getServerTime());
+		this.agentId = agentId;
+		this.report = new OperationRequest(agentId, app.nextSequence(), "0000", serial, digest, app.getDeviceHash(), date);
+	}
+
+	public Integer getAgentId() {
+		return agentId;
+	}
+
+	public OperationRequest getReport() {
+		return report;
+	}
+}

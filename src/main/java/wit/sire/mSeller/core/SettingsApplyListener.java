@@ -1,0 +1,37 @@
+package wit.sire.mSeller.core;
+
+import android.content.DialogInterface;
+
+import wit.sire.mSeller.ui.SplashScreen;
+
+/**
+ * Applies menuSelections by position when OK is pressed. Leaving entry 1 unchecked clears this
+ * app's default-home preference.
+ */
+class SettingsApplyListener implements DialogInterface.OnClickListener {
+	final MSeller app;
+
+	SettingsApplyListener(MSeller mSeller) {
+		this.app = mSeller;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int item) {
+		if (!app.menuSelections[1]) {
+			// Reset da app defeito
+			app.getPackageManager()
+					.clearPackagePreferredActivities(
+							MSeller.getInstance().getApplicationContext()
+									.getPackageName());
+		}
+		SplashScreen.firstLaunch = app.menuSelections[2];
+		app.setAutoSync(app.menuSelections[4]);
+		app.setOffline(app.menuSelections[4]);
+		// Reference data is reset only when entry 6 is checked.
+		if (app.menuSelections[6])
+			app.resetReferenceData();
+
+		app.setCurrencyEnabled(app.menuSelections[7]);
+		app.setCreditsEnabled(app.menuSelections[8]);
+	}
+}

@@ -1,0 +1,17 @@
+package wit.sire.mSeller.ui;
+
+import android.view.View;
+
+class CalendarViewDismissListener implements View.OnClickListener {
+    final CalendarView view;
+
+    CalendarViewDismissListener(CalendarView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View clickedView) {
+        // Only hides the dialog; the activity stays open.
+        view.dialog.dismiss();
+    }
+}

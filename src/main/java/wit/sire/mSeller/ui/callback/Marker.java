@@ -1,0 +1,7 @@
+package wit.sire.mSeller.ui.callback;
+
+/**
+ * Empty interface with no members; implementing it adds no methods.
+ */
+public interface Marker {
+}

@@ -1,0 +1,28 @@
+package wit.sire.mSeller.ui.details;
+
+import android.view.View;
+
+class OptionsClickListener implements View.OnClickListener
+{
+	final SellerDetailsActivityV2 activity;
+	
+/**
+ * Default Constructor
+ * 
+ * @param activity : reference to the current activity
+ */
+	OptionsClickListener(SellerDetailsActivityV2 activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Calls logoutAndRedirect with true, the same as OptionsRefreshListener.
+	 */
+	@Override
+	public void onClick(View v) 
+	{
+		activity.logoutAndRedirect(true);
+	}
+
+}

@@ -1,0 +1,20 @@
+package wit.sire.mSeller.ui.details;
+
+import android.view.View;
+
+class SellerPanelShowOtherClickListener implements View.OnClickListener {
+
+    final SellerDetailsActivity activity;
+
+    SellerPanelShowOtherClickListener(SellerDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the panel, then closes the dialog that offered it.
+        activity.panel.setVisibility(View.VISIBLE);
+        activity.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,23 @@
+package wit.sire.mSeller.ui.details;
+
+import android.view.View;
+
+/**
+ * Shows the activity's panel and then closes its dialog. Both fields must already be set when this
+ * runs.
+ */
+class SubAgentShowClickListener implements View.OnClickListener {
+
+    final SubAgentDetailsActivity activity;
+
+    SubAgentShowClickListener(SubAgentDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.panel.setVisibility(View.VISIBLE);
+        activity.dialog.dismiss();
+    }
+
+}

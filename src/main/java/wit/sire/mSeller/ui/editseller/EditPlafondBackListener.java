@@ -1,0 +1,20 @@
+package wit.sire.mSeller.ui.editseller;
+
+import android.view.View;
+
+/**
+ * Routes the back button through onBackPressed, the same path as the system back key.
+ */
+class EditPlafondBackListener implements View.OnClickListener {
+
+    final EditPlafondActivity activity;
+
+    EditPlafondBackListener(EditPlafondActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onBackPressed();
+    }
+}
