@@ -22,8 +22,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TimeZone;
 
-import util.calendar.CalendarFactory;
-import util.text.StringHelper;
+import wit.sire.mSeller.utils.CalendarFactory;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.common.model.AccountEntity;
 import wit.sire.mSeller.common.model.CodeLabel;
 import wit.sire.mSeller.common.model.DatedRecord;
@@ -225,8 +225,8 @@ public static synchronized SmsProtocolParser getInstance() {
 	        	originalLabel = params[2];
 		        detailedLabel = params[3];
 	        } else {
-	        	originalLabel = StringHelper.format("", id);
-	        	detailedLabel = StringHelper.format("", parentId);
+	        	originalLabel = ViewUtils.concat("", id);
+	        	detailedLabel = ViewUtils.concat("", parentId);
 	        }
 	        listOfItems.add(new LinkedProduct(id, parentId, originalLabel + " - " + detailedLabel));
 	      }
@@ -295,8 +295,8 @@ public static synchronized SmsProtocolParser getInstance() {
 	        	originalLabel = params[2];
 		        detailedLabel = params[3];
 	        } else {
-	        	originalLabel = StringHelper.format("", id);
-	        	detailedLabel = StringHelper.format("", parentId);
+	        	originalLabel = ViewUtils.concat("", id);
+	        	detailedLabel = ViewUtils.concat("", parentId);
 	        }
 	        entity = new LinkedRecord(id, parentId, originalLabel + " - " + detailedLabel);
 	        listOfItems.add(entity);
@@ -1349,7 +1349,7 @@ public static synchronized SmsProtocolParser getInstance() {
     // Fragments are joined by id from 1 up to the map size, so the ids have to run 1..n with no
     // gaps.
     for (int j = 1; j < aux.size() + 1; j++) {
-      message = StringHelper.wrap(message).append(aux.get(j)).toString();
+      message = ViewUtils.newBuilder(message).append(aux.get(j)).toString();
     }
 
     // There is no limit here, and String.split drops trailing empty strings. Empty payload fields

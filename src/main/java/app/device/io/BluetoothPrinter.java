@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 
 import java.util.Iterator;
 
-import app.common.ui.util.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.bluetooth.BluetoothDiscovery;
 import wit.sire.mSeller.bluetooth.BluetoothPairing;

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.util.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.CodeLabel;
 import wit.sire.mSeller.common.model.Credentials;

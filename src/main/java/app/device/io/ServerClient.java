@@ -13,7 +13,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import app.common.ui.util.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.CodeLabel;
 import wit.sire.mSeller.common.model.Credentials;

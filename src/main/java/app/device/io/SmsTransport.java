@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.concurrent.TimeUnit;
 
-import app.util.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.CodeLabel;
 import wit.sire.mSeller.core.GenericMSellerApp;

@@ -10,7 +10,7 @@ import android.content.Intent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import app.util.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.bluetooth.discovery.DeviceDiscoveryListener;
 
 /**

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.bluetooth.discovery.BluetoothMarker;
 import wit.sire.mSeller.bluetooth.discovery.DeviceDiscoveryListener;
 import wit.sire.mSeller.bluetooth.discovery.ErrorListener;

@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import lib.time.calendar.util.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.common.model.LinkedRecord;
 import wit.sire.mSeller.common.model.NamedRecord;
 import wit.sire.mSeller.common.model.SubAgentInfo;

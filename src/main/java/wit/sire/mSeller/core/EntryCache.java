@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import lib.time.calendar.util.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.common.model.ProductDetails;
 
 public final class EntryCache {

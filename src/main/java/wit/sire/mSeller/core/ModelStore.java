@@ -11,8 +11,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import shared.text.format.builder.ViewUtils;
-import shared.time.util.calendar.CalendarFactory;
+import wit.sire.mSeller.utils.ViewUtils;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.common.model.BaseEntity;
 import wit.sire.mSeller.common.model.LinkedProduct;
 import wit.sire.mSeller.common.model.ProductDetails;

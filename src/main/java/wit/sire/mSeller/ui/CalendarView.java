@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import common.util.time.calendar.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.core.MSeller;

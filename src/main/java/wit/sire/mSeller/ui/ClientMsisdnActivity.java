@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import shared.util.view.helper.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.ProductRule;
 import wit.sire.mSeller.common.model.RefDataConfig;

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import shared.util.view.helper.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 
 class LoginEditorActionListener implements TextView.OnEditorActionListener {
     final LoginActivity activity;

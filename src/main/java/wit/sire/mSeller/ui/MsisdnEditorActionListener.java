@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import common.support.view.utils.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 
 class MsisdnEditorActionListener implements OnEditorActionListener {
 	final MsisdnInsertionActivity activity;

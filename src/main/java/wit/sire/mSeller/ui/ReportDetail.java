@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
-import lib.report.graph.util.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.core.GenericMSellerApp;
 import wit.sire.mSeller.core.MSeller;

@@ -3,7 +3,7 @@ package wit.sire.mSeller.ui;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import shared.util.view.helper.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 
 class SearchSubmitListener implements View.OnClickListener {
     final SellersSearchActivity activity;

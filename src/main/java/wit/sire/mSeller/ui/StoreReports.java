@@ -18,8 +18,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import common.time.calendar.util.CalendarFactory;
-import common.ui.view.util.ViewUtils;
+import wit.sire.mSeller.utils.CalendarFactory;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.core.MSeller;

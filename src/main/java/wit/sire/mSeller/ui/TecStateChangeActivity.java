@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.Set;
 
-import common.ui.view.util.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.AccountStatus;
 import wit.sire.mSeller.common.model.TransactionContext;

@@ -22,7 +22,7 @@ import wit.sire.mSeller.ui.custom.ExTextView;
 import wit.sire.mSeller.ui.custom.MessageDialog;
 import wit.sire.mSeller.utils.AppProperties;
 import wit.sire.mSeller.utils.NumberFormatter;
-import common.support.view.utils.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 
 /**
  * Screen for entering a variable refill value for one product, in currency, units or both, before

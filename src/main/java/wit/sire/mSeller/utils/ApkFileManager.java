@@ -2,7 +2,7 @@ package wit.sire.mSeller.utils;
 
 import java.io.File;
 
-import time.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 
 import wit.sire.mSeller.core.GenericMSellerApp;
 

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import time.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 
 import wit.sire.mSeller.core.GenericMSellerApp;
 

@@ -18,7 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import codec.ByteEncoder;
+import android.util.Base64;
 
 /**
  * Utility class to provide some methods used in security operations.
@@ -42,7 +42,7 @@ public class SecurityUtils {
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             if(newPin == null) return null;
             byte[] encrypt = cipher.doFinal(newPin.getBytes("UTF8"));
-            encrypted = new String(ByteEncoder.encode(encrypt), "UTF-8");
+            encrypted = new String(Base64.encode(encrypt, Base64.NO_WRAP), "UTF-8");
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 
 import app.operation.model.TransactionDetails;
-import app.util.time.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.common.model.AccountProfile;
 import wit.sire.mSeller.common.model.ScopedValue;
 import wit.sire.mSeller.common.model.TransactionContext;

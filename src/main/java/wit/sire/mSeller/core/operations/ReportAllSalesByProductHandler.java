@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.operation.model.ContactInfo;
 
-import shared.util.time.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;

@@ -15,7 +15,7 @@ import wit.sire.mSeller.common.protocol.response.BaseResponse;
 import wit.sire.mSeller.core.tasks.MessageTask;
 import wit.sire.mSeller.ui.ChoiceCallback;
 import wit.sire.mSeller.utils.AppProperties;
-import app.util.time.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 
 public class SetSellerPlafondRuleHandler extends OperationHandler
 {

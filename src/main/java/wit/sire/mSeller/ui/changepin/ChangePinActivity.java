@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.Set;
 
-import app.support.ui.util.UiUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.AccountProfile;
 import wit.sire.mSeller.common.model.TransactionContext;
@@ -117,9 +117,9 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
                 feedbackFragment.showErrorCode(1007);
             }
             if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
-                if (UiUtils.getFocusedView(this) != null) {
+                if (ViewUtils.getFocusedView(this) != null) {
                     InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    UiUtils.hideSoftInput(this, mgr, 0);
+                    ViewUtils.hideSoftInput(this, mgr, 0);
                 }
             }
             rootLayout.requestFocus();
@@ -188,9 +188,9 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
             return;
         }
         if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
-            if (UiUtils.getFocusedView(this) != null) {
+            if (ViewUtils.getFocusedView(this) != null) {
                 InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                UiUtils.hideSoftInput(this, mgr, 0);
+                ViewUtils.hideSoftInput(this, mgr, 0);
             }
         }
         // Both buttons are hidden and changeInProgress is set, so back is ignored and nothing can
@@ -225,27 +225,27 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
         if (changeInProgress); //do nothing
         else if (newPinStage && !resetMode) {
             if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
-                if (UiUtils.getFocusedView(this) != null) {
+                if (ViewUtils.getFocusedView(this) != null) {
                     InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    UiUtils.hideSoftInput(this, mgr, 0);
+                    ViewUtils.hideSoftInput(this, mgr, 0);
                 }
             }
             super.onBackPressed();
         } else if (newPinStage && resetMode); //do nothing
         else if (passwordChanged) {
             if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
-                if (UiUtils.getFocusedView(this) != null) {
+                if (ViewUtils.getFocusedView(this) != null) {
                     InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    UiUtils.hideSoftInput(this, mgr, 0);
+                    ViewUtils.hideSoftInput(this, mgr, 0);
                 }
             }
             exitFlow();
         } else if (newPinStage); //do nothing
         else {
             if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
-                if (UiUtils.getFocusedView(this) != null) {
+                if (ViewUtils.getFocusedView(this) != null) {
                     InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    UiUtils.hideSoftInput(this, mgr, 0);
+                    ViewUtils.hideSoftInput(this, mgr, 0);
                 }
             }
             super.onBackPressed();
@@ -331,9 +331,9 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
     @Override
     public void onPause() {
         if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
-            if (UiUtils.getFocusedView(this) != null) {
+            if (ViewUtils.getFocusedView(this) != null) {
                 InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                UiUtils.hideSoftInput(this, mgr, 0);
+                ViewUtils.hideSoftInput(this, mgr, 0);
             }
         }
         super.onPause();
@@ -344,7 +344,7 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
         super.onRestart();
         // Forces the keyboard open if a view has focus when the screen starts.
         if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
-            if (UiUtils.getFocusedView(this) != null) {
+            if (ViewUtils.getFocusedView(this) != null) {
                 InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
             }

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.support.ui.util.UiUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 
 /**
  * Done on the confirm box submits the change the same way Continue does.
@@ -28,9 +28,9 @@ class ConfirmPinEditorListener implements TextView.OnEditorActionListener {
             // raised.
             activity.changePassword(view);
             if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null) {
-                if (UiUtils.getFocusedView(activity) != null) {
+                if (ViewUtils.getFocusedView(activity) != null) {
                     InputMethodManager mgr = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
-                    UiUtils.hideSoftInput(activity, mgr, 0);
+                    ViewUtils.hideSoftInput(activity, mgr, 0);
                 }
             }
             handled = true;

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.support.ui.util.UiUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 
 /**
  * Done on the current PIN box hides the keyboard and runs the same check as Continue.
@@ -25,9 +25,9 @@ class CurrentPinEditorListener implements TextView.OnEditorActionListener {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null) {
-                if (UiUtils.getFocusedView(activity) != null) {
+                if (ViewUtils.getFocusedView(activity) != null) {
                     InputMethodManager mgr = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
-                    UiUtils.hideSoftInput(activity, mgr, 0);
+                    ViewUtils.hideSoftInput(activity, mgr, 0);
                 }
             }
             // view is the root passed to refreshScreen, where goToNewPin looks up currentPinBox.

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.support.ui.util.UiUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.ui.custom.CustomEditText;
 
 /**
@@ -29,7 +29,7 @@ class NewPinFocusListener implements TextView.OnEditorActionListener {
             // This check runs after requestFocus, so it sees the confirm box if that box took
             // focus.
             if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null) {
-                if (UiUtils.getFocusedView(activity) != null) {
+                if (ViewUtils.getFocusedView(activity) != null) {
                     InputMethodManager mgr = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
                     mgr.showSoftInput(nextBox, 0);
                     // Setting the window's soft input state to visible keeps the keyboard open

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
-import shared.helpers.common.util.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.core.GenericMSellerApp;
 import wit.sire.mSeller.core.errors.ErrorMessages;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.common.util.helpers.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.AccountProfile;
 import wit.sire.mSeller.common.model.BaseEntity;

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import base.common.time.util.CalendarProvider;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.Seller;
 import wit.sire.mSeller.core.EntryCache;
@@ -237,7 +237,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
                     // Rules 2 and 4 show a validity date equal to MSeller's current time plus
                     // validityDays. Calendar.add rolls over month and year ends. For example, 30
                     // days counted from the 15th lands in the next month.
-                    calendar = CalendarProvider.getCalendar();
+                    calendar = CalendarFactory.getCalendar();
                     calendar.setTimeInMillis(MSeller.getInstance().getCurrentTime());
                     calendar.add(Calendar.DAY_OF_MONTH, seller.getValidityDays());
                     dateFormat = new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault());
@@ -256,7 +256,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
                     plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getPlafondLimit()), currency);
                     plafondRuleRepositionDescription = getString(R.string.plafondRepositionDisabled);
 
-                    calendar = CalendarProvider.getCalendar();
+                    calendar = CalendarFactory.getCalendar();
                     calendar.setTimeInMillis(MSeller.getInstance().getCurrentTime());
                     calendar.add(Calendar.DAY_OF_MONTH, seller.getValidityDays());
                     dateFormat = new SimpleDateFormat(getString(R.string.plafondValidityDateFormat));

@@ -21,7 +21,7 @@ import wit.sire.mSeller.core.ModelStore;
 import wit.sire.mSeller.ui.custom.AutoAdjustTextView;
 import wit.sire.mSeller.utils.AppProperties;
 import wit.sire.mSeller.utils.NumberFormatter;
-import common.util.time.calendar.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 
 /**
  * Details screen for one seller taken from ModelStore. Categories 0 and 6 get a single balance

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import java.util.Set;
 
-import common.util.view.helper.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.AccountProfile;
 import wit.sire.mSeller.common.model.ProductDetails;

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
+import wit.sire.mSeller.utils.ViewUtils;
 
 class PlafondLimitDoneListener implements TextView.OnEditorActionListener {
 
@@ -33,9 +33,9 @@ class PlafondLimitDoneListener implements TextView.OnEditorActionListener {
             // The text is only logged, not parsed or stored. The redirect runs before the keyboard
             // call, which needs the same non-null checks.
             activity.redirectToLogin();
-            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && a_2.a(activity) != null) {
+            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.a(activity) != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                a_2.a(activity, imm, 0);
+                ViewUtils.a(activity, imm, 0);
             }
             result = true;
         } else if (value != null) {

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.util.view.helper.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 
 /**
  * Editor-action handler for the plafond limit field; it acts on the keyboard's Done action only.

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
+import wit.sire.mSeller.utils.ViewUtils;
 
 /**
  * On Done, redirects to login, then passes the input manager to a_2.a under the same non-null
@@ -25,9 +25,9 @@ class SellerNameDoneEditorListener implements TextView.OnEditorActionListener {
         boolean result = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             activity.redirectToLogin();
-            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && a_2.a(activity) != null) {
+            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.a(activity) != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                a_2.a(activity, imm, 0);
+                ViewUtils.a(activity, imm, 0);
             }
             // Only Done is consumed; every other action returns false for default handling.
             result = true;

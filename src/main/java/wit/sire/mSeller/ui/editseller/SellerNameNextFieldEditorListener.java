@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.ui.custom.CustomEditText;
 
 /**
@@ -31,8 +31,8 @@ class SellerNameNextFieldEditorListener implements TextView.OnEditorActionListen
             // Move focus to the next field and keep the keyboard shown
             text.requestFocus();
             // Focus moves regardless; the keyboard is shown only when the window, a focused view
-            // and a_2.a(activity) are all non-null.
-            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && a_2.a(activity) != null) {
+            // and ViewUtils.a(activity) are all non-null.
+            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.a(activity) != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(text, 0);
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -22,8 +22,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
-import base.common.view.util.ViewUtils;
-import base.time.calendar.util.CalendarFactory;
+import wit.sire.mSeller.utils.ViewUtils;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.common.model.ProductDetails;

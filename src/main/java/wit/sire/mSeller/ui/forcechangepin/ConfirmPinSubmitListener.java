@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import common.view.input.keyboard.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 
 /**
  * Handles Done on the confirm box by submitting the change. Any other action returns false.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.Set;
 
-import common.view.input.keyboard.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.AccountProfile;
 import wit.sire.mSeller.common.model.TransactionContext;

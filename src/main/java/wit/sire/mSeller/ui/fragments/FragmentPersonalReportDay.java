@@ -12,8 +12,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import shared.text.builder.helpers.ViewUtils;
-import shared.view.layout.helpers.CalendarFactory;
+import wit.sire.mSeller.utils.ViewUtils;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.OperationResult;
 import wit.sire.mSeller.core.GenericMSellerApp;

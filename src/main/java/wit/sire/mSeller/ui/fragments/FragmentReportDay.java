@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import app.support.report.util.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.SoldProduct;
 import wit.sire.mSeller.common.model.TransactionContext;

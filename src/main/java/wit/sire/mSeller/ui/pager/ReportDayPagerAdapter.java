@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-import app.support.ui.util.UiUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.ui.fragments.FragmentReportDay;
 
 /**
@@ -40,7 +40,7 @@ public class ReportDayPagerAdapter extends PagerAdapterBase {
         // must hold at least getDayCount() entries or get() throws.
         int iterations = session.getDayCount() < argsList.size() ? argsList.size() : session.getDayCount();
         for (int currentPosition = 0; currentPosition < iterations; currentPosition++) {
-            UiUtils.log("going to add a fragment in position: ", currentPosition);
+            ViewUtils.log("going to add a fragment in position: ", currentPosition);
 
             Bundle args = argsList.get(currentPosition).getArgs();
             FragmentReportDay fragment = new FragmentReportDay();

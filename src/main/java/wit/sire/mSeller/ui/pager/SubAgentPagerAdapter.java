@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import java.util.List;
 
-import app.support.ui.util.UiUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.ui.subagentsmanagement.SubAgentReportFragment;
 
 /**
@@ -37,7 +37,7 @@ public final class SubAgentPagerAdapter extends PagerAdapterBase {
         int iterations = argsList.size();
 
         for (int currentPosition = 0; currentPosition < iterations; currentPosition++) {
-            UiUtils.log("going to add a fragment in position: ", currentPosition);
+            ViewUtils.log("going to add a fragment in position: ", currentPosition);
 
             Bundle args = argsList.get(currentPosition).getArgs();
             SubAgentReportFragment fragment = new SubAgentReportFragment();

@@ -27,8 +27,8 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
 
-import support.time.calendar.util.CalendarFactory;
-import support.view.input.helper.ViewUtils;
+import wit.sire.mSeller.utils.CalendarFactory;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.bluetooth.BluetoothPairing;
 import wit.sire.mSeller.common.model.Transaction;

@@ -109,8 +109,8 @@ public final class ReportDay extends Fragment
 		{
 			// Both dates start from that call's time, so a failed parse still leaves something to
 			// format.
-			Date date1 = b.b.a.b.a_2.a().getTime();
-			Date date2 = b.b.a.b.a_2.a().getTime();
+			Date date1 = wit.sire.mSeller.utils.CalendarFactory.a().getTime();
+			Date date2 = wit.sire.mSeller.utils.CalendarFactory.a().getTime();
 			try
 			{
 				// If this parse fails, the next one is skipped and date2 keeps its initial value.

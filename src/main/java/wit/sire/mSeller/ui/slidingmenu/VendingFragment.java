@@ -124,7 +124,7 @@ public class VendingFragment extends BaseFragment {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		b.a.a.a.a_2.a(" >> result", resultCode);
+		ViewUtils.a(" >> result", resultCode);
 		if (resultCode == Activity.RESULT_OK) {
 			host.onIndexSelected(0);
 		}

@@ -13,8 +13,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import toolkit.time.calendar.util.CalendarFactory;
-import toolkit.common.ui.util.ViewUtils;
+import wit.sire.mSeller.utils.CalendarFactory;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.core.MSeller;
 import wit.sire.mSeller.ui.BaseActivity;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import report.graph.sales.view.CalendarFactory;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.core.GenericMSellerApp;
 import wit.sire.mSeller.core.MSeller;

@@ -13,8 +13,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import common.util.view.helper.ViewUtils;
-import common.view.ui.factory.CalendarFactory;
+import wit.sire.mSeller.utils.ViewUtils;
+import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.core.GenericMSellerApp;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
-import common.util.view.helper.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.SubAgentInfo;
 import wit.sire.mSeller.common.model.TransactionContext;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import common.util.view.helper.ViewUtils;
+import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.core.AgentCache;
