@@ -91,6 +91,13 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
         activity.logoutAndRedirect(timeout);
     }
 
+    // After the no-connection dialog, the splash screen tries the boot again.
+    static void resetErrorState(BaseActivity activity) {
+        if (activity instanceof SplashScreen) {
+            ((SplashScreen) activity).startBootOrLogin();
+        }
+    }
+
     protected void addFeedbackFragment(int containerid, String feedback) {
         this.feedbackFragment = new FeedbackFragment();
         // A retained instance survives configuration changes.
@@ -134,11 +141,11 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
     }
 
     @Override
-    public void onFeedbackCode(int code) {
+    public void onIndexSelected(int code) {
         // With no stored tag the code is shown; a stored tag overrides it. A feedback fragment
         // must be attached.
         if (this.feedbackTag == null) {
-            this.feedbackFragment.showFeedbackCode(code);
+            this.feedbackFragment.setMessageResource(code);
         } else {
             this.feedbackFragment.setFeedbackText(this.feedbackTag);
         }
@@ -153,7 +160,7 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
      * false.
      */
     protected boolean checkPermission(int permissionId) {
-        boolean allowed = MSeller.getInstance().isItemAllowed(permissionId);
+        boolean allowed = MSeller.getInstance().isUnitAvailable(permissionId);
         if (!allowed) {
             this.dialog = new MessageDialog(this, this);
             this.dialog.setMessageText(getString(R.string.INVALID_PERMISSIONS));
@@ -167,7 +174,7 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
      * Same check, but the dialog button uses the finish listener instead of the dismiss one.
      */
     protected boolean checkPermissionWithMessage(int permissionId) {
-        boolean allowed = MSeller.getInstance().isItemAllowed(permissionId);
+        boolean allowed = MSeller.getInstance().isUnitAvailable(permissionId);
         if (!allowed) {
             this.dialog = new MessageDialog(this, this);
             this.dialog.setMessage(getString(R.string.INVALID_PERMISSIONS));
@@ -379,7 +386,7 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
             this.suppressLogout = true;
             boolean validatePermissions = AppProperties.getInstance().getBoolean("validate.permissions.update", false);
             // Without permission validation the update prompt is always shown.
-            if (!validatePermissions || (user != null && MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3026.intValue()))) {
+            if (!validatePermissions || (user != null && MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3026.intValue()))) {
                 this.dialog = new MessageDialog(this, this, getString(R.string.updateVersion));
                 this.dialog.setMessageText(getString(R.string.mandatoryUpdateMessage));
                 dialogBase = this.dialog;

@@ -11,6 +11,6 @@ class BaseActivityDeferredTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.logoutAndRedirect(true);
+		BaseActivity.forceLogout(activity, true);
 	}
 }

@@ -71,12 +71,12 @@ public class FeedbackDialog extends Dialog{
 			listView.getLayoutParams().height = 300;
 			if (singleChoice) {
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-				if(this.adapter!=null) {
+				if(this.adapter==null) {
 					this.adapter = new ArrayAdapter<String>(getContext(), R.layout.template_single_choice_item, R.id.text1, (String[])this.items);
 				}
 			}else {
 				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-				if(this.adapter!=null) {
+				if(this.adapter==null) {
 					this.adapter = new ArrayAdapter<String>(getContext(), R.layout.template_multiple_choice_item, R.id.text1, (String[])this.items);
 				}
 			}
@@ -98,12 +98,12 @@ public class FeedbackDialog extends Dialog{
 			}
 			// populate status image or animation
 			if(progressImageResId != -1) {
-				progressImage.setVisibility(View.GONE);
+				progressImage.setVisibility(View.VISIBLE);
 				progressImage.setBackgroundResource(progressImageResId);
 				if (animateProgress) {
 					// Posted to the view's queue so the animation starts later on the UI thread,
 					// not inside populate.
-					this.progressImage.post(new ProgressAnimationTask(this));
+					this.progressImage.post(new FeedbackAnimationRunner(this));
 				}
 
 			}

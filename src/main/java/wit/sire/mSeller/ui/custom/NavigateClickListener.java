@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import wit.sire.mSeller.common.model.UserModel;
+import wit.sire.mSeller.common.model.AccountProfile;
 import wit.sire.mSeller.core.GenericMSellerApp;
-import wit.sire.mSeller.core.LoadTracker;
+import wit.sire.mSeller.core.EntryCache;
 
 class NavigateClickListener implements View.OnClickListener {
 
@@ -31,10 +31,10 @@ class NavigateClickListener implements View.OnClickListener {
     // current user before navigating.
     if(logout) {
       dialog.dialog.dismiss();
-      LoadTracker.getInstance().setLastLoad(0L);
+      EntryCache.getInstance().setLastLoad(0L);
       GenericMSellerApp.getInstance().resetCaches();
       GenericMSellerApp.getInstance().setCurrentUserModel(null);
-      GenericMSellerApp.getInstance().onUserSet((UserModel) null);
+      GenericMSellerApp.getInstance().onUserSet((AccountProfile) null);
     }
     // Navigation happens whether or not logout is set; the dialog is dismissed only on logout.
     Intent intent = new Intent(context, c);

@@ -18,7 +18,7 @@ class SystemDialogHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		// The broadcast closes open system dialogs before this one is shown.
 		final Intent closeDialog = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		dialog.context.sendBroadcast(closeDialog);
+		dialog.getContext().sendBroadcast(closeDialog);
 
 		final KeyguardManager km = (KeyguardManager)this.dialog.getContext().getSystemService(Context.KEYGUARD_SERVICE);
 		// While the keyguard restricts input, the dialog is not shown.
@@ -26,7 +26,7 @@ class SystemDialogHandler extends Handler {
 			// Screen is locked: the dialog is not shown
 		}
 		else {
-			dialog.showDialog();
+			dialog.show();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import wit.sire.mSeller.R;
-import wit.sire.mSeller.common.model.OperationResult;
+import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.ui.ChoiceCallback;
 import wit.sire.mSeller.ui.FeedbackFragment;
 import wit.sire.mSeller.ui.custom.MessageDialog;
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements ChoiceCallback {
     }
 
     @Override
-    public void onItemSelected(OperationResult transaction) {
+    public void onItemSelected(TransactionContext transaction) {
 
         if (transaction.isEnabled())
             feedbackFragment.showSuccess();
@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements ChoiceCallback {
             feedbackFragment.showError(1007);
     }
 
-    protected void showResponseDialog(OperationResult transaction, View.OnClickListener onClickListener) {
+    protected void showResponseDialog(TransactionContext transaction, View.OnClickListener onClickListener) {
 
         dialog = new MessageDialog(getActivity(), getActivity());
 
@@ -145,7 +145,7 @@ public abstract class BaseFragment extends Fragment implements ChoiceCallback {
                 .commitAllowingStateLoss();
     }
 
-    protected boolean hasSuppressedCode(OperationResult response) {
+    protected boolean hasSuppressedCode(TransactionContext response) {
 
         // This is false for a null result or a null id list, and true if any id is also in
         // suppressedCodes.
@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment implements ChoiceCallback {
     }
 
 
-    protected void showDialog(OperationResult transaction) {
+    protected void showDialog(TransactionContext transaction) {
 
         dialog = new MessageDialog(getActivity(), getActivity());
 
