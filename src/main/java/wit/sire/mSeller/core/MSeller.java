@@ -24,7 +24,7 @@ import wit.sire.mSeller.bluetooth.BluetoothPairing;
 import wit.sire.mSeller.common.model.ProductAvailability;
 import wit.sire.mSeller.common.model.ProductRule;
 import wit.sire.mSeller.common.model.RefDataConfig;
-import wit.sire.mSeller.common.model.SimpleProductCatalog;
+import wit.sire.mSeller.common.model.ProductCatalog;
 import wit.sire.mSeller.ui.BaseActivity;
 import wit.sire.mSeller.ui.SplashScreen;
 import wit.sire.mSeller.ui.custom.MessageDialog;
@@ -62,10 +62,10 @@ implements Thread.UncaughtExceptionHandler {
 	 * the PIN that was shown. ctx must be a BaseActivity because it is cast here.
 	 */
 	private void verifyPin(Context ctx, String pin, String input) {
-		GenericMSellerApp.instance.getConfiguration().getProperties()
+		GenericMSellerApp.instance.getPropertiesStore().getProperties()
 				.getProperty("dummyDeviceParams", "false").equalsIgnoreCase("true");
 		String deviceId = SecurityUtils.getDeviceId2(GenericMSellerApp.instance);
-		String simId = ((MSeller) GenericMSellerApp.instance).getSimId();
+		String simId = ((MSeller) GenericMSellerApp.instance).getIccid();
 		MessageDialog md = new MessageDialog(ctx, (BaseActivity) ctx);
 		String sPin = computePin(deviceId, simId, pin);
 		if (sPin.equalsIgnoreCase(input)) {
@@ -130,13 +130,13 @@ implements Thread.UncaughtExceptionHandler {
 		menuStatus[0] = defHom;
 		menuStatus[1] = SplashScreen.firstLaunch;
 		menuStatus[2] = NetworkUtils.getNetworkType2() >= 1;
-		menuStatus[3] = isSmsReceptionEnabled();
-		menuStatus[4] = isDebugSoundsEnabled();
+		menuStatus[3] = smsReception;
+		menuStatus[4] = debugSounds;
 		// These two entries are actions rather than settings, so they always start unchecked.
 		menuStatus[5] = false;
 		menuStatus[6] = false;
-		menuStatus[7] = isCreditsInfoEnabled();
-		menuStatus[8] = isUnitsInfoEnabled();
+		menuStatus[7] = isCurrencyEnabled();
+		menuStatus[8] = hasCredits();
 		menuSelections = menuStatus;
 
 		// dialog box Builder
@@ -155,6 +155,9 @@ implements Thread.UncaughtExceptionHandler {
 
 	boolean[] menuSelections;
 
+	// Admin menu toggles, kept for this process only.
+	boolean smsDelay, smsReception, debugSounds, tMethod;
+
 	public static MSeller getInstance() {
 		return (MSeller) GenericMSellerApp.instance;
 	}
@@ -169,14 +172,14 @@ implements Thread.UncaughtExceptionHandler {
 				.getStringOrDefault(
 						"default_ref_data",
 						"0#data=19834&3&60&60&92xxxxxxx&7.2&7200&3#pub="));
-		GenericMSellerApp.instance.applyRefData(defaultRefData);
-		SimpleProductCatalog sProducts = new SimpleProductCatalog();
+		GenericMSellerApp.instance.setRefData(defaultRefData);
+		ProductCatalog sProducts = new ProductCatalog();
 		sProducts.setCatalogId(Long.valueOf(0));
 		sProducts
 				.setRefillProducts(new LinkedHashMap<String, LinkedList<ProductRule>>());
 		sProducts
 				.setVoucherProducts(new LinkedHashMap<String, LinkedList<ProductRule>>());
-		describeChanges(sProducts);
+		updateCatalog(sProducts);
 		setSettingsData(new ProductAvailability(Long.valueOf(0),
 				new HashMap<String, ArrayList<Integer>>()));
 	}
@@ -207,13 +210,13 @@ implements Thread.UncaughtExceptionHandler {
 				getString(R.string.createDebugLog),
 				NetworkUtils.getNetworkType2() >= 1 ? getString(R.string.disableGPRS)
 						: getString(R.string.enableGPRS),
-				isSmsDelayEnabled() ? getString(R.string.disableSMSDelay)
+				smsDelay ? getString(R.string.disableSMSDelay)
 						: getString(R.string.enableSMSDelay),
-				isSmsReceptionEnabled() ? getString(R.string.disableSMSReception)
+				smsReception ? getString(R.string.disableSMSReception)
 						: getString(R.string.enableSMSReception),
-				isDebugSoundsEnabled() ? getString(R.string.disableDebugSounds)
+				debugSounds ? getString(R.string.disableDebugSounds)
 						: getString(R.string.enableDebugSounds),
-				isTMethodEnabled() ? getString(R.string.disableTMethod)
+				tMethod ? getString(R.string.disableTMethod)
 						: getString(R.string.enableTMethod),
 				getString(R.string.clearReferenceData),
 				getString(R.string.uninstall_mseller),

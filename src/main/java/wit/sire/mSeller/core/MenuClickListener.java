@@ -32,10 +32,10 @@ class MenuClickListener implements DialogInterface.OnClickListener {
 			SplashScreen.firstLaunch ^= true;
 			break;
 		case 4:
-			app.toggleSmsDelay();
+			app.smsDelay ^= true;
 			break;
 		case 5:
-			app.toggleSmsReception();
+			app.smsReception ^= true;
 			break;
 		case 6:
 			app.resetReferenceData();

@@ -121,20 +121,22 @@ public class LoginActivity extends BaseActivity {
 						// the cache's own collection.
 						ModelCache cache = ModelCache.getInstance();
 						List<DatedRecord> popUpNotices = new ArrayList<DatedRecord>();
-						popUpNotices.addAll(cache.getModels());
+						if (cache.getModels() != null) {
+							for (Object model : cache.getModels()) {
+								if (model instanceof DatedRecord) popUpNotices.add((DatedRecord) model);
+							}
+						}
 						notificationsListHandler = new NotificationsListHandler();
 						
 						String noticesCount = "Existem "+popUpNotices.size()+" notificações Pop-Up! 002 ";
 						
 						String message = "";
-						// With no cached notices no dialog opens, and the return below leaves the
-						// form enabled.
 						if(popUpNotices.size() > 0){
 							DatedRecord obtainedNotice = popUpNotices.remove(0);
 							final ConfirmDialog custom_dialog= new ConfirmDialog(LoginActivity.this, 1, LoginActivity.this, obtainedNotice);	
-							custom_dialog.setMessage(custom_dialog.record.getDescription());
-							custom_dialog.setMessages(custom_dialog.record.getName(), context.getAllowedIds());
-							message = "Notificação:  "+custom_dialog.record.getName()+" Com o ID:  "+custom_dialog.record.getId();
+							custom_dialog.setMessage(custom_dialog.item.getDescription());
+							custom_dialog.setTitle(custom_dialog.item.getName());
+							message = "Notificação:  "+custom_dialog.item.getName()+" Com o ID:  "+custom_dialog.item.getId();
 							// The last notice gets the close label and any other gets next. The
 							// shrunk list and the context go to both button listeners.
 							if (popUpNotices.size()==0){
@@ -147,6 +149,12 @@ public class LoginActivity extends BaseActivity {
 							custom_dialog.setPositiveButton(notificationButtonLabel, new LoginNotificationListener(LoginActivity.this, custom_dialog, popUpNotices, context));
 							custom_dialog.setNegativeButton(getString(R.string.notification_delete), new NextStepClickListener(LoginActivity.this, custom_dialog, popUpNotices, context));
 							custom_dialog.show();
+						}
+						else if (context.getAllowedIds().contains(1013)){
+							showUnreadNotifications(context);
+						}
+						else {
+							redirectToLogin();
 						}
 					}
 					else if (context.getAllowedIds().contains(1013)){
@@ -231,6 +239,12 @@ public class LoginActivity extends BaseActivity {
 		dialog.setNegativeButton("Cancel", new LoginDialogCloseListener(LoginActivity.this));
 
 		dialog.show();
+	}
+
+	// After a refused login the form is shown again with the PIN field focused.
+	void showLoginField() {
+		attachFeedback();
+		passwdBox.requestFocus();
 	}
 
 	/**
@@ -412,7 +426,7 @@ public class LoginActivity extends BaseActivity {
 		if(MSeller.getInstance().getCurrentUser() == null){
 			(userBox).requestFocus();
 		} else {
-			userBox.setText(MSeller.getInstance().getCurrentUser()!=null?MSeller.getInstance().getCurrentUser().getUsername():"");
+			userBox.setText(MSeller.getInstance().getCurrentUser()!=null?MSeller.getInstance().getCurrentUser().getSerial():"");
 			passwdBox.requestFocus();
 		}
 	}

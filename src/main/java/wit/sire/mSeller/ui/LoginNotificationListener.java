@@ -29,20 +29,20 @@ class LoginNotificationListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The record on screen is marked before moving on.
-        this.activity.notificationsListHandler.updateStatus(this.activity.pendingOperation, 1, this.dialog.record.getId().longValue());
+        this.activity.notificationsListHandler.requestByIndex(this.activity.pendingOperation, 1, this.dialog.item.getId().longValue());
         // An empty list means the last notice was just acknowledged. Code 1013 leads to unread
         // notifications, anything else to login.
         if (this.notices.size() == 0) {
             this.dialog.dismiss();
             if (this.response.getAllowedIds().contains(Integer.valueOf(1013))) {
-                LoginActivity.showUnreadNotifications(this.activity, this.response);
+                LoginActivity.openUnreadNotifications(this.activity, this.response);
             } else {
                 this.activity.redirectToLogin();
             }
         } else {
-            this.dialog.record = (DatedRecord) this.notices.remove(0);
-            this.dialog.setDescription(this.dialog.record.getDescription());
-            this.dialog.setResultCodes(this.dialog.record.getDetails(), this.response.getAllowedIds());
+            this.dialog.item = (DatedRecord) this.notices.remove(0);
+            this.dialog.setDescription(this.dialog.item.getDescription());
+            this.dialog.setTitle(this.dialog.item.getName());
             // Example: with two notices left, a click shows one and leaves one, labelled next. The
             // following click leaves none, labelled close.
             if (this.notices.size() == 0) {

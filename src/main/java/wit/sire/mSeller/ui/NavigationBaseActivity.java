@@ -213,7 +213,7 @@ public class NavigationBaseActivity extends BaseActivity {
 		AccountProfile currentUser =MSeller.getInstance().getCurrentUser();
 		
 		String sellerCode = currentUser != null ? currentUser.getEmail() : null;
-		HashMap<String, ArrayList<Integer>> allowedOps =  MSeller.getInstance().getMetadata().getAllowedOperations();
+		HashMap<String, ArrayList<Integer>> allowedOps =  MSeller.getInstance().getMetadata().getUnitsByProduct();
 		// With no seller email or no operations map, no row is added and no item gets a view.
 		if(sellerCode != null && allowedOps != null ) {
 			// Each row has weight 1 and the weight sum becomes the row count, so five visible rows
@@ -277,7 +277,7 @@ public class NavigationBaseActivity extends BaseActivity {
 				case 3:	if(!allowedOps.get(sellerCode).contains(ResultCodes.RESULT_CODE_3011) )
 						continue;
 						break;
-				case 4:	if(!(MSeller.getInstance().getRefData().getCampaigns()!= null))
+				case 4:	if(!(MSeller.getInstance().getRefData().getWebViewUrl()!= null))
 						continue;
 						break;
 				case 5:
@@ -464,7 +464,7 @@ public class NavigationBaseActivity extends BaseActivity {
 		// The tag must be a decimal integer naming a product present in the catalog; range-mode
 		// products go to the variable refill screen.
 		int prodId = Integer.valueOf((String) v.getTag());
-		ProductRule rule = MSeller.getInstance().getCatalog().getProduct(
+		ProductRule rule = MSeller.getInstance().getCatalog().findProduct(
 				Long.valueOf(prodId));
 		String message = "Clicked Favorite:" + prodId;
 		Intent dstIntent = rule.isRangeMode() ? new Intent(this,

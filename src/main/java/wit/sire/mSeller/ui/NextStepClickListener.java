@@ -26,22 +26,22 @@ class NextStepClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Reports the record still shown, by its id. current must be set before the first click.
-        this.activity.notificationsListHandler.request(this.activity.pendingOperation, 0, this.dialog.current.getId().longValue());
+        // Reports the record still shown, by its id.
+        this.activity.notificationsListHandler.requestByIndex(this.activity.pendingOperation, 0, this.dialog.item.getId().longValue());
         // With nothing left, the dialog closes. Allowed id 1013 leads to unread notifications,
         // otherwise to login.
         if (this.pending.size() == 0) {
             this.dialog.dismiss();
             if (this.response.getAllowedIds().contains(Integer.valueOf(1013))) {
-                this.activity.showUnreadNotifications(this.response);
+                LoginActivity.openUnreadNotifications(this.activity, this.response);
                 return;
             }
             this.activity.redirectToLogin();
             return;
         }
         // Takes from the front, so records appear in list order and the list shrinks each click.
-        this.dialog.current = ((DatedRecord) this.pending.remove(0));
-        this.dialog.setMessage(this.dialog.current.getDescription());
-        this.dialog.showItem(this.dialog.current.getCode(), this.response.getAllowedIds());
+        this.dialog.item = ((DatedRecord) this.pending.remove(0));
+        this.dialog.setMessage(this.dialog.item.getDescription());
+        this.dialog.setTitle(this.dialog.item.getName());
     }
 }

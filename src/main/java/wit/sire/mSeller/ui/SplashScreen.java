@@ -207,7 +207,7 @@ public class SplashScreen extends BaseActivity
 			.commit();
 
 
-		MSeller.getInstance().showMenu(null);
+		MSeller.getInstance().setCurrentUserModel(null);
 		MSeller.getInstance().onUserSet( null );
 
 
@@ -242,13 +242,14 @@ public class SplashScreen extends BaseActivity
 		}
 		else
 		{
-			// A pending first run starts its request and also boots at once. Otherwise the first
+			// A pending first run starts its request; its reply boots. Otherwise the first
 			// pass marks dialogPending and boots, and later passes return while it is set.
 			FirstRunHandler firstRunHandler;
 			if ( preferences.getBoolean( firstRunKey, true ) )
 			{
 				firstRunHandler = new FirstRunHandler();
 				firstRunHandler.requestFirstRun( this, this );
+				return;
 			}
 			else if ( !dialogPending )
 			{
@@ -267,9 +268,6 @@ public class SplashScreen extends BaseActivity
 	@Override
 	public void onItemSelected( TransactionContext context )
 	{
-		// run() executes the task on this thread, so it finishes before the reply is handled.
-		new Thread(new SplashDelayTask(this)).run();
-
 		if (    context.getId() == 1 ||
 		     context.getId() == 65 ||
 		     context.getId() == 63 )

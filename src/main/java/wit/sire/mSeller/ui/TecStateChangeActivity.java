@@ -96,6 +96,7 @@ public class TecStateChangeActivity extends BaseActivity
 					dialog = new MessageDialog( this, this );
 					dialog.setDetails( context.getLabel(), context.getAllowedIds() );
 					dialog.setPositiveListener( new TecStateChangeCancelListener( this ) );
+					dialog.show();
 				}
 
 			}

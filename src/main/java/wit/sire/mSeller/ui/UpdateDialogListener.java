@@ -14,7 +14,7 @@ final class UpdateDialogListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// Prepares the login screen before the update activity starts. The dialog is dismissed
 		// only after the launch.
-		loginActivity.prepareForUpdate();
+		loginActivity.attachFeedback();
 		final Intent openOtaUpdate = new Intent(loginActivity.getApplicationContext(), OtaUpdateActivity.class);
 		loginActivity.startActivity(openOtaUpdate);
 		loginActivity.dialog.dismiss();

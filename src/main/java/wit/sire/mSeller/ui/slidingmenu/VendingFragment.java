@@ -75,13 +75,13 @@ public class VendingFragment extends BaseFragment {
 						iconName =  "voz_selector";
 					
 					try {
-						pnt.setIconResource(this.getActivity().getResources()
+						pnt.setBackgroundResourceId(this.getActivity().getResources()
 								.getIdentifier(iconName, "drawable",
 										this.getActivity().getPackageName()));
-						pnt.setTitle(prod.getName());
-						pnt.setUnit(prod.getUnit());				
+						pnt.setProductName(prod.getName());
+						pnt.setProductSubtype(prod.getUnit());				
 						// Only the code "V" gives type 'V'. Every other code gives 'C'.
-						pnt.setType(prod.getCode().matches("V")?'V':'C');
+						pnt.prependSubtypePrefix(prod.getCode().matches("V")?'V':'C');
 						pnt.invalidate();
 					} catch (Exception ex) {
 						String failureMessage = "Failed to get " + iconName;
