@@ -38,8 +38,9 @@ public class MsisdnInsertionActivity extends BaseActivity {
 			Button validateButton = (Button)findViewById(R.id.validateButton);
 			String tag = TAG;
 			String bootResult = "Is boot with [" + msisdnField.getText().toString() + "] successful? " + context.isEnabled();
-			// On boot success the splash screen replaces this one.
+			// Boot success is reported and the splash screen replaces this one.
 			if (context.isEnabled()) {
+				MSeller.getInstance().onBootSuccess();
 				startActivity(new Intent(getApplicationContext(), SplashScreen.class));
 				finish();
 			} else {
