@@ -12,6 +12,7 @@ public class ResultCodes {
 	public static final Integer RESULT_CODE_3037 = 3037;
 	public static final Integer RESULT_CODE_3039 = 3039;
 	public static final Integer RESULT_CODE_3040 = 3040;
+	public static final Integer RESULT_CODE_3041_PLACEHOLDER_UNUSED = 3041;
 	public static final Integer RESULT_CODE_3042 = 3042;
 	public static final Integer RESULT_CODE_3043 = 3043;
 	public static final Integer RESULT_CODE_3044 = 3044;

@@ -24,7 +24,7 @@ public class PersonalAreaFragment extends BaseFragment
 		final Button salesListButton = (Button) rootView.findViewById(R.id.salesListOption);
 		// Disallowed options use GONE, not INVISIBLE, so they take no space. Their divider is
 		// hidden too, so no stray separator line remains.
-		if (MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3036))
+		if (MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3036))
 			salesListButton.setOnClickListener(new SalesListClickListener(this));
 		else
 		{
@@ -33,7 +33,7 @@ public class PersonalAreaFragment extends BaseFragment
 		}
 
 		final Button filteredSalesListButton = (Button) rootView.findViewById(R.id.filteredSalesListOption);
-		if (MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3037))
+		if (MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3037))
 			filteredSalesListButton.setOnClickListener(new SalesListWithExtraClickListener(this));
 		else
 		{
@@ -46,7 +46,7 @@ public class PersonalAreaFragment extends BaseFragment
 		detailsButton.setOnClickListener(new UserDetailsClickListener(this));
 
 		Button transferButton = (Button) rootView.findViewById(R.id.transferSubAgentBalanceButton);
-		if (MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3046))
+		if (MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3046))
 			transferButton.setOnClickListener(new TransferBalanceClickListener(this));
 		else
 		{

@@ -37,36 +37,36 @@ public class StoreAreaFragment extends BaseFragment {
 		subAgentsManagement.setOnClickListener(new SubAgentManagementClickListener(this));
 		managePrinters.setOnClickListener(new ManagePrintersClickListener(this));
 		
-		if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3010)) {
+		if (!MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3010)) {
 			storeReports.setVisibility(View.GONE);
 		}
 		// The sellers management button hides only when every one of these codes is refused. Any
 		// single allowed code keeps it visible.
-		if (! (MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3003)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3007)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3004)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3009_ALT)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3027)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3007_ALT)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3008)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3006)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3002)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3005)
-		||	MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3039))) {
+		if (! (MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3003)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3007)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3004)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3009_ALT)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3027)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3007_ALT2)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3008)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3006)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3002)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3005)
+		||	MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3039))) {
 			sellersManagement.setVisibility(View.GONE);
 		}
 		// The sub-agent button follows the same any-of rule. Its listener is attached above even
 		// when the button ends up hidden.
-		if (! (MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3042)
-		|| MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3041_PLACEHOLDER_UNUSED)
-		|| MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3044)
-		|| MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3045)
-		|| MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3046)
-		|| MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3047) )) {
+		if (! (MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3042)
+		|| MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3041_PLACEHOLDER_UNUSED)
+		|| MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3044)
+		|| MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3045)
+		|| MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3046)
+		|| MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3047) )) {
 			subAgentsManagement.setVisibility(View.GONE);
 		}
 		// GONE also removes the space the button would take, so the remaining buttons close up.
-		if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3040)) {
+		if (!MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3040)) {
 			managePrinters.setVisibility(View.GONE);
 		}				
 
