@@ -332,7 +332,7 @@ public class SmsProtocolComposer implements SmsComposer {
         Integer type = record.getAgentId();
         switch (type) {
             case 1:
-                params = prepareRequestParams((NamedAmount) record);
+                params = prepareRequestParams((NamedCount) record);
                 message = composeRequestMessage(params);
                 break;
             case 2:
@@ -344,11 +344,11 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 4:
-                params = prepareRequestParams((NullResult) record);
+                params = prepareRequestParams((BasicResponse) record);
                 message = composeRequestMessage(params);
                 break;
             case 6:
-                params = prepareRequestParams((BareResponse) record);
+                params = prepareRequestParams((ErrorResponse) record);
                 message = composeRequestMessage(params);
                 break;
             case 57:
@@ -356,7 +356,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 8:
-                params = prepareRequestParams((IdValue) record);
+                params = prepareRequestParams((TimestampedItem) record);
                 message = composeRequestMessage(params);
                 break;
             case 9:
@@ -392,7 +392,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 20:
-                params = prepareRequestParams((BasicResponse) record);
+                params = prepareRequestParams((DefaultResponse) record);
                 message = composeRequestMessage(params);
                 break;
             case 21:
@@ -416,11 +416,11 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 26:
-                params = prepareRequestParams((SerialNumberItem) record);
+                params = prepareRequestParams((AccountNumberItem) record);
                 message = composeRequestMessage(params);
                 break;
             case 27:
-                params = prepareRequestParams((AccountNumberItem) record);
+                params = prepareRequestParams((SerialNumberItem) record);
                 message = composeRequestMessage(params);
                 break;
             case 28:
@@ -432,7 +432,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 30:
-                params = prepareRequestParams((TimestampedItem) record);
+                params = prepareRequestParams((IdRecord) record);
                 message = composeRequestMessage(params);
                 break;
             case 31:
@@ -448,7 +448,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 40:
-                params = prepareRequestParams((ErrorResponse) record);
+                params = prepareRequestParams((NullResult) record);
                 message = composeRequestMessage(params);
                 break;
             case 41:
@@ -477,7 +477,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 49:
-                params = prepareRequestParams((SequenceIdItem) record);
+                params = prepareRequestParams((IdValue) record);
                 message = composeRequestMessage(params);
                 break;
             case 50:
@@ -489,7 +489,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 64:
-                params = prepareRequestParams((NamedCount) record);
+                params = prepareRequestParams((NamedAmount) record);
                 message = composeRequestMessage(params);
                 break;
             case 65:
@@ -525,7 +525,7 @@ public class SmsProtocolComposer implements SmsComposer {
         Integer type = record.getAgentId();
         switch (type) {
             case 1:
-                params = prepareRequestParams((NamedAmount) record);
+                params = prepareRequestParams((NamedCount) record);
                 message = composeRequestMessage(params);
                 break;
             case 2:
@@ -537,15 +537,15 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 4:
-                params = prepareRequestParams((NullResult) record);
+                params = prepareRequestParams((BasicResponse) record);
                 message = composeRequestMessage(params);
                 break;
             case 6:
-                params = prepareRequestParams((BareResponse) record);
+                params = prepareRequestParams((ErrorResponse) record);
                 message = composeRequestMessage(params);
                 break;
             case 8:
-                params = prepareRequestParams((IdValue) record);
+                params = prepareRequestParams((TimestampedItem) record);
                 message = composeRequestMessage(params);
                 break;
             case 9:
@@ -581,7 +581,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 20:
-                params = prepareRequestParams((BasicResponse) record);
+                params = prepareRequestParams((DefaultResponse) record);
                 message = composeRequestMessage(params);
                 break;
             case 21:
@@ -605,11 +605,11 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 26:
-                params = prepareRequestParams((SerialNumberItem) record);
+                params = prepareRequestParams((AccountNumberItem) record);
                 message = composeRequestMessage(params);
                 break;
             case 27:
-                params = prepareRequestParams((AccountNumberItem) record);
+                params = prepareRequestParams((SerialNumberItem) record);
                 message = composeRequestMessage(params);
                 break;
             case 28:
@@ -621,7 +621,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 30:
-                params = prepareRequestParams((TimestampedItem) record);
+                params = prepareRequestParams((IdRecord) record);
                 message = composeRequestMessage(params);
                 break;
             case 31:
@@ -637,7 +637,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 40:
-                params = prepareRequestParams((ErrorResponse) record);
+                params = prepareRequestParams((NullResult) record);
                 message = composeRequestMessage(params);
                 break;
             case 41:
@@ -666,7 +666,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 49:
-                params = prepareRequestParams((SequenceIdItem) record);
+                params = prepareRequestParams((IdValue) record);
                 message = composeRequestMessage(params);
                 break;
             case 50:
@@ -722,7 +722,7 @@ public class SmsProtocolComposer implements SmsComposer {
                 message = composeRequestMessage(params);
                 break;
             case 64:
-                params = prepareRequestParams((NamedCount) record);
+                params = prepareRequestParams((NamedAmount) record);
                 message = composeRequestMessage(params);
                 break;
             case 65:
@@ -759,11 +759,11 @@ public class SmsProtocolComposer implements SmsComposer {
         format.format("%04d", type);
         format.close();
         params.add(sbuf.toString());
-        params.add(request.getReport().getVersion() + "");
-        params.add(request.getReport().getRequestId());
+        params.add(request.getReport().getSequenceNumber() + "");
+        params.add(request.getReport().getCellId());
         params.add(request.getDescription());
         params.add(SecurityUtils.crc32Hex(SecurityUtils.md5Salted(request.getDescription(), request.getStatus())));
-        params.add(request.getReport().getAccountNumber());
+        params.add(request.getReport().getTecId());
 
     }
 
@@ -773,11 +773,11 @@ public class SmsProtocolComposer implements SmsComposer {
         format.format("%04d", type);
         format.close();
         params.add(sbuf.toString());
-        params.add(rec.getReport().getVersion() + "");
-        params.add(rec.getReport().getRequestId());
-        params.add(rec.getReport().getMsisdn());
-        params.add(rec.getReport().getChecksum());
-        params.add(rec.getReport().getAccountNumber());
+        params.add(rec.getReport().getSequenceNumber() + "");
+        params.add(rec.getReport().getCellId());
+        params.add(rec.getReport().getUserId());
+        params.add(rec.getReport().getHashedPin());
+        params.add(rec.getReport().getTecId());
 
 
     }
@@ -819,12 +819,12 @@ public class SmsProtocolComposer implements SmsComposer {
         format.format("%04d", 2);
         format.close();
         params.add(sbuf.toString());
-        params.add(req.getReport().getVersion() + "");
-        params.add(req.getReport().getRequestId());
+        params.add(req.getReport().getSequenceNumber() + "");
+        params.add(req.getReport().getCellId());
         params.add(req.getKind());
         params.add(SecurityUtils.crc32Hex(SecurityUtils.md5Salted(req.getKind(), req.getMessage())));
         params.add(SecurityUtils.crc32Hex(SecurityUtils.sha256Hash(req.getKind(), req.getMessage())));
-        params.add(req.getReport().getAccountNumber());
+        params.add(req.getReport().getTecId());
         params.add("" + req.getMinId());
         params.add("" + req.getMaxId());
         params.add("" + req.getCount());
@@ -851,9 +851,9 @@ public class SmsProtocolComposer implements SmsComposer {
         format.format("%04d", 48);
         format.close();
         params.add(sbuf.toString());
-        params.add(req.getReport().getVersion() + "");
-        params.add(req.getReport().getRequestId());
-        params.add(req.getReport().getAccountNumber());
+        params.add(req.getReport().getSequenceNumber() + "");
+        params.add(req.getReport().getCellId());
+        params.add(req.getReport().getTecId());
         params.add(req.getToken());
 
         return params;
@@ -868,11 +868,11 @@ public class SmsProtocolComposer implements SmsComposer {
         format.format("%04d", 50);
         format.close();
         params.add(sbuf.toString());
-        params.add(req.getReport().getVersion() + "");
-        params.add(req.getReport().getRequestId());
+        params.add(req.getReport().getSequenceNumber() + "");
+        params.add(req.getReport().getCellId());
         params.add(req.getMsisdn());
         params.add(req.getChecksum());
-        params.add(req.getReport().getAccountNumber());
+        params.add(req.getReport().getTecId());
         params.add(req.getAmount());
         params.add(req.getBaseCurrency());
         params.add(req.getProductType());
@@ -891,11 +891,11 @@ public class SmsProtocolComposer implements SmsComposer {
         format.format("%04d", 63);
         format.close();
         params.add(sbuf.toString());
-        params.add(req.getReport().getVersion() + "");
-        params.add(req.getReport().getRequestId());
+        params.add(req.getReport().getSequenceNumber() + "");
+        params.add(req.getReport().getCellId());
         params.add(req.getMsisdn());
         params.add(req.getChecksum());
-        params.add(req.getReport().getAccountNumber());
+        params.add(req.getReport().getTecId());
         params.add(req.getAmount());
         params.add(req.getBaseCurrency());
         params.add(req.getProductType());
@@ -915,11 +915,11 @@ public class SmsProtocolComposer implements SmsComposer {
         format.format("%04d", 65);
         format.close();
         params.add(sbuf.toString());
-        params.add(req.getReport().getVersion() + "");
-        params.add(req.getReport().getRequestId());
-        params.add(req.getReport().getMsisdn());
-        params.add(req.getReport().getChecksum());
-        params.add(req.getReport().getAccountNumber());
+        params.add(req.getReport().getSequenceNumber() + "");
+        params.add(req.getReport().getCellId());
+        params.add(req.getReport().getUserId());
+        params.add(req.getReport().getHashedPin());
+        params.add(req.getReport().getTecId());
         params.add(req.getMsisdn());
         params.add(req.getPin());
         params.add(req.getSerial());
@@ -1081,7 +1081,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(4, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
 
 
         return params;
@@ -1118,7 +1118,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(40, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
 
 
         return params;
@@ -1154,12 +1154,12 @@ public class SmsProtocolComposer implements SmsComposer {
 
         StringBuilder sbuf = new StringBuilder();
         Formatter format = new Formatter(sbuf);
-        format.format("%04d", 64);
+        format.format("%04d", req.getAgentId());
         format.close();
         params.add(sbuf.toString());
-        params.add(req.getReport().getVersion() + "");
-        params.add(req.getReport().getRequestId());
-        params.add(req.getReport().getAccountNumber());
+        params.add(req.getReport().getSequenceNumber() + "");
+        params.add(req.getReport().getCellId());
+        params.add(req.getReport().getTecId());
         params.add(req.getName());
         params.add(""+req.getCount());
 
@@ -1210,7 +1210,7 @@ public class SmsProtocolComposer implements SmsComposer {
         SecretKey key = null;
 
         try {
-            key = SecurityUtils.createDesKey(sbuf.toString(), req.getReport().getChecksum());
+            key = SecurityUtils.createDesKey(sbuf.toString(), req.getReport().getHashedPin());
         } catch (NoSuchAlgorithmException | InvalidKeyException | InvalidKeySpecException e) {
             // key stays null
         }
@@ -1224,7 +1224,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(20, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
 
 
         return params;
@@ -1249,7 +1249,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(25, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
 
         params.add(""+ req.getRecordId());
 
@@ -1277,12 +1277,12 @@ public class SmsProtocolComposer implements SmsComposer {
 
         StringBuilder sbuf = new StringBuilder();
         Formatter format = new Formatter(sbuf);
-        format.format("%04d", 1);
+        format.format("%04d", req.getAgentId());
         format.close();
         params.add(sbuf.toString());
-        params.add(req.getReport().getVersion() + "");
-        params.add(req.getReport().getRequestId());
-        params.add(req.getReport().getAccountNumber());
+        params.add(req.getReport().getSequenceNumber() + "");
+        params.add(req.getReport().getCellId());
+        params.add(req.getReport().getTecId());
         params.add(req.getName());
         params.add(""+req.getAmount());
 
@@ -1328,7 +1328,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(8, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
 
         params.add(""+ req.getReferenceNumber());
 
@@ -1350,7 +1350,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List<String> params = new LinkedList<String>();
 
-        prepareDefaultParams(26, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
         params.add(""+ req.getSerialNumber());
 
         return params;
@@ -1360,7 +1360,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List<String> params = new LinkedList<String>();
 
-        prepareDefaultParams(27, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
         params.add(""+ req.getAccountNumber());
 
         return params;
@@ -1370,7 +1370,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List<String> params = new LinkedList<String>();
 
-        prepareDefaultParams(30, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
 
         params.add(""+ req.getTimestamp());
 
@@ -1413,7 +1413,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List<String> params = new LinkedList<String>();
 
-        prepareDefaultParams(16, req, params);
+        prepareDefaultParams(req.getAgentId(), req, params);
 
         return params;
     }

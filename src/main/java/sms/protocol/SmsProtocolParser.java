@@ -31,9 +31,9 @@ import wit.sire.mSeller.common.model.LinkedProduct;
 import wit.sire.mSeller.common.model.LinkedRecord;
 import wit.sire.mSeller.common.model.NamedEntity;
 import wit.sire.mSeller.common.model.NamedRecord;
-import wit.sire.mSeller.common.model.ParseResult;
 import wit.sire.mSeller.common.model.ProductDetails;
 import wit.sire.mSeller.common.model.ProductRule;
+import wit.sire.mSeller.common.model.ScopedValue;
 import wit.sire.mSeller.common.model.Store;
 import wit.sire.mSeller.common.model.SubAgentInfo;
 import wit.sire.mSeller.common.model.Transaction;
@@ -93,7 +93,7 @@ import wit.sire.mSeller.common.protocol.response.UpdateSellerResponse;
 import wit.sire.mSeller.core.GenericMSellerApp;
 
 /**
- * Turns the text of one server response, possibly split over several fragments, into a ParseResult
+ * Turns the text of one server response, possibly split over several fragments, into a ScopedValue
  * whose response type depends on the opcode. Message fields are split by PARAM_SEPARATOR. List
  * items and their fields are split by ELEMENTS_SEPARATOR and SUB_ELEMENTS_SEPARATOR, and which of
  * the two is outer differs between message types.
@@ -146,9 +146,9 @@ public class SmsProtocolParser implements ResponseParser {
     REFILL_TYPE_PREFIX = props.getProperty("refill_product_type", "CD");
   }
 
-	private ParseResult<BaseResponse> NotificationChangeState(int messageId, long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
+	private ScopedValue<BaseResponse> NotificationChangeState(int messageId, long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
         ReceiptResponse receiptResponse = new ReceiptResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId);
-        return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date, receiptResponse);
+        return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date, receiptResponse);
 	}
 /**
  * Created lazily under the class lock. The constructor reads the properties once, so later
@@ -161,7 +161,7 @@ public static synchronized SmsProtocolParser getInstance() {
     return parser;
   }
 
-  private ParseResult<BaseResponse> parseGetNotificationsListV2(int messageId, long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
+  private ScopedValue<BaseResponse> parseGetNotificationsListV2(int messageId, long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
@@ -190,10 +190,10 @@ public static synchronized SmsProtocolParser getInstance() {
       }
     }
     OrderListResponse orderListResponse = new OrderListResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, 0, title,listOfOrders);
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date, orderListResponse);
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date, orderListResponse);
   }
 
-  private ParseResult<BaseResponse> parseGetSellersListV2(int messageId, long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
+  private ScopedValue<BaseResponse> parseGetSellersListV2(int messageId, long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     int responseType;
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -261,11 +261,11 @@ public static synchronized SmsProtocolParser getInstance() {
     }
     CartListResponse cartListResponse = new CartListResponse(messageId, sequenceNumber,
         activityId, totalFragments, fragmentId, responseType, title, listOfItems);
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         cartListResponse);
   }
 
-	private ParseResult<BaseResponse> parseGetSubAgentList(int messageId,
+	private ScopedValue<BaseResponse> parseGetSubAgentList(int messageId,
 			long sequenceNumber, long activityId, Set<Integer> errorCodes,
 			int totalFragments, int fragmentId, long date, String[] message) {
     int responseType;
@@ -330,11 +330,11 @@ public static synchronized SmsProtocolParser getInstance() {
     }
     ItemListResponse itemListResponse = new ItemListResponse(messageId, sequenceNumber,
         activityId, totalFragments, fragmentId, responseType, title, listOfItems);
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         itemListResponse);
 	}
 
-  private ParseResult<BaseResponse> parseReportStoreSalesGroupedBySeller(int messageId, long sequenceNumber,
+  private ScopedValue<BaseResponse> parseReportStoreSalesGroupedBySeller(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -438,21 +438,21 @@ public static synchronized SmsProtocolParser getInstance() {
 			break;
     }
    
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         response);
   }
 
-  protected ParseResult<BaseResponse> parseAssociateToStore(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseAssociateToStore(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
     StoreAssociationResponse associationResponse = new StoreAssociationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId);
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         associationResponse);
   }
 
-  protected ParseResult<BaseResponse> parseAssociation(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseAssociation(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -463,22 +463,22 @@ public static synchronized SmsProtocolParser getInstance() {
     } catch (NumberFormatException e) {
       return null;
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
     		new CountResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, press));
   }
 
-  protected ParseResult<BaseResponse> parseBlacklistSeller(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseBlacklistSeller(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
     StatusResponse statusResponse = new StatusResponse(messageId, sequenceNumber,
         activityId, totalFragments, fragmentId);
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         statusResponse);
   }
 	
-	protected ParseResult<BaseResponse> parseBlacklistSubAgent(int messageId,
+	protected ScopedValue<BaseResponse> parseBlacklistSubAgent(int messageId,
 			long sequenceNumber, long activityId, Set<Integer> errorCodes,
 			int totalFragments, int fragmentId, long date, String[] message) {
 		if (!errorCodes.contains(0)) {
@@ -486,11 +486,11 @@ public static synchronized SmsProtocolParser getInstance() {
     }
     ConfigResponse configResponse = new ConfigResponse(messageId, sequenceNumber,
         activityId, totalFragments, fragmentId);
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         configResponse);
 	}
 
-  protected ParseResult<BaseResponse> parseCancelSale(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseCancelSale(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -506,29 +506,29 @@ public static synchronized SmsProtocolParser getInstance() {
         // unreadable entries stay empty
       }
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new IntegerArrayResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, elementsAux));
   }
 
-  protected ParseResult<BaseResponse> parseChangePin(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseChangePin(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new RefreshResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseChangePinAck(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseChangePinAck(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new ConfirmationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseConfirmation(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseConfirmation(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -539,11 +539,11 @@ public static synchronized SmsProtocolParser getInstance() {
     } catch (NumberFormatException e) {
       return null;
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new CodeResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, confirmationCode));
   }
   
-  protected ParseResult<BaseResponse> parseCreateOrUpdateSubAgent(int messageId,
+  protected ScopedValue<BaseResponse> parseCreateOrUpdateSubAgent(int messageId,
 			long sequenceNumber, long activityId, Set<Integer> errorCodes,
 			int totalFragments, int fragmentId, long date, String[] message) {
 		if (!errorCodes.contains(0)) {
@@ -555,20 +555,20 @@ public static synchronized SmsProtocolParser getInstance() {
     } catch (NumberFormatException e) {
       return null;
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TimestampResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, timestamp));
 	}
 
-  protected ParseResult<BaseResponse> parseDeleteSeller(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseDeleteSeller(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new ActivationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseDirectCharge(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseDirectCharge(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -587,12 +587,12 @@ public static synchronized SmsProtocolParser getInstance() {
     } catch (ParseException e) {
     	return null;
 		}
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new MeterReadingResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
             meterRef, tmUnitId, meterValue, tmValue));
   }
 
-  protected ParseResult<BaseResponse> parseErrorMessage(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseErrorMessage(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     GenericMSellerApp app = GenericMSellerApp.getInstance();
     String error = null;
@@ -612,20 +612,20 @@ public static synchronized SmsProtocolParser getInstance() {
       error = message.length > 7 ? message[ERROR_CODES_INDEX + 3] : "";
     }
 
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, error,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, error,
         date, new BaseResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseForceChangePin(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseForceChangePin(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new CancelResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseGetEntityDetails(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseGetEntityDetails(int messageId, long sequenceNumber,
 	      long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
 	    if (!errorCodes.contains(0)) {
 	      return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -700,11 +700,11 @@ public static synchronized SmsProtocolParser getInstance() {
 			return null;
 		}
 
-	    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+	    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
 	        new ProductDetailResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, sellerId, sellerName, sellerPhone, ownerId, buyStoreValue, sellValue, value, onStock, repositionDate, quantity, shopDetails, totalPages, pageIndex, isSelected));
 	  }
   
-  protected ParseResult<BaseResponse> parseGetPlafond(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseGetPlafond(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -735,11 +735,11 @@ public static synchronized SmsProtocolParser getInstance() {
       return null;
     }
 
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new SummaryResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, totalSales, maxBuyStoreMargin, sellerMaxBuyStoreMargin, maxBuyStoreBonus));
   }
 
-  protected ParseResult<BaseResponse> parseGetProductCatalog(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseGetProductCatalog(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -894,11 +894,11 @@ public static synchronized SmsProtocolParser getInstance() {
 			}
 			voucherRules.put(type, productRuleList);
 		}
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new ProductCatalogResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, version,refillRules,voucherRules));
   }
 
-  protected ParseResult<BaseResponse> parseGetReceipt(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseGetReceipt(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -932,7 +932,7 @@ public static synchronized SmsProtocolParser getInstance() {
     } catch (ParseException e) {
 			return null;
 		}
-    return new ParseResult<BaseResponse>(messageId,
+    return new ScopedValue<BaseResponse>(messageId,
         0, errorCodes, null, date,
         new ShopInfoResponse(messageId, sequenceNumber, activityId,
             totalFragments, fragmentId, idReceipt, price, sellerAgent, value,
@@ -940,18 +940,18 @@ public static synchronized SmsProtocolParser getInstance() {
             paymentRank));
   }
 
-  protected ParseResult<BaseResponse> parseGetReferenceData(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseGetReferenceData(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
     String data = message[6];
 
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TokenResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, data));
   }
 
-  protected ParseResult<BaseResponse> parseGetSalesList(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseGetSalesList(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -1024,11 +1024,11 @@ public static synchronized SmsProtocolParser getInstance() {
     }
     AddressListResponse addressListResponse = new AddressListResponse(messageId,
         sequenceNumber, activityId, totalFragments, fragmentId, listOfSales);
-    return new ParseResult<BaseResponse>(messageId, 0,
+    return new ScopedValue<BaseResponse>(messageId, 0,
         errorCodes, null, date, addressListResponse);
   }
 
-  protected ParseResult<BaseResponse> parseGetSellerPlafond(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseGetSellerPlafond(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -1057,11 +1057,11 @@ public static synchronized SmsProtocolParser getInstance() {
       return null;
     }
 
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new ScoreResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, scoreMargin, secondsToRepayMargin, minSellsToScoreIncrement, scoreMinPaidMultiple));
   }
 
-  protected ParseResult<BaseResponse> parseGetSellerPlafondRule(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseGetSellerPlafondRule(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -1093,11 +1093,11 @@ public static synchronized SmsProtocolParser getInstance() {
     	return null;
 		}
 
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new NoticeResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, plafond, description, typeId, level, repositionDate));
   }
 
-  protected ParseResult<BaseResponse> parseGetSellersList(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseGetSellersList(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -1144,10 +1144,10 @@ public static synchronized SmsProtocolParser getInstance() {
 
     CouponListResponse couponListResponse = new CouponListResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, listOfSellers);
 
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,couponListResponse);
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,couponListResponse);
   }
 
-  protected ParseResult<BaseResponse> parseGetTecProfiles(int messageId, long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
+  protected ScopedValue<BaseResponse> parseGetTecProfiles(int messageId, long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
@@ -1181,22 +1181,22 @@ public static synchronized SmsProtocolParser getInstance() {
       return null;
     }
 
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new MappedIdsResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, mapOfProductIds, version));
   }
 
-  public ParseResult<BaseResponse> parseInternalError(int messageId, CodeLabel codeLabel) {
+  public ScopedValue<BaseResponse> parseInternalError(int messageId, CodeLabel codeLabel) {
     Set<Integer> errorSet = new LinkedHashSet<Integer>();
     // The code set holds only the given code and never 0, so callers see a failure. Sequence and
     // activity are 0, and the response counts as fragment 1 of 1.
     long serverTime = new Date(GenericMSellerApp.getInstance().getServerTime()).getTime();
     errorSet.add(codeLabel.getCode());
-    return new ParseResult<BaseResponse>(messageId, 0, errorSet, GenericMSellerApp.getInstance()
+    return new ScopedValue<BaseResponse>(messageId, 0, errorSet, GenericMSellerApp.getInstance()
         .getErrorMessage(codeLabel.getCode()), serverTime,
         new BaseResponse(messageId, 0L, 0L, 1, 1));
   }
 
-  protected ParseResult<BaseResponse> parseIssueVoucher(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseIssueVoucher(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -1218,12 +1218,12 @@ public static synchronized SmsProtocolParser getInstance() {
     } catch (ParseException e) {
     	return null;
 		}
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TransactionResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
             voucherSerial, refFactura, voucherPin, voucherValue, resultCode, voucherExpiryDate));
   }
 
-  protected ParseResult<BaseResponse> parseLogin(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseLogin(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     // The set is copied so that removeAll does not change the codes handed on in the result.
     Set<Integer> aux = new LinkedHashSet<Integer>();
@@ -1266,21 +1266,21 @@ public static synchronized SmsProtocolParser getInstance() {
     if(unreadMessages == null)
     	unreadMessages = 0;
     
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new PaymentResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, userType, balance, balanceMessage, helpUrl, unreadMessages.intValue() == 1, popupMessages.intValue() == 1));
   }
 
-  protected ParseResult<BaseResponse> parseLogout(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseLogout(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
 
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new LogoutResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseMSellerFirstRun(int messageId,
+  protected ScopedValue<BaseResponse> parseMSellerFirstRun(int messageId,
 			long sequenceNumber, long activityId, Set<Integer> errorCodes,
 			int totalFragments, int fragmentId, long date, String[] message) {
 		if (!errorCodes.contains(0)) {
@@ -1289,11 +1289,11 @@ public static synchronized SmsProtocolParser getInstance() {
 		}
 		BalanceResponse balanceResponse = new BalanceResponse(messageId,
 				sequenceNumber, activityId, totalFragments, fragmentId);
-		return new ParseResult<BaseResponse>(messageId,
+		return new ScopedValue<BaseResponse>(messageId,
 				0, errorCodes, null, date,
 				balanceResponse);
 	}
-  public ParseResult<BaseResponse> parseMessages(int messageId, String[] messageRows) {
+  public ScopedValue<BaseResponse> parseMessages(int messageId, String[] messageRows) {
     
 	  // The formatter is rebuilt on every call, so a locale change applies from the next message
 	  // on. Its settings here determine how every amount in the payload is read.
@@ -1309,7 +1309,7 @@ public static synchronized SmsProtocolParser getInstance() {
     // only when nothing at the start is readable. For example, "12abc" gives 12, and "" throws.
     symbol.setGroupingSeparator('.'); // setting custom grouping separator
     numberFormatter.setDecimalFormatSymbols(symbol);
-    ParseResult<BaseResponse> result = null;
+    ScopedValue<BaseResponse> result = null;
     String message = "";
     int fragmentId;
     int totalFragments;
@@ -1601,7 +1601,7 @@ public static synchronized SmsProtocolParser getInstance() {
     return result;
   }
 
-  protected ParseResult<BaseResponse> parseOtaUpdate(int messageIdNumber,
+  protected ScopedValue<BaseResponse> parseOtaUpdate(int messageIdNumber,
 			long sequenceNumber, long activityId, Set<Integer> errorCodesSet,
 			int fragmentIdAux, int totalFragmentsAux, long date, String[] params) {
 		if (!errorCodesSet.contains(0)) {
@@ -1642,7 +1642,7 @@ public static synchronized SmsProtocolParser getInstance() {
 				return null;
 			}
 
-		return new ParseResult<BaseResponse>(messageIdNumber,
+		return new ScopedValue<BaseResponse>(messageIdNumber,
 				0, errorCodesSet, null,
 				date, new ProvisioningResponse(messageIdNumber, sequenceNumber,
 						activityId, fragmentIdAux, totalFragmentsAux,
@@ -1651,7 +1651,7 @@ public static synchronized SmsProtocolParser getInstance() {
 						hardwareVersion, description,pocInformation,activity,minBattery,maxRSSI,retriesNum,retriesTime));
 	}
 
-	protected ParseResult<BaseResponse> parseOtaUpdateConfirmation(int messageIdNumber,
+	protected ScopedValue<BaseResponse> parseOtaUpdateConfirmation(int messageIdNumber,
 			long sequenceNumber, long activityId, Set<Integer> errorCodesSet,
 			int fragmentIdAux, int totalFragmentsAux, long date, String[] params) {
 		if (!errorCodesSet.contains(0)) {
@@ -1660,13 +1660,13 @@ public static synchronized SmsProtocolParser getInstance() {
 					params);
 		}
 
-		return new ParseResult<BaseResponse>(messageIdNumber,
+		return new ScopedValue<BaseResponse>(messageIdNumber,
 				0, errorCodesSet, null,
 				date, new MessageResponse(messageIdNumber, sequenceNumber,
 						activityId, fragmentIdAux, totalFragmentsAux));
 	}
 
-  protected ParseResult<BaseResponse> parseQueryUserByUsername(int messageIdNumber,
+  protected ScopedValue<BaseResponse> parseQueryUserByUsername(int messageIdNumber,
 			long sequenceNumber, long activityId, Set<Integer> errorCodesSet,
 			int fragmentIdAux, int totalFragmentsAux, long date, String[] params) {
 		if (!errorCodesSet.contains(0)) {
@@ -1680,13 +1680,13 @@ public static synchronized SmsProtocolParser getInstance() {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-		return new ParseResult<BaseResponse>(messageIdNumber,
+		return new ScopedValue<BaseResponse>(messageIdNumber,
 				0, errorCodesSet, null,
 				date, new TicketResponse(messageIdNumber, sequenceNumber,
 						activityId, fragmentIdAux, totalFragmentsAux, id));
 	}
 
-	protected ParseResult<BaseResponse> parseRegisterDevice(
+	protected ScopedValue<BaseResponse> parseRegisterDevice(
 			int messageIdNumber, long sequenceNumber, long activityId,
 			Set<Integer> errorCodesSet, int fragmentIdAux,
 			int totalFragmentsAux, long date, String[] params) {
@@ -1710,7 +1710,7 @@ public static synchronized SmsProtocolParser getInstance() {
 		// This value is passed on as is. parseLogin's zero default is not applied here.
 		Integer showStoreSelector = CalendarFactory.parseIntOrLog(params[13], TAG, "Could not parse show store selector param");
 
-		return new ParseResult<BaseResponse>(messageIdNumber,
+		return new ScopedValue<BaseResponse>(messageIdNumber,
 				0, errorCodesSet, null,
 				date, new RegisterDeviceResponse(messageIdNumber,
 						sequenceNumber, activityId, fragmentIdAux,
@@ -1718,7 +1718,7 @@ public static synchronized SmsProtocolParser getInstance() {
 						tecBrand, androidVersion, storeId, showStoreSelector));
 	}
 	
-	protected ParseResult<BaseResponse> parseRegisterDeviceStore(int messageId, long sequenceNumber,
+	protected ScopedValue<BaseResponse> parseRegisterDeviceStore(int messageId, long sequenceNumber,
 			long activityId, Set<Integer> errorCodes, int totalFragments,
 			int fragmentId, long date, String[] message) {
 		if (!errorCodes.contains(0)) {
@@ -1736,11 +1736,11 @@ public static synchronized SmsProtocolParser getInstance() {
 		String storeName = message[6];
 		String storeAddress = message[7];
 		CodeResponse codeResponse = new CodeResponse(messageId,sequenceNumber, activityId, totalFragments, fragmentId, code);
-		return new ParseResult<BaseResponse>(messageId,
+		return new ScopedValue<BaseResponse>(messageId,
 				0, errorCodes, null,
 				date, codeResponse);
 	}
-	protected ParseResult<BaseResponse> parseRegisterNewDevice(int messageId,
+	protected ScopedValue<BaseResponse> parseRegisterNewDevice(int messageId,
 			long sequenceNumber, long activityId, Set<Integer> errorCodes,
 			int totalFragments, int fragmentId, long date, String[] message) {
 		if (!errorCodes.contains(0)) {
@@ -1748,10 +1748,10 @@ public static synchronized SmsProtocolParser getInstance() {
 					errorCodes, totalFragments, fragmentId, date, message);
 		}
 		BalanceResponse  balanceResponse = new BalanceResponse ( messageId, sequenceNumber, activityId, totalFragments, fragmentId);
-		return new ParseResult<BaseResponse>(messageId ,0, errorCodes, null,date, balanceResponse);
+		return new ScopedValue<BaseResponse>(messageId ,0, errorCodes, null,date, balanceResponse);
 		
 	}
-	protected ParseResult<BaseResponse> parseReportAllSalesGroupedByProduct(int messageId,
+	protected ScopedValue<BaseResponse> parseReportAllSalesGroupedByProduct(int messageId,
       long sequenceNumber, long activityId, Set<Integer> errorCodes,
       int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
@@ -1856,7 +1856,7 @@ public static synchronized SmsProtocolParser getInstance() {
       return null;
     }
     
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new SeriesResponse(messageId, sequenceNumber, activityId,
             totalFragments, fragmentId, productCodes, productNames,
             grossProfitValues, productPrices, salesCounts, tmUnitLabels,
@@ -1865,7 +1865,7 @@ public static synchronized SmsProtocolParser getInstance() {
     
   }
 
-  protected ParseResult<BaseResponse> parseReportAllSalesGroupedBySeller(int messageId,
+  protected ScopedValue<BaseResponse> parseReportAllSalesGroupedBySeller(int messageId,
       long sequenceNumber, long activityId, Set<Integer> errorCodes,
       int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
@@ -1934,12 +1934,12 @@ public static synchronized SmsProtocolParser getInstance() {
     }
 
     
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new QuoteResponse(messageId, sequenceNumber, activityId,
             totalFragments, fragmentId, sellerIds, sellerNames, numberOfSales, sellerSubLabels, productPrices, averagePrices,totalAmountProducts,averageSaleValue));
   }
 	
-  protected ParseResult<BaseResponse> parseReportMySalesGroupedByProduct(int messageId,
+  protected ScopedValue<BaseResponse> parseReportMySalesGroupedByProduct(int messageId,
       long sequenceNumber, long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -1957,7 +1957,7 @@ public static synchronized SmsProtocolParser getInstance() {
     // An empty payload returns at once with null arrays and zero totals, without reading the total
     // fields.
     if ( values[0].isEmpty()) {
-    	return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    	return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
                 new BulkSeriesResponse(messageId, sequenceNumber, activityId,
                     totalFragments, fragmentId, null, null,
                     null, null, null, null,
@@ -2041,39 +2041,39 @@ public static synchronized SmsProtocolParser getInstance() {
     }
     
     
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new BulkSeriesResponse(messageId, sequenceNumber, activityId,
             totalFragments, fragmentId, productCodes, productNames,
             tmUnitValues, salesValues, salesCounts, sellerTMValues,
             tmValues, tmUnitLabels, totalSales, totalAmountProducts,averageSaleValue,count,maxTM,totalTM));
   }
 
-  protected ParseResult<BaseResponse> parseResetPin(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseResetPin(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
     String pin = message[6];
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new ResetResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, pin));
   }
 
-  public ParseResult<BaseResponse> parseResponse(int messageId, String response) {    
+  public ScopedValue<BaseResponse> parseResponse(int messageId, String response) {    
     // Each CRLF-separated line is one fragment. A response that uses only "\n" stays a single row.
     return parseMessages(messageId, response.split("\r\n"));
   }
 
-  protected ParseResult<BaseResponse> parseRetry(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseRetry(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    ParseResult<BaseResponse> meterReading = null;
-    ParseResult<BaseResponse> transactionReading = null;
+    ScopedValue<BaseResponse> meterReading = null;
+    ScopedValue<BaseResponse> transactionReading = null;
 
-    // More than ten fields means the meter reading layout, which reads up to index 9. Anything
-    // shorter is read as a voucher.
-    if (message.length > 10) {
+    // Fewer than thirteen fields means the meter reading layout, which reads up to index 9. The
+    // voucher layout reads up to index 11.
+    if (message.length < 13) {
     	meterReading = parseDirectCharge(messageId, sequenceNumber, activityId,
     			errorCodes, totalFragments, fragmentId, date, message);
     } else {
@@ -2085,48 +2085,48 @@ public static synchronized SmsProtocolParser getInstance() {
     // not-chosen part is always null.
     CompositeResponse compositeResponse = new CompositeResponse(messageId,
         sequenceNumber, activityId, totalFragments, fragmentId, false,
-        transactionReading != null ? (TransactionResponse) transactionReading.getResponse() : null,
-        meterReading != null ? (MeterReadingResponse) meterReading.getResponse() : null);
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+        transactionReading != null ? (TransactionResponse) transactionReading.getValue() : null,
+        meterReading != null ? (MeterReadingResponse) meterReading.getValue() : null);
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         compositeResponse);
   }
 
-  protected ParseResult<BaseResponse> parseSaleConfirmation(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseSaleConfirmation(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new PingResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseSetPlafondRule(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseSetPlafondRule(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new HeartbeatResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseSetSellerPlafond(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseSetSellerPlafond(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date, new AckResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date, new AckResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseSetThresholdBalance(int messageId, long sequenceNumber, long activityId,
+  protected ScopedValue<BaseResponse> parseSetThresholdBalance(int messageId, long sequenceNumber, long activityId,
       Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new NotificationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, message[6]));
   }
 
-  protected ParseResult<BaseResponse> parseStartTec(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseStartTec(int messageId, long sequenceNumber,
 			long activityId, Set<Integer> errorCodes, int totalFragments,
 			int fragmentId, long date, String[] message) {
 		if (!errorCodes.contains(0)) {
@@ -2147,23 +2147,23 @@ public static synchronized SmsProtocolParser getInstance() {
 		String siteCode = message[8];
 		String mailTech = message[9];
 		String imei = message[10];
-		return new ParseResult<BaseResponse>(messageId,
+		return new ScopedValue<BaseResponse>(messageId,
 				0, errorCodes, null, date,
 				new SessionResponse(messageId, sequenceNumber, activityId,
 						totalFragments, fragmentId, tecId, serverTime, mailTech,
 						siteCode, imei));
 	}
 
-  protected ParseResult<BaseResponse> parseSubAgentTransferPlafond(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseSubAgentTransferPlafond(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TransferResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseTecDataConfirmation(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseTecDataConfirmation(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -2189,13 +2189,13 @@ public static synchronized SmsProtocolParser getInstance() {
     String seventhText = message[14];
     String eighthText = message[15];
     // Sixteen fields are needed, with numbers at index 6 and 10 and text in the rest.
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TecDataConfirmationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
             firstNumber, firstText, secondText, thirdText, secondNumber, fourthText, fifthText, sixthText,
             seventhText, eighthText));
   }
 
-  protected ParseResult<BaseResponse> parseTecInstallRequest(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseTecInstallRequest(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -2205,12 +2205,12 @@ public static synchronized SmsProtocolParser getInstance() {
     String thirdText = message[8];
     String fourthText = message[9];
     String fifthText = message[10];
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TecCreateResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
             firstText, secondText, thirdText, fourthText, fifthText));
   }
 
-  protected ParseResult<BaseResponse> parseTecUpdateFileDownload(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseTecUpdateFileDownload(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -2230,21 +2230,21 @@ public static synchronized SmsProtocolParser getInstance() {
     } catch (NumberFormatException e) {
       return null;
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TecUpdateFileDownloadResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
             firstText, secondText, thirdText, longValue, firstNumber, secondNumber, thirdNumber, fourthNumber));
   }
 
-  protected ParseResult<BaseResponse> parseTecUpdateFileDownloadConfirmation(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseTecUpdateFileDownloadConfirmation(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TecUpdateFileDownloadConfirmationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
-  protected ParseResult<BaseResponse> parseUpdateSeller(int messageId, long sequenceNumber,
+  protected ScopedValue<BaseResponse> parseUpdateSeller(int messageId, long sequenceNumber,
       long activityId, Set<Integer> errorCodes, int totalFragments, int fragmentId, long date, String[] message) {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
@@ -2255,11 +2255,11 @@ public static synchronized SmsProtocolParser getInstance() {
     } catch (NumberFormatException e) {
       return null;
     }
-    return new ParseResult<BaseResponse>(messageId, 0, errorCodes, null, date,
+    return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new UpdateSellerResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, id));
   }
 
-	protected ParseResult<BaseResponse> parseGetStoreList(int message, long sequenceNumber,
+	protected ScopedValue<BaseResponse> parseGetStoreList(int message, long sequenceNumber,
 			long activityId, Set<Integer> errorCodes, int totalFragments,
 			int fragmentId, long date, String[] message_) {
 		if (!errorCodes.contains(0)) {
@@ -2291,6 +2291,6 @@ public static synchronized SmsProtocolParser getInstance() {
 			listOfElements.add(element);
 		}
 		StoreListResponse response = new StoreListResponse(message, sequenceNumber, activityId, totalFragments, fragmentId, listOfElements);
-		return new ParseResult<BaseResponse>(message, 0, errorCodes, null, date, response);
+		return new ScopedValue<BaseResponse>(message, 0, errorCodes, null, date, response);
 	}
 }

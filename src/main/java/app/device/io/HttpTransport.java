@@ -35,7 +35,7 @@ public class HttpTransport extends Transport {
     public HttpTransport(ProgressListener callback) {
         this.callback = callback;
         GenericMSellerApp app = GenericMSellerApp.getInstance();
-        long p = app.getRefData().getTimeoutSeconds();
+        long p = app.getRefData().getTimeout();
         // The read timeout is half the configured timeout. For example, 30 s becomes 30000 ms,
         // then 15000 ms.
         readTimeout = TimeUnit.SECONDS.toMillis(p);
@@ -102,7 +102,7 @@ public class HttpTransport extends Transport {
         conn.setRequestProperty("http_x_msisdn", credentials.getPassword());
         // The GGSN_ID header is sent only when mock.ggsn.send.imei is true. The default is false.
         if (AppProperties.getInstance().getBoolean("mock.ggsn.send.imei", false)) {
-            conn.setRequestProperty("GGSN_ID", GenericMSellerApp.getInstance().getSubscriberId2());
+            conn.setRequestProperty("GGSN_ID", GenericMSellerApp.getInstance().getImsi());
         }
         DataOutputStream dos = null;
         try {

@@ -11,7 +11,7 @@ public class SeparatorConfig
 	}
 
 
-	SeparatorConfig(OperationResultListener operationResultListener) 
+	SeparatorConfig(ProgressListener operationResultListener) 
 	{
 		String property = GenericMSellerApp.getInstance().getPropertiesStore().getProperties().getProperty("param_separator", ";");
 	}

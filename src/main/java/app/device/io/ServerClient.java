@@ -25,7 +25,7 @@ import wit.sire.mSeller.utils.NetworkUtils;
 public class ServerClient
   extends Transport
 {
-  private long timeoutMillis = TimeUnit.SECONDS.toMillis(GenericMSellerApp.getInstance().getRefData().getTimeoutSeconds()) / 2L;
+  private long timeoutMillis = TimeUnit.SECONDS.toMillis(GenericMSellerApp.getInstance().getRefData().getTimeout()) / 2L;
   
   private ProgressListener listener;
   
@@ -86,7 +86,7 @@ public class ServerClient
     
     serverConnection.setRequestProperty("http_x_sequence", "" + sequence);
     if (AppProperties.getInstance().getBoolean("mock.ggsn.send.imei", false)) {
-      serverConnection.setRequestProperty("GGSN_ID", GenericMSellerApp.getInstance().getSubscriberId2());
+      serverConnection.setRequestProperty("GGSN_ID", GenericMSellerApp.getInstance().getImsi());
     }
     int serverResponseCode = 0;
     String responseText = null;
@@ -234,7 +234,7 @@ public class ServerClient
     catch (IOException e) {}
     serviceConnection.disconnect();
     
-    String enconding = AppProperties.getInstance().getString("content_enconding", "UTF-8");
+    String enconding = AppProperties.getInstance().getStringOrDefault("content_enconding", "UTF-8");
     String txnStatus;
     try
     {

@@ -57,7 +57,7 @@ public class SmsTransport extends Transport implements ProgressListener {
     public SmsTransport(ProgressListener callback) {
         this.callback = callback;
         GenericMSellerApp app = GenericMSellerApp.getInstance();
-        long p = app.getRefData().getTimeoutSeconds();
+        long p = app.getRefData().getTimeout();
         // The SMS wait uses the full configured timeout, not half as HTTPS does.
         timeoutMs = TimeUnit.SECONDS.toMillis(p);
 

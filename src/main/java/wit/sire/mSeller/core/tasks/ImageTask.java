@@ -45,7 +45,7 @@ public class ImageTask extends AsyncTask  implements ProgressListener {
 
 	@Override
 	protected Object doInBackground(Object[] e) {
-		final String btName=((String[])e)[0];
+		final String btName=(String)e[0];
 		final BluetoothPrinter task;
 		// A null or empty name uses the printer's no-name constructor.
 		if(btName!=null && !btName.isEmpty()){

@@ -44,7 +44,7 @@ public class LookupTask extends AsyncTask implements ProgressListener {
 		ScopedValue result;
 		CodeLabel progress;
 
-		final String productCode = ((String[]) messages)[0];
+		final String productCode = (String) messages[0];
 		
 		FileDownloader task=new FileDownloader(this);
 		progress=task.send(productCode);

@@ -38,7 +38,7 @@ public class MessageTask extends AsyncTask implements ProgressListener {
 		ScopedValue result;
 		CodeLabel progress;
 
-		final String msg = SmsProtocolComposer.getInstance().getRequestMessage(((ReportEntry[]) messages)[0]);
+		final String msg = SmsProtocolComposer.getInstance().getRequestMessage((ReportEntry) messages[0]);
 		// A null message means the entry could not be composed into a request. Nothing is sent,
 		// and code 404 is reported.
 		if (msg != null) {
