@@ -46,6 +46,7 @@ import wit.sire.mSeller.common.protocol.response.BaseResponse;
 import wit.sire.mSeller.common.protocol.response.BulkSeriesResponse;
 import wit.sire.mSeller.common.protocol.response.CancelResponse;
 import wit.sire.mSeller.common.protocol.response.CartListResponse;
+import wit.sire.mSeller.common.protocol.response.CategoryMapResponse;
 import wit.sire.mSeller.common.protocol.response.CodeResponse;
 import wit.sire.mSeller.common.protocol.response.CompositeResponse;
 import wit.sire.mSeller.common.protocol.response.ConfigResponse;
@@ -55,16 +56,19 @@ import wit.sire.mSeller.common.protocol.response.CouponListResponse;
 import wit.sire.mSeller.common.protocol.response.HeartbeatResponse;
 import wit.sire.mSeller.common.protocol.response.IntegerArrayResponse;
 import wit.sire.mSeller.common.protocol.response.ItemListResponse;
+import wit.sire.mSeller.common.protocol.response.LoginResponse;
 import wit.sire.mSeller.common.protocol.response.LogoutResponse;
+import wit.sire.mSeller.common.protocol.response.LongValueResponse;
 import wit.sire.mSeller.common.protocol.response.MappedIdsResponse;
 import wit.sire.mSeller.common.protocol.response.MessageResponse;
 import wit.sire.mSeller.common.protocol.response.MeterReadingResponse;
+import wit.sire.mSeller.common.protocol.response.NetworkConfigResponse;
 import wit.sire.mSeller.common.protocol.response.NoticeResponse;
 import wit.sire.mSeller.common.protocol.response.NotificationResponse;
 import wit.sire.mSeller.common.protocol.response.OrderListResponse;
 import wit.sire.mSeller.common.protocol.response.PaymentResponse;
 import wit.sire.mSeller.common.protocol.response.PingResponse;
-import wit.sire.mSeller.common.protocol.response.ProductCatalogResponse;
+import wit.sire.mSeller.common.protocol.response.PrimitiveResponse;
 import wit.sire.mSeller.common.protocol.response.ProductDetailResponse;
 import wit.sire.mSeller.common.protocol.response.ProvisioningResponse;
 import wit.sire.mSeller.common.protocol.response.QuoteResponse;
@@ -77,19 +81,15 @@ import wit.sire.mSeller.common.protocol.response.SeriesResponse;
 import wit.sire.mSeller.common.protocol.response.SessionResponse;
 import wit.sire.mSeller.common.protocol.response.ShopInfoResponse;
 import wit.sire.mSeller.common.protocol.response.StatusResponse;
-import wit.sire.mSeller.common.protocol.response.StoreAssociationResponse;
 import wit.sire.mSeller.common.protocol.response.StoreListResponse;
 import wit.sire.mSeller.common.protocol.response.SummaryResponse;
+import wit.sire.mSeller.common.protocol.response.SyncResponse;
 import wit.sire.mSeller.common.protocol.response.TecCreateResponse;
-import wit.sire.mSeller.common.protocol.response.TecDataConfirmationResponse;
-import wit.sire.mSeller.common.protocol.response.TecUpdateFileDownloadConfirmationResponse;
-import wit.sire.mSeller.common.protocol.response.TecUpdateFileDownloadResponse;
 import wit.sire.mSeller.common.protocol.response.TicketResponse;
 import wit.sire.mSeller.common.protocol.response.TimestampResponse;
 import wit.sire.mSeller.common.protocol.response.TokenResponse;
 import wit.sire.mSeller.common.protocol.response.TransactionResponse;
 import wit.sire.mSeller.common.protocol.response.TransferResponse;
-import wit.sire.mSeller.common.protocol.response.UpdateSellerResponse;
 import wit.sire.mSeller.core.GenericMSellerApp;
 
 /**
@@ -447,7 +447,7 @@ public static synchronized SmsProtocolParser getInstance() {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    StoreAssociationResponse associationResponse = new StoreAssociationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId);
+    SyncResponse associationResponse = new SyncResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId);
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         associationResponse);
   }
@@ -744,8 +744,8 @@ public static synchronized SmsProtocolParser getInstance() {
     if (!errorCodes.contains(0)) {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
-    LinkedHashMap<String, List<ProductRule>> refillRules = new LinkedHashMap<String, List<ProductRule>>();
-    LinkedHashMap<String, List<ProductRule>> voucherRules = new LinkedHashMap<String, List<ProductRule>>();
+    LinkedHashMap<String, LinkedList<ProductRule>> refillRules = new LinkedHashMap<String, LinkedList<ProductRule>>();
+    LinkedHashMap<String, LinkedList<ProductRule>> voucherRules = new LinkedHashMap<String, LinkedList<ProductRule>>();
     Long version;
     try{
       version = Long.parseLong(message[6]);
@@ -763,7 +763,7 @@ public static synchronized SmsProtocolParser getInstance() {
 			rules = refillTypes[i].split(SUB_ELEMENTS_SEPARATOR);
 			type = rules[0];
 			int j = 1;
-			List<ProductRule> productRuleList = new LinkedList<ProductRule>();
+			LinkedList<ProductRule> productRuleList = new LinkedList<ProductRule>();
 			ProductRule productRule;
 			String name, minValue, maxValue;
 			Boolean isEnabled, isRanged;
@@ -834,7 +834,7 @@ public static synchronized SmsProtocolParser getInstance() {
 			rules = voucherTypes[i].split(SUB_ELEMENTS_SEPARATOR);
 			type = rules[0];
 			int j = 1;
-			List<ProductRule> productRuleList = new LinkedList<ProductRule>();
+			LinkedList<ProductRule> productRuleList = new LinkedList<ProductRule>();
 			ProductRule productRule;
 			String name, minValue, maxValue;
 			Boolean isEnabled, isRanged;
@@ -895,7 +895,7 @@ public static synchronized SmsProtocolParser getInstance() {
 			voucherRules.put(type, productRuleList);
 		}
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
-        new ProductCatalogResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, version,refillRules,voucherRules));
+        new CategoryMapResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, version,refillRules,voucherRules));
   }
 
   protected ScopedValue<BaseResponse> parseGetReceipt(int messageId, long sequenceNumber, long activityId,
@@ -1152,7 +1152,7 @@ public static synchronized SmsProtocolParser getInstance() {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
     String[] productInfo = message[6].split(ELEMENTS_SEPARATOR);
-    Map<String, List<Integer>> mapOfProductIds = new HashMap<String, List<Integer>>();
+    HashMap<String, ArrayList<Integer>> mapOfProductIds = new HashMap<String, ArrayList<Integer>>();
 
     String type;
     String[] ids;
@@ -1161,7 +1161,7 @@ public static synchronized SmsProtocolParser getInstance() {
     for (String current : productInfo) {
       ids = current.split(SUB_ELEMENTS_SEPARATOR);
       type = ids[0];
-      List<Integer> idsList = new ArrayList<Integer>();
+      ArrayList<Integer> idsList = new ArrayList<Integer>();
       for (int i = 1; i < ids.length; i++) {
         try {
           idsList.add(Integer.parseInt(ids[i]));
@@ -1662,7 +1662,7 @@ public static synchronized SmsProtocolParser getInstance() {
 
 		return new ScopedValue<BaseResponse>(messageIdNumber,
 				0, errorCodesSet, null,
-				date, new MessageResponse(messageIdNumber, sequenceNumber,
+				date, new ResetResponse(messageIdNumber, sequenceNumber,
 						activityId, fragmentIdAux, totalFragmentsAux));
 	}
 
@@ -2055,7 +2055,7 @@ public static synchronized SmsProtocolParser getInstance() {
     }
     String pin = message[6];
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
-        new ResetResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, pin));
+        new MessageResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, pin));
   }
 
   public ScopedValue<BaseResponse> parseResponse(int messageId, String response) {    
@@ -2160,7 +2160,7 @@ public static synchronized SmsProtocolParser getInstance() {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
-        new TransferResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
+        new LoginResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
   protected ScopedValue<BaseResponse> parseTecDataConfirmation(int messageId, long sequenceNumber,
@@ -2190,7 +2190,7 @@ public static synchronized SmsProtocolParser getInstance() {
     String eighthText = message[15];
     // Sixteen fields are needed, with numbers at index 6 and 10 and text in the rest.
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
-        new TecDataConfirmationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
+        new NetworkConfigResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
             firstNumber, firstText, secondText, thirdText, secondNumber, fourthText, fifthText, sixthText,
             seventhText, eighthText));
   }
@@ -2231,7 +2231,7 @@ public static synchronized SmsProtocolParser getInstance() {
       return null;
     }
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
-        new TecUpdateFileDownloadResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
+        new TransferResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
             firstText, secondText, thirdText, longValue, firstNumber, secondNumber, thirdNumber, fourthNumber));
   }
 
@@ -2241,7 +2241,7 @@ public static synchronized SmsProtocolParser getInstance() {
       return parseErrorMessage(messageId, sequenceNumber, activityId, errorCodes, totalFragments, fragmentId, date, message);
     }
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
-        new TecUpdateFileDownloadConfirmationResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
+        new PrimitiveResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId));
   }
 
   protected ScopedValue<BaseResponse> parseUpdateSeller(int messageId, long sequenceNumber,
@@ -2256,7 +2256,7 @@ public static synchronized SmsProtocolParser getInstance() {
       return null;
     }
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
-        new UpdateSellerResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, id));
+        new LongValueResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId, id));
   }
 
 	protected ScopedValue<BaseResponse> parseGetStoreList(int message, long sequenceNumber,
@@ -2267,7 +2267,7 @@ public static synchronized SmsProtocolParser getInstance() {
 					errorCodes, totalFragments, fragmentId, date, message_);
 		}
 		String[] expectedParams;
-		List<AccountEntity> listOfElements = new LinkedList<AccountEntity>();
+		List<Store> listOfElements = new LinkedList<Store>();
 		
 		// The list is the field before the last, and the last is the date. This parser uses the
 		// literal "#" and "'", not the configured separators.
