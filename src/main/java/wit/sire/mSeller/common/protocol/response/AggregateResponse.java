@@ -80,7 +80,7 @@ public class AggregateResponse extends BaseResponse {
 	 * false and null pairs.
 	 */
 	@Override
-	public Object clone() {
+	public Object clone() throws CloneNotSupportedException {
 		int length = ids.length;
 		Long[] ids_ = new Long[length];
 		System.arraycopy(ids, 0, ids_, 0, length);
