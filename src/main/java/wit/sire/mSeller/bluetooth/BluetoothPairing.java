@@ -53,7 +53,7 @@ public final class BluetoothPairing implements BluetoothMarker, DeviceDiscoveryL
     @SuppressWarnings("unchecked")
     private Map<String, SelectableOption> loadDevices() {
         Gson gson = new Gson();
-        String json = GenericMSellerApp.getInstance().getDbManager().getDeviceStore().getJson();
+        String json = GenericMSellerApp.getInstance().getDbManager().getTecData().getPrinters();
         Type type = DEVICE_MAP_TYPE;
         Object res = null;
         if (json != null) {
@@ -273,6 +273,6 @@ public final class BluetoothPairing implements BluetoothMarker, DeviceDiscoveryL
         String saved = gson.toJson(savedDevices, DEVICE_MAP_TYPE);
         String devices = gson.toJson(this.devices, DEVICE_MAP_TYPE);
         // Only this.devices is written to the device store.
-        GenericMSellerApp.getInstance().getDbManager().getDeviceStore().setJson(devices);
+        GenericMSellerApp.getInstance().getDbManager().getTecData().setPrinters(devices);
     }
 }

@@ -248,7 +248,7 @@ public abstract class GenericMSellerApp extends Application {
             imsi = app.getPropertiesStore().getProperties().getProperty("imsi", "imsi");
         } else {
             iccid = this.getIccid();
-            imei = this.getDeviceId();
+            imei = this.getImei();
             imsi = this.getImsi();
         }
         String s = "imei " + imei + " imsi " + imsi + " iccid " + iccid + "\n";
@@ -272,10 +272,10 @@ public abstract class GenericMSellerApp extends Application {
         Configuration config = new Configuration();
         config.locale = locale;
         getResources().updateConfiguration(config, GenericMSellerApp.getInstance().getResources().getDisplayMetrics());
-        getDbManager().getTecData().saveRefData(refData);
+        getDbManager().getTecData().setRefData(refData);
     }
 
-    public String getDeviceId() {
+    public String getImei() {
         return SecurityUtils.getDeviceId2(this);
     }
 
@@ -356,7 +356,7 @@ public abstract class GenericMSellerApp extends Application {
     public void setSettingsData(ProductAvailability metadata) {
         this.metadata = metadata;
 
-        getDbManager().getTecData().saveAvailability(metadata);
+        getDbManager().getTecData().setProfiles(metadata);
     }
 
     public void setOffline(boolean offline) {
@@ -370,7 +370,7 @@ public abstract class GenericMSellerApp extends Application {
         if (currentUser != null) {
             this.cachedIds = cachedIds;
 
-            getDbManager().getUserData().saveCachedIds(currentUser.getSerial(), cachedIds);
+            getDbManager().getUserData().saveFavorites(currentUser.getSerial(), cachedIds);
         }
     }
 
@@ -404,7 +404,7 @@ public abstract class GenericMSellerApp extends Application {
             if (sequence == null) sequence = new AtomicLong();
             sequence.set(newValue);
 
-            getDbManager().getTecData().saveSequence(sequence.get());
+            getDbManager().getTecData().setSeqNum(sequence.get());
         }
     }
 
@@ -453,7 +453,7 @@ public abstract class GenericMSellerApp extends Application {
 
     public void setServerTimeOffset(long serverTimeOffset) {
         this.serverTimeOffset = serverTimeOffset;
-        getDbManager().getTecData().saveServerTimeOffset(serverTimeOffset);
+        getDbManager().getTecData().setTimeLag(serverTimeOffset);
     }
 
     public String getAgentTin() {
@@ -477,7 +477,7 @@ public abstract class GenericMSellerApp extends Application {
         }
 
         long result = sequence.getAndIncrement();
-        getDbManager().getTecData().saveSequence(result);
+        getDbManager().getTecData().setSeqNum(result);
         return result;
     }
 
@@ -526,11 +526,11 @@ public abstract class GenericMSellerApp extends Application {
     /**
      * Built once per user and reused until resetCaches or setCachedIds replaces it. It is the
      * union of visible refill and voucher ids plus previously stored ids still found in the
-     * catalog. The LinkedHashSet drops duplicates and keeps first-seen order. It reads the catalog
-     * field directly rather than through getCatalog.
+     * catalog. The LinkedHashSet drops duplicates and keeps first-seen order.
      */
     public Long[] getAllowedIds() {
         if (currentUser != null && cachedIds == null) {
+            ProductCatalog catalog = getCatalog();
             Set<Long> result = new LinkedHashSet<>();
             if (catalog != null && catalog.getRefillProducts() != null) {
                 for (String key : catalog.getRefillProducts().keySet()) {
@@ -552,7 +552,7 @@ public abstract class GenericMSellerApp extends Application {
                 }
             }
 
-            Long[] fromDb = getDbManager().getUserData().loadCachedIds(currentUser.getSerial());
+            Long[] fromDb = getDbManager().getUserData().getFavorites(currentUser.getSerial());
             if (fromDb != null) {
                 for (Long ident : fromDb) {
                     if (catalog.findProduct(ident) != null) {
@@ -562,7 +562,7 @@ public abstract class GenericMSellerApp extends Application {
             }
 
             cachedIds = result.toArray(new Long[result.size()]);
-            getDbManager().getUserData().saveCachedIds(currentUser.getSerial(), cachedIds);
+            getDbManager().getUserData().saveFavorites(currentUser.getSerial(), cachedIds);
         }
 
         return cachedIds;
@@ -576,19 +576,19 @@ public abstract class GenericMSellerApp extends Application {
     public String updateCatalog(ProductCatalog catalog) {
         String ret = "";
         if (catalog != null && catalog.getCatalogId() != 0) {
-            if (this.catalog.getCatalogId() != 0) {
+            if (getCatalog().getCatalogId() != 0) {
                 List<ProductRule> oldList = this.catalog.getAllProducts();
                 List<ProductRule> newList = catalog.getAllProducts();
 
                 // show the differences
                 ProductDiff diff = new ProductDiff(oldList, newList);
-                String items[] = diff.describeChanges();
+                List<String> items = diff.describeChanges();
                 // Each change description is separated from the next by a blank line.
                 ret = TextUtils.join("\n\n", items);
             }
 
             this.catalog = catalog;
-            getDbManager().getTecData().saveCatalog(this.catalog);
+            getDbManager().getTecData().setProdCatalog(this.catalog);
         }
         return ret;
     }
@@ -614,7 +614,7 @@ public abstract class GenericMSellerApp extends Application {
      */
     public ProductCatalog getCatalog() {
         if (catalog == null) {
-            catalog = getDbManager().getTecData().loadCatalog();
+            catalog = getDbManager().getTecData().getProdCatalog();
             if (catalog == null) {
                 // Something went wrong. Use fake catalog
                 catalog = new ProductCatalog();
@@ -633,7 +633,7 @@ public abstract class GenericMSellerApp extends Application {
      */
     public ProductAvailability getMetadata() {
         if (metadata == null) {
-            metadata = getDbManager().getTecData().loadAvailability();
+            metadata = getDbManager().getTecData().getProfiles();
             if (metadata == null) {
                 // Something went wrong. Use fake metadata
                 metadata = new ProductAvailability(0L, new HashMap<String, ArrayList<Integer>>());
@@ -664,7 +664,7 @@ public abstract class GenericMSellerApp extends Application {
      */
     public RefDataConfig getRefData() {
         if (refData == null) {
-            refData = getDbManager().getTecData().loadRefData();
+            refData = getDbManager().getTecData().getRefData();
             if (refData == null) {
                 // Something went wrong. Set default values for refData
                 refData = new RefDataConfig();
@@ -673,7 +673,7 @@ public abstract class GenericMSellerApp extends Application {
                         "0#data=239&3&60&60&92xxxxxxx&7.2&14400&3#pub=#systemLocale=pt_PT");
 
                 refData.parseRefData(defaultDataRaw);
-                getDbManager().getTecData().saveRefData(refData);
+                getDbManager().getTecData().setRefData(refData);
             }
         }
 
@@ -686,7 +686,7 @@ public abstract class GenericMSellerApp extends Application {
      */
     public synchronized Long initSequence() {
         if (sequence == null || sequence.get() == 0) {
-            sequence = new AtomicLong(getDbManager().getTecData().loadSequence());
+            sequence = new AtomicLong(getDbManager().getTecData().getSeqNum());
             sequence.incrementAndGet();
         }
 

@@ -47,7 +47,6 @@ public class ProductDiff {
          * only the side it has.
          */
         public String describe() {
-            String result = "New promotion 30USD launched";
             StringBuilder output = new StringBuilder();
             switch ( getType() ) {
                 case 1:
@@ -89,8 +88,7 @@ public class ProductDiff {
                     }
                     break;
             }
-            // the detailed text is assembled, but the fixed announcement is what gets returned
-            return result;
+            return output.toString();
         }
     }
 

@@ -31,7 +31,7 @@ public final class ReportStore {
 	 * already exist by then. The default pattern is used when the property is missing.
 	 */
 	private static final DateFormat dateFormat=new SimpleDateFormat(
-			GenericMSellerApp.appState.getPropertiesStore().getProperties().getProperty("report_date_format", "dd'MM'yyyy"),
+			GenericMSellerApp.getInstance().getPropertiesStore().getProperties().getProperty("report_date_format", "dd'MM'yyyy"),
 			Locale.getDefault());
 	
 	private ReportStore(){
@@ -76,7 +76,7 @@ public final class ReportStore {
 		int day=0;
 		try {
 			// whole days between the server time and the report date
-			final long distance = GenericMSellerApp.appState.getServerTime();
+			final long distance = GenericMSellerApp.getInstance().getServerTime();
 			long days = distance - (dateFormat.parse(code).getTime());
 			// The division truncates toward zero. For example, 129,600,000 ms (36 hours) divided
 			// by 86,400,000 gives day 1. A report date after the server time gives a negative day.
@@ -126,14 +126,14 @@ public final class ReportStore {
 	 * throws.
 	 */
 	public double getAmount(final int day, final String itemCode) {
-		return this.dailyReports.get(day).getAmount(itemCode);
+		return this.dailyReports.get(day).sumOfValues(itemCode);
 	}
 
 	public long getCount(final String itemCode,  final int day) {
-		return this.dailyReports.get(day).getCount(itemCode);
+		return this.dailyReports.get(day).countItems(itemCode);
 	}
 
 	public double getRate(final String itemCode,  final int day) {
-		return this.dailyReports.get(day).getRate(itemCode);
+		return this.dailyReports.get(day).sumAmounts(itemCode);
 	}
 }

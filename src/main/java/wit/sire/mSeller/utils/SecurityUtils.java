@@ -200,4 +200,18 @@ public class SecurityUtils {
         return ret;
     }
 
+    /**
+     * Joins the device identifiers, in the given order, into one seed.
+     */
+    public static String combine(String imei, String iccid, String imsi) {
+        return buildSeed(imei, iccid) + "$" + imsi;
+    }
+
+    /**
+     * CRC32 of the seed's MD5, in hex: at most 8 digits, so it can be masked as a long.
+     */
+    public static String digest(String seed) {
+        return crc32Hex(md5Hex(seed));
+    }
+
 }

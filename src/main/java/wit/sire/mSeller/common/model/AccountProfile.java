@@ -51,9 +51,8 @@ public class AccountProfile {
 		this.type = credentialType;
 		// digest is computed here from serial and tag through SecurityUtils.
 		this.digest = SecurityUtils.crc32Hex(SecurityUtils.sha256Hash(serial, tag));
-		// balance takes the credit argument, limit takes creditLimit, and credit takes
-		// negativeCredit.
-		this.balance = credit;
+		// limit takes creditLimit, and credit takes negativeCredit.
+		this.balance = balance;
 		this.limit = creditLimit;
 		this.credit = negativeCredit;
 		this.status = status;

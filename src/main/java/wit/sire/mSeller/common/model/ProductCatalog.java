@@ -74,7 +74,7 @@ public class ProductCatalog implements Serializable {
 			result.addAll(products);
 		}
 		
-		Collections.sort(result, new ProductIdComparator(this));
+		Collections.sort(result, new ProductIdComparator());
 		
 		return result;
 	}
@@ -192,7 +192,7 @@ public class ProductCatalog implements Serializable {
 				// Only "1", in any case, counts as true; anything else is false.
 				autoType = product[j++].equalsIgnoreCase("1");
 				isVisible = product[j++].equalsIgnoreCase("1");
-				if (j < product.length - 1)
+				if (j < product.length)
 					description = product[j++];
 				
 				prodList.add(new ProductRule(pName, id, maxVal, minVal, autoType, isVisible, description, this.refillProductType, nationality));
@@ -241,7 +241,7 @@ public class ProductCatalog implements Serializable {
 				}
 				autoType = product[j++].equalsIgnoreCase("1");
 				isVisible = product[j++].equalsIgnoreCase("1");
-				if (j < product.length - 1)
+				if (j < product.length)
 					description = product[j++];
 				prodList.add(new ProductRule(pName, id, maxVal, minVal, autoType, isVisible, description, this.voucherProductType, nationality));
 			}

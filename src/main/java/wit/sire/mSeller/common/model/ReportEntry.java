@@ -23,10 +23,10 @@ public abstract class ReportEntry {
 		// Without a current user the request carries null serial and digest.
 		if (user != null) {
 			// Each construction takes the next sequence number from the app.
-			this.report = new OperationRequest(agentId, app.nextSequence(), "0000", user.getSerial(), user.getDigest(), app.getDeviceHash(), date);
+			this.report = new OperationRequest(agentId, app.nextSequence(), "0000", user.getSerial(), user.getDigest(), app.getTecHash(), date);
 		}
 		else {
-			this.report = new OperationRequest(agentId, app.nextSequence(), "0000", null, null, app.getDeviceHash(), date);
+			this.report = new OperationRequest(agentId, app.nextSequence(), "0000", null, null, app.getTecHash(), date);
 		}
 	}
 
@@ -37,7 +37,7 @@ public abstract class ReportEntry {
 		GenericMSellerApp app = GenericMSellerApp.getInstance();
 		String date = dateFormat.format(app.getServerTime());
 		this.agentId = agentId;
-		this.report = new OperationRequest(agentId, app.nextSequence(), "0000", serial, digest, app.getDeviceHash(), date);
+		this.report = new OperationRequest(agentId, app.nextSequence(), "0000", serial, digest, app.getTecHash(), date);
 	}
 
 	public Integer getAgentId() {

@@ -18,13 +18,6 @@ public class SoldProduct extends ProductDetails {
 	}
 	
 	@Override
-	public int compareTo(Object arg0) {
-		Double value = ((SoldProduct) arg0).getRevenue();
-
-		return value.compareTo(revenue);
-	}
-
-	@Override
 	public int compareTo(BaseEntity other) {
 		Double value = ((SoldProduct) other).getRevenue();
 

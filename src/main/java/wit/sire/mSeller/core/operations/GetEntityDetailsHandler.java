@@ -53,7 +53,7 @@ public class GetEntityDetailsHandler extends OperationHandler {
                         entity.setPrice(entityDetails.getPrice());
                         entity.setMaxPrice(entityDetails.getOriginalPrice());
                         entity.setEnabled(entityDetails.getEnabled());
-                        entity.setSellerName(entityDetails.getSellerName());
+                        entity.setName(entityDetails.getSellerName());
                         // Names differ between reply and model: status is stored as category, and
                         // seller phone as code.
                         entity.setCategory(entityDetails.getStatus());

@@ -45,7 +45,7 @@ public class GetSellerByIdHandler extends OperationHandler {
 
 					// Only the first item is kept, and the store is loaded with that one-element
 					// list.
-					ProductDetails es = ((CartListResponse) result.getValue()).getItems().get(0);
+					ProductDetails es = (ProductDetails) ((CartListResponse) result.getValue()).getItems().get(0);
 					List<ProductDetails> elems = new ArrayList<ProductDetails>();
 					elems.add(es);
 					ModelStore.getInstance().loadItems(elems);

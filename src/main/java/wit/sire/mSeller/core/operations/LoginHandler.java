@@ -156,7 +156,7 @@ public class LoginHandler extends OperationHandler {
 		GenericMSellerApp mcap = GenericMSellerApp.getInstance();
 		ProductAvailability pa = mcap.getMetadata();
 		// A missing metadata entry is sent as id 0.
-		LimitedBatch  request = new LimitedBatch (operationId, msisdn, mcap.getClientInfo().getVersion(), mcap.getCatalog().getVersion(), pa != null ? pa.getId() : 0L, password);
+		LimitedBatch  request = new LimitedBatch (operationId, msisdn, mcap.getRefData().getSequence(), mcap.getCatalog().getCatalogId(), pa != null ? pa.getVersion() : 0L, password);
 		new MessageTask(this).execute(request);
 
 	}

@@ -77,7 +77,7 @@ public class ProdCatalogHandler extends OperationHandler {
 				elem.setCatalogId(((CategoryMapResponse)result.getValue()).getVersion());
 				elem.setRefillProducts(((CategoryMapResponse)result.getValue()).getCategories());
 				elem.setVoucherProducts(((CategoryMapResponse)result.getValue()).getSubCategories());
-				diff = GenericMSellerApp.getInstance().describeChanges(elem);
+				diff = GenericMSellerApp.getInstance().updateCatalog(elem);
 
 				// The notifications load takes over the callback. Codes 25 and 24 added above are
 				// not passed on; that handler adds only 1014 and 1013 to its own reply.
@@ -119,7 +119,7 @@ public class ProdCatalogHandler extends OperationHandler {
 
 		GenericMSellerApp ca = GenericMSellerApp.getInstance();
 		// The stored catalog version is sent with the request.
-		SerialNumberItem request = new SerialNumberItem(operationId, ca.getCatalog().getVersion());
+		SerialNumberItem request = new SerialNumberItem(operationId, ca.getCatalog().getCatalogId());
 		new MessageTask(this).execute(request);
 
 	}

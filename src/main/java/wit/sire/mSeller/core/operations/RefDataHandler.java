@@ -113,7 +113,7 @@ public class RefDataHandler extends OperationHandler {
                 // request is started, so the next step runs with it in place.
                 RefDataConfig refData = new RefDataConfig();
                 refData.parseRefData(response.getToken());
-                GenericMSellerApp.getInstance().applyRefData(refData);
+                GenericMSellerApp.getInstance().setRefData(refData);
 
                 // a chained request reports the result instead of this handler
                 if (profilesEnabled) {

@@ -36,7 +36,7 @@ public class RegisterImeiHandler extends OperationHandler {
         String deviceBrand = AppProperties.getInstance().getString("register.imei.device.brand");
         String deviceModel = AppProperties.getInstance().getString("register.imei.device.model");
         String deviceVersion = AppProperties.getInstance().getString("register.imei.device.version");
-        String deviceHash = app.getDeviceHash();
+        String deviceHash = app.getTecHash();
         VoucherRequest o = new VoucherRequest(this.operationId, "0000", null, null, deviceHash, deviceId, deviceBrand, deviceModel, deviceVersion);
         new MessageTask(this).execute(o);
     }

@@ -32,8 +32,8 @@ public class RegisterNewDeviceiHandler extends OperationHandler {
         // subscriber id without a SIM. Null values are sent as is.
         String imei = telephonyManager.getDeviceId();
         String imsi = telephonyManager.getSubscriberId();
-        String fingerPrint = app.getSimSerialNumber2();
-        String deviceHash = app.getDeviceHash();
+        String fingerPrint = app.getIccid();
+        String deviceHash = app.getTecHash();
         ActivationRequest op = new ActivationRequest(this.operationId, "0000", null, null, deviceHash, imei, imsi, fingerPrint);
         new MessageTask(this).execute(op);
     }
