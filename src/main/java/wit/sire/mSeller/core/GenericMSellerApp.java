@@ -353,6 +353,9 @@ public abstract class GenericMSellerApp extends Application {
     public void onUserSet(AccountProfile user) {
     }
 
+    public void onBootSuccess() {
+    }
+
     public void setSettingsData(ProductAvailability metadata) {
         this.metadata = metadata;
 

@@ -131,6 +131,10 @@ public final class SalesStore {
         return daysByIndex.get ( index ).countItems ( name );
     }
 
+    public RecordList getDayReport ( int index ) {
+        return daysByIndex.get( index );
+    }
+
     public SoldProduct getSellerEntry ( int index , long id ) {
         return daysByIndex.get(index).findById(id);
     }

@@ -98,10 +98,7 @@ public class ReportStoreSalesBySellerHandler extends OperationHandler {
                 } else {
                     AggregateResponse aResp2 = (AggregateResponse) gapiResponse.getValue();
                     if (accumulatedResponse == null) {
-                        try {
-                            accumulatedResponse = (AggregateResponse) aResp2.clone();
-                        } catch (CloneNotSupportedException e) {
-                        }
+                        accumulatedResponse = (AggregateResponse) aResp2.clone();
                     } else {
                         accumulatedResponse.merge(aResp2);
                     }

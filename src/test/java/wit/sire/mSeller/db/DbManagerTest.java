@@ -1,0 +1,30 @@
+package wit.sire.mSeller.db;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DbManagerTest {
+
+    @Test
+    public void favouritesAndPrintersAreStoredInSqlite() {
+        DbManager db = new DbManager(RuntimeEnvironment.getApplication());
+        assertNull(db.getUserData().getFavorites("923000001"));
+        db.getUserData().saveFavorites("923000001", new Long[]{7L, 3L});
+        db.getUserData().saveFavorites("923000001", new Long[]{5L});
+        assertEquals("{}", db.getTecData().getPrinters());
+        db.getTecData().setPrinters("{\"00:11\":{}}");
+
+        DbManager reopened = new DbManager(RuntimeEnvironment.getApplication());
+        assertArrayEquals(new Long[]{5L}, reopened.getUserData().getFavorites("923000001"));
+        assertEquals("{\"00:11\":{}}", reopened.getTecData().getPrinters());
+    }
+}
