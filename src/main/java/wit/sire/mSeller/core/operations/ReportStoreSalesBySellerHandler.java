@@ -98,7 +98,10 @@ public class ReportStoreSalesBySellerHandler extends OperationHandler {
                 } else {
                     AggregateResponse aResp2 = (AggregateResponse) gapiResponse.getValue();
                     if (accumulatedResponse == null) {
-                        accumulatedResponse = (AggregateResponse) aResp2.clone();
+                        try {
+                            accumulatedResponse = (AggregateResponse) aResp2.clone();
+                        } catch (CloneNotSupportedException e) {
+                        }
                     } else {
                         accumulatedResponse.merge(aResp2);
                     }
