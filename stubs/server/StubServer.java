@@ -507,16 +507,19 @@ public class StubServer {
             s.pin = String.format("%014d", Math.abs(random.nextLong()) % 100_000_000_000_000L);
         }
         sales.add(s);
-        return voucher ? ok(r, s.serial, s.reference, s.pin, Wire.n(s.units), 0, new SimpleDateFormat("yyyyMMdd").format(s.time + 365L * 86400000L))
-                       : meter(r, s);
+        return saleReply(r, s);
     }
 
-    private String meter(Wire.Request r, Sale s) { return ok(r, s.reference, s.product.id, Wire.n(s.units), Wire.n(s.amount)); }
+    /** The reply of a sale: refill (11) ref;productId;units;amount, voucher (12) serial;ref;pin;value;0;expiry. */
+    private String saleReply(Wire.Request r, Sale s) {
+        if (s.pin != null) return ok(r, s.serial, s.reference, s.pin, Wire.n(s.units), 0, new SimpleDateFormat("yyyyMMdd").format(s.time + 365L * 86400000L));
+        return ok(r, s.reference, s.product.id, Wire.n(s.units), Wire.n(s.amount));
+    }
 
-    /** 28: the sale made with request sequence `seq`, in the refill layout (the parser reads that one). */
+    /** 28: the sale made with request sequence `seq`, in the layout of its own reply. */
     private String saleStatus(Wire.Request r, User u) {
         long seq = parseLong(r.get(6), -1);
-        for (Sale s : sales) if (s.seq == seq && s.sellerId == u.id) return meter(r, s);
+        for (Sale s : sales) if (s.seq == seq && s.sellerId == u.id) return saleReply(r, s);
         return err(r, ERR_NOT_FOUND, "Venda nao encontrada");
     }
 
