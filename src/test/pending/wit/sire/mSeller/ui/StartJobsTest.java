@@ -1,0 +1,216 @@
+package wit.sire.mSeller.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+import wit.sire.mSeller.R;
+import wit.sire.mSeller.StartApp;
+import wit.sire.mSeller.core.MSeller;
+
+/** Issue 3 jobs: start-up, TEC association, login, home and inactivity, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void start() throws Exception {
+        SplashScreen.loginReady = false;
+        server.start();
+        StartApp.prepareDevice();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the app until it starts the expected screen, and creates that screen. */
+    private static <T extends Activity> T follow(Class<T> expected) throws Exception {
+        Intent next = StartApp.nextStarted(10000);
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static void idle(long millis) throws Exception {
+        assertNull(StartApp.nextStarted(millis));
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? StartApp.texts(d.getWindow().getDecorView()) : "";
+    }
+
+    private static void clickDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    private static LoginActivity toLogin() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        return follow(LoginActivity.class);
+    }
+
+    private static void login(LoginActivity login, String user, String pin) {
+        login.userBox.setText(user);
+        login.passwdBox.setText(pin);
+        login.logButton.performClick();
+    }
+
+    private NavigationBaseActivity home(String user, String pin) throws Exception {
+        login(toLogin(), user, pin);
+        return follow(NavigationBaseActivity.class);
+    }
+
+    /** The drawer's rows (the closed drawer itself is not visible). */
+    private static String rows(NavigationBaseActivity nav) {
+        LinearLayout drawer = (LinearLayout) nav.findViewById(R.id.list_slidermenu);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < drawer.getChildCount(); i++) b.append(StartApp.texts(drawer.getChildAt(i)));
+        return b.toString();
+    }
+
+    private static String str(int id) {
+        return MSeller.getInstance().getString(id);
+    }
+
+    @Test
+    public void newDeviceRunsFirstRunRegistersAndReachesLogin() throws Exception {
+        toLogin();
+        assertEquals(4, server.devices().get(0).status);
+        assertFalse(MSeller.getInstance().getSharedPreferences("wit.sire.mSeller", 0)
+                .getBoolean("firstrun." + MSeller.getInstance().getVersionName(), true));
+        idle(500);
+    }
+
+    @Test
+    public void deviceAnswered67RegistersAsNewDeviceThenLogsIn() throws Exception {
+        server.setNewDeviceCode(StubServer.REGISTER_DEVICE);
+        server.setNewDeviceStatus(11);
+        toLogin();
+        assertEquals(11, server.devices().get(0).status);
+    }
+
+    @Test
+    public void refusedDeviceIsToldAndGoesNoFurther() throws Exception {
+        server.setNewDeviceCode(StubServer.DEVICE_REFUSED);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(3000);
+        assertTrue(dialogText().contains(str(R.string.changing_imei_error)));
+        assertTrue(server.devices().isEmpty());
+    }
+
+    @Test
+    public void associationWithAdminPinLeadsBackToSplashAndLogin() throws Exception {
+        server.setNewDeviceStatus(9);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        TecStateChangeActivity tec = follow(TecStateChangeActivity.class);
+        ((EditText) tec.findViewById(R.id.stateChangePinBox)).setText("4321");
+        View finished = tec.getSupportActionBar().getCustomView().findViewById(R.id.actionButtonCont);
+        finished.performClick();
+        idle(2000);
+        assertTrue(StartApp.texts(tec.findViewById(R.id.feedback_frag)).contains(str(R.string.associationSuccess)));
+        assertEquals(4, server.devices().get(0).status);
+        finished.performClick();
+        follow(SplashScreen.class);
+        follow(LoginActivity.class);
+    }
+
+    @Test
+    public void confirmationRefusesAWrongAdminPin() throws Exception {
+        server.setNewDeviceStatus(8);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        TecStateChangeActivity tec = follow(TecStateChangeActivity.class);
+        EditText pin = (EditText) tec.findViewById(R.id.stateChangePinBox);
+        pin.setText("0000");
+        tec.getSupportActionBar().getCustomView().findViewById(R.id.actionButtonCont).performClick();
+        idle(2000);
+        assertTrue(dialogText().contains(str(R.string.ERROR_CODE_2_MSG)));
+        assertEquals(8, server.devices().get(0).status);
+        clickDialog(R.id.btfechar);
+        assertTrue(pin.isEnabled());
+    }
+
+    @Test
+    public void loginByUserIdLoadsReferenceDataProfilesAndCatalogue() throws Exception {
+        home("1002", "2222");
+        assertEquals(StubServer.REF_VERSION, MSeller.getInstance().getRefData().getSequence().longValue());
+        assertEquals(StubServer.CATALOG_VERSION, MSeller.getInstance().getCatalog().getCatalogId().longValue());
+        assertEquals(StubServer.PROFILES_VERSION, MSeller.getInstance().getMetadata().getVersion().longValue());
+        assertTrue(MSeller.getInstance().isUnitAvailable(3036));
+        assertFalse(MSeller.getInstance().isUnitAvailable(3011));
+    }
+
+    @Test
+    public void loginByUsernameShowsThePopupNoticeAndMarksItRead() throws Exception {
+        login(toLogin(), "ana", "1234");
+        idle(3000);
+        assertTrue(dialogText().contains("Nova campanha de recargas"));
+        clickDialog(R.id.btyes);
+        idle(1000);
+        assertTrue(server.notice(1).read);
+        assertTrue(dialogText().contains(str(R.string.unread_notifications)));
+        clickDialog(R.id.btno);
+        NavigationBaseActivity nav = follow(NavigationBaseActivity.class);
+        assertTrue(rows(nav).contains("Área da loja\nRelatórios\n"));
+    }
+
+    @Test
+    public void loginFormGivesEachMistakeItsMessage() throws Exception {
+        LoginActivity login = toLogin();
+        String[][] cases = { { "", "1234", str(R.string.empty_user) }, { "1002", "", str(R.string.empty_pin) },
+                { "1002", "123", str(R.string.newPinSizeError) }, { "1002", "9999", str(R.string.ERROR_CODE_2_MSG) } };
+        for (String[] c : cases) {
+            login(login, c[0], c[1]);
+            idle(1500);
+            assertTrue(c[2], dialogText().contains(c[2]));
+            clickDialog(R.id.btfechar);
+        }
+    }
+
+    @Test
+    public void homeDrawerFollowsTheProfileAndLogsOut() throws Exception {
+        NavigationBaseActivity nav = home("1002", "2222");
+        assertEquals("Vendas\nÁrea pessoal\nSobre\nTerminar sessão\n", rows(nav));
+        nav.findViewById(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.texts(nav.findViewById(R.id.frame_container)).contains("2.0.0_1"));
+        nav.showFragment(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nav.findViewById(R.id.CampaignsWebview) != null);
+        nav.findViewById(6).performClick();
+        clickDialog(R.id.btyes);
+        follow(LoginActivity.class);
+        assertNull(MSeller.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void inactivityTimeoutSendsTheUserToLogin() throws Exception {
+        home("1002", "2222");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120000));
+        LoginActivity login = follow(LoginActivity.class);
+        assertTrue(login.getIntent().getBooleanExtra("TIMEOUT", false));
+        assertTrue(dialogText().contains(str(R.string.sessionTimeout)));
+        assertNull(MSeller.getInstance().getCurrentUser());
+    }
+}
