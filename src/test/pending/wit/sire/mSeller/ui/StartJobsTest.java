@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StubServer;
 import wit.sire.mSeller.R;
@@ -117,6 +122,30 @@ public class StartJobsTest {
         Robolectric.buildActivity(SplashScreen.class).setup();
         idle(3000);
         assertTrue(dialogText().contains(str(R.string.changing_imei_error)));
+        assertTrue(server.devices().isEmpty());
+    }
+
+    @Test
+    public void withoutMobileDataTheBootWaitsForTheUserToRetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) MSeller.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(3000);
+        assertTrue(dialogText().contains(str(R.string.ERROR_CODE_1015_MSG)));
+        StartApp.prepareDevice();
+        clickDialog(R.id.btyes);
+        follow(LoginActivity.class);
+    }
+
+    @Test
+    public void withoutSimTheAppStopsAtTheSimMessage() throws Exception {
+        TelephonyManager tm = (TelephonyManager) MSeller.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(2000);
+        assertTrue(dialogText().contains(str(R.string.ERROR_CODE_1002_MSG)));
         assertTrue(server.devices().isEmpty());
     }
 
