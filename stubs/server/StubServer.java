@@ -143,6 +143,26 @@ public class StubServer {
 
     public synchronized List<Sale> sales() { return new ArrayList<>(sales); }
 
+    /** Records a sale (as ops 11 and 12 do, without the balance) at a given time, e.g. yesterday for reports. */
+    public synchronized Sale addSale(long sellerId, int productId, String client, double amount, double units, long time) {
+        Sale s = new Sale();
+        s.id = nextSaleId++;
+        s.sellerId = sellerId;
+        s.client = client;
+        s.product = products.get(productId);
+        s.amount = amount;
+        s.units = units;
+        s.time = time;
+        s.tec = "";
+        s.reference = (s.product.voucher ? "F" : "R") + s.id;
+        if (s.product.voucher) {
+            s.serial = String.format("%012d", Math.abs(random.nextLong()) % 1_000_000_000_000L);
+            s.pin = String.format("%014d", Math.abs(random.nextLong()) % 100_000_000_000_000L);
+        }
+        sales.add(s);
+        return s;
+    }
+
     /** What boot answers for a device it doesn't know: 50 (op 63), 67 (op 65), 68 (refused), 0 (accept). */
     public synchronized void setNewDeviceCode(int code) { newDeviceCode = code; }
 
@@ -485,28 +505,15 @@ public class StubServer {
         boolean voucher = r.op == 12;
         if (p == null || p.voucher != voucher || !p.enabled) return err(r, ERR_PRODUCT, "Produto invalido");
         if (!voucher && !validNumber(r.get(6))) return err(r, ERR_NUMBER, "Numero de cliente invalido");
-        double amount = parseDouble(r.get(8));
-        boolean inUnits = amount >= p.min && amount <= p.max;
-        if (p.ranged ? !(inUnits || amount >= p.min * RATE && amount <= p.max * RATE) : amount != p.min) return err(r, ERR_PRODUCT, "Valor fora dos limites");
+        // a fixed product is sent at its price (units); a ranged one as money, units = money / rate
+        double amount = parseDouble(r.get(8)), units = p.ranged ? Math.round(amount / RATE * 100) / 100.0 : amount;
+        if (p.ranged ? units < p.min - 0.01 || units > p.max + 0.01 : amount != p.min) return err(r, ERR_PRODUCT, "Valor fora dos limites");
         if (u.blocked) return err(r, ERR_BLOCKED, "Utilizador bloqueado");
-        if (u.balance < amount) return err(r, ERR_BALANCE, "Saldo insuficiente");
-        u.balance -= amount;
-        Sale s = new Sale();
-        s.id = nextSaleId++;
+        if (u.balance < units) return err(r, ERR_BALANCE, "Saldo insuficiente");
+        u.balance -= units;
+        Sale s = addSale(u.id, p.id, r.get(6), amount, units, System.currentTimeMillis());
         s.seq = r.seq;
-        s.sellerId = u.id;
         s.tec = Wire.hexOf(r.unmask(5));
-        s.client = r.get(6);
-        s.product = p;
-        s.amount = amount;
-        s.units = p.ranged && !inUnits ? Math.round(amount / RATE) : amount;
-        s.time = System.currentTimeMillis();
-        s.reference = (voucher ? "F" : "R") + s.id;
-        if (voucher) {
-            s.serial = String.format("%012d", Math.abs(random.nextLong()) % 1_000_000_000_000L);
-            s.pin = String.format("%014d", Math.abs(random.nextLong()) % 100_000_000_000_000L);
-        }
-        sales.add(s);
         return saleReply(r, s);
     }
 
