@@ -18,7 +18,8 @@ import javax.crypto.spec.DESedeKeySpec;
 
 final class Wire {
     static final String SEP = ";", ELEM = "'", SUB = "#";
-    static final int FRAGMENT_SIZE = 1000;
+    /** Replies longer than this go in several CRLF-separated fragments, as over SMS. */
+    static final int FRAGMENT_SIZE = 160;
 
     private Wire() {}
 

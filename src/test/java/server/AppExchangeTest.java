@@ -16,12 +16,14 @@ import org.robolectric.annotation.Config;
 
 import app.operation.model.LimitedBatch;
 import app.operation.model.NamedCount;
+import app.operation.model.NullResult;
 import app.operation.model.TimestampedItem;
 import app.operation.model.VoucherRequest;
 import wit.sire.mSeller.common.model.ReportEntry;
 import wit.sire.mSeller.common.model.ScopedValue;
 import wit.sire.mSeller.common.protocol.response.BaseResponse;
 import wit.sire.mSeller.common.protocol.response.CodeResponse;
+import wit.sire.mSeller.common.protocol.response.MappedIdsResponse;
 import wit.sire.mSeller.common.protocol.response.PaymentResponse;
 import wit.sire.mSeller.common.protocol.response.SessionResponse;
 import wit.sire.mSeller.common.protocol.response.TokenResponse;
@@ -71,5 +73,7 @@ public class AppExchangeTest {
         GenericMSellerApp.getInstance().setCurrentUser("1001", "1234", null, null, "1", 0d);
         String refData = ((TokenResponse) exchange(new TimestampedItem(8, 0L, "data")).getValue()).getToken();
         assertEquals(StubServer.REF_VERSION + StubServer.REF_DATA, refData);
+        // a long reply comes in several fragments
+        assertEquals(48, ((MappedIdsResponse) exchange(new NullResult(40, null, null, null, null, null, null, null)).getValue()).getIdsByKey().get("1").size());
     }
 }
