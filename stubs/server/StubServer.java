@@ -239,12 +239,12 @@ public class StubServer {
         send(ex, 200, "");
     }
 
-    /** Request POST: ISO-8859-1 body, reply with header sire.response.path. */
+    /** Request POST with the session's headers (else 403): ISO-8859-1 body, reply with header sire.response.path. */
     private void request(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         boolean known;
-        synchronized (this) { known = auth != null && sessions.remove(auth); }
+        synchronized (this) { known = auth != null && sessions.remove(auth) && SESSION_MSISDN.equals(ex.getRequestHeaders().getFirst("http_x_msisdn")); }
         ex.getResponseHeaders().add("sire.response.path", ex.getRequestURI().getPath());
         if (!"POST".equals(ex.getRequestMethod()) || !known) {
             send(ex, 403, "");
