@@ -32,20 +32,15 @@ import wit.sire.mSeller.common.protocol.response.MessageResponse;
 import wit.sire.mSeller.common.protocol.response.PaymentResponse;
 import wit.sire.mSeller.common.protocol.response.SessionResponse;
 import wit.sire.mSeller.core.GenericMSellerApp;
+import wit.sire.mSeller.core.TestApp;
 import wit.sire.mSeller.core.operations.ResultCallback;
 import wit.sire.mSeller.core.tasks.MessageTask;
 import wit.sire.mSeller.utils.SecurityUtils;
 
 /** The composer and the parser as MessageTask and the handlers use them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmsProtocolTest.App.class)
+@Config(application = TestApp.class)
 public class SmsProtocolTest {
-
-    /** GenericMSellerApp with nothing added (MSeller joins the build with the screens). */
-    public static class App extends GenericMSellerApp {
-        public App() { instance = this; }
-    }
-
     private static final String USER = "244900000001", PIN = "1234", DATE = ";2024-01-15 10:30:00";
 
     /** The request's fields, without the version prefix. */
