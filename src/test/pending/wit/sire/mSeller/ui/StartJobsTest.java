@@ -105,7 +105,7 @@ public class StartJobsTest {
         assertEquals(4, server.devices().get(0).status);
         assertFalse(MSeller.getInstance().getSharedPreferences("wit.sire.mSeller", 0)
                 .getBoolean("firstrun." + MSeller.getInstance().getVersionName(), true));
-        idle(500);
+        idle(500); // one login screen: the first run no longer boots twice
     }
 
     @Test
