@@ -36,7 +36,7 @@ public class ClientMsisdnActivity extends BaseActivity {
     private void showErrorDialog(String message) {
         dialog = new MessageDialog(this, this);
         dialog.setMessage(message);
-        dialog.setOkListener(new ClientMsisdnExitListener(this));
+        dialog.setCloseListener(new ClientMsisdnExitListener(this));
         dialog.show();
     }
 
@@ -71,9 +71,7 @@ public class ClientMsisdnActivity extends BaseActivity {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        // Integer.parseInt throws NumberFormatException when the "prodId" extra is absent or not a
-        // decimal int.
-        String opcodeMessage = "intent opcode " + Integer.parseInt(prodId);
+        String opcodeMessage = "intent opcode " + prodId;
     }
 
     @Override
@@ -107,7 +105,7 @@ public class ClientMsisdnActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        super.onRestart();
+        super.onStart();
         // The keyboard is forced open only when some view holds focus.
         if (getWindow() != null && getWindow().getCurrentFocus() != null && ViewUtils.getFocusedView(this) != null) {
             InputMethodManager inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -160,7 +158,7 @@ public class ClientMsisdnActivity extends BaseActivity {
         if (!valid) {
             dialog = new MessageDialog(this, this);
             dialog.setMessage(getString(R.string.INVALID_NUMBER));
-            dialog.setOkListener(new ClientMsisdnHapticDismissListener(this));
+            dialog.setCloseListener(new ClientMsisdnHapticDismissListener(this));
             dialog.show();
             return;
         }
@@ -195,7 +193,7 @@ public class ClientMsisdnActivity extends BaseActivity {
             return;
         }
 
-        ProductRule pr = prodId != null ? MSeller.getInstance().getCatalog().getProduct(prodId) : null;
+        ProductRule pr = prodId != null ? MSeller.getInstance().getCatalog().findProduct(prodId) : null;
         if (pr == null) {
             String notFoundMessage = "->> Not possible validate product. Product not found: { " +
                     "id: " + prodId + " }";

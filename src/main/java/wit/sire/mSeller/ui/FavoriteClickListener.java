@@ -11,7 +11,7 @@ class FavoriteClickListener implements View.OnClickListener {
     final SetFavoritesActivity activity;
 
     /**
-     * The clicked view's tag must be a decimal integer string, or parseInt throws.
+     * The clicked view's tag must be a decimal string, or parseLong throws.
      */
     FavoriteClickListener(SetFavoritesActivity setFavoritesActivity) {
         this.activity = setFavoritesActivity;
@@ -20,7 +20,7 @@ class FavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-        activity.toggleFavorite(view, Integer.parseInt((String) view.getTag()));
+        activity.toggleFavorite(view, Long.parseLong((String) view.getTag()));
     }
 
 }

@@ -132,8 +132,8 @@ public class ProductCatalogActivity extends BaseActivity {
               // The tag holds the product id as text; openProduct parses it back with
               // Long.valueOf.
               t.setTag(String.valueOf(pr.getId()));
-              t.a(pr.getName());
-              t.b("");
+              t.setProductName(pr.getName());
+              t.setProductSubtype("");
               
               // The unit is lowercased and cut down to a-z, 0-9, '_' and '.'. Example: "Mobile
               // Data" becomes "mobiledata", giving drawable "mobiledata_selector". getIdentifier
@@ -144,7 +144,7 @@ public class ProductCatalogActivity extends BaseActivity {
               String resourceString = srcType + "_selector";
 
               String identifierMessage = resourceString + " " + getResources().getIdentifier(resourceString, "drawable", getPackageName());
-              t.a( getResources().getIdentifier(resourceString, "drawable", getPackageName()));
+              t.setBackgroundResourceId( getResources().getIdentifier(resourceString, "drawable", getPackageName()));
 
               t.setOnClickListener(new ProductCatalogItemClickListener(this));
               row.addView(t);

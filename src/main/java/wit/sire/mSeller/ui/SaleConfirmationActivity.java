@@ -56,6 +56,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 	private  boolean finished = false, busy = false;
 	boolean started = false;
 	private boolean timedOut = false;
+	boolean logoutFlag;
 	
 	private ScopedValue<BaseResponse> invoiceResponse = null;
 	private ScopedValue<BaseResponse> voucherResponse = null;
@@ -91,7 +92,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 				attachFeedback();
 				((MessageDialog) dialog).setMessage(ctx.getAllowedIds() != null && ctx.getAllowedIds().contains(20) ?
 						getString(R.string.printing_error) : getString(R.string.printer_connection_error));
-				dialog.setButtonListener(new SaleConfirmationDismissListener(this));
+				dialog.setCloseListener(new SaleConfirmationDismissListener(this));
 				dialog.show();
 				sendBtn.setVisibility(View.VISIBLE);
 				return;
@@ -126,8 +127,9 @@ public class SaleConfirmationActivity extends BaseActivity {
 				// Partial success, announce at least 
 				if(!ctx.getAllowedIds().isEmpty()){
 					dialog = new MessageDialog(this, this);
-					((MessageDialog)dialog).setContent(ctx.getLabel(), ctx.getAllowedIds());
-					dialog.setButtonListener(new SaleConfirmationFinalizeListener(this));
+					((MessageDialog)dialog).showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
+					dialog.setCloseListener(new SaleConfirmationFinalizeListener(this));
+					dialog.show();
 				}
 				else
 				{
@@ -155,7 +157,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 						started = true;
 						attachFeedbackDefault();
 						saleStatusHandler = new SaleStatusHandler();
-						saleStatusHandler.requestSaleStatus(this, this);
+						saleStatusHandler.execute(this, this);
 					}
 					
 					else{
@@ -165,7 +167,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 						findViewById(R.id.paymentview).setEnabled(false);
 						findViewById(R.id.curValue).setEnabled(false);
 						((MessageDialog) dialog).setMessage(getText(R.string.sale_still_processing).toString());
-						dialog.setButtonListener(new SaleConfirmationSetFlagFalseListener(this));
+						dialog.setCloseListener(new SaleConfirmationSetFlagFalseListener(this));
 						dialog.show();
 					}
 				}
@@ -182,7 +184,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 						started = true;
 						attachFeedbackDefault();
 						saleStatusHandler = new SaleStatusHandler();
-						saleStatusHandler.requestSaleStatus(this, this);
+						saleStatusHandler.execute(this, this);
 						
 					}
 					
@@ -193,7 +195,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 						findViewById(R.id.paymentview).setEnabled(false);
 						findViewById(R.id.curValue).setEnabled(false);
 						((MessageDialog) dialog).setMessage(getText(R.string.sale_status_timeout).toString());
-						dialog.setButtonListener(new SaleConfirmationSetFlagTrueListener(this));
+						dialog.setCloseListener(new SaleConfirmationSetFlagTrueListener(this));
 						dialog.show();
 					}
 					
@@ -208,8 +210,8 @@ public class SaleConfirmationActivity extends BaseActivity {
 					findViewById(R.id.paymentview).setEnabled(false);
 					findViewById(R.id.curValue).setEnabled(false);
 					dialog = new MessageDialog(this, this);				
-					((MessageDialog)dialog).setContent(ctx.getLabel(), ctx.getAllowedIds());
-					dialog.setButtonListener(new SaleConfirmationRefreshDismissListener(this));
+					((MessageDialog)dialog).showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
+					dialog.setCloseListener(new SaleConfirmationRefreshDismissListener(this));
 					dialog.show();
 					
 				}
@@ -241,7 +243,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 		
 		if(timedOut){
 
-			GenericMSellerApp app = MSeller.getApp();
+			GenericMSellerApp app = MSeller.getInstance();
 			stubHandler = new PrintStubHandler();
 			int operation = getIntent().getIntExtra("operation", 11);
 			
@@ -255,7 +257,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 				
 					stubHandler.printStub(this,
 							this, //Context
-							app.getCurrentUser().getUserId(), //Seller Id
+							app.getCurrentUser().getSerial(), //Seller Id
 							dateFormat.format(invoiceResponse.getOwnerId()), //Dispense Id
 							String.valueOf(clientNr), //Client Id
 							product.getName() + " " + product.getUnit(), //Product
@@ -270,7 +272,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 					TransactionResponse trResponse = (TransactionResponse) voucherResponse.getValue();
 					stubHandler.printStub(this,
 							this, //Context
-							app.getCurrentUser().getUserId(), //Seller Id
+							app.getCurrentUser().getSerial(), //Seller Id
 							dateFormat.format(voucherResponse.getOwnerId()), //Dispense Id
 							String.valueOf(clientNr), //Client Id
 							product.getName() + " " + product.getUnit(), //Product
@@ -310,13 +312,13 @@ public class SaleConfirmationActivity extends BaseActivity {
 	}
 	
 	final void logout(){
-		MSeller.getApp().resetCaches();
+		MSeller.getInstance().resetCaches();
 		// The current user is passed to onUserSet before it is cleared; swapping these lines would
 		// pass null.
-		MSeller.getApp().onUserSet(MSeller.getApp().getCurrentUser());
-		MSeller.getApp().setCurrentUserModel(null);
+		MSeller.getInstance().onUserSet(MSeller.getInstance().getCurrentUser());
+		MSeller.getInstance().setCurrentUserModel(null);
 		Intent intent = new Intent(getApplicationContext(), SplashScreen.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 		
 	}
@@ -354,8 +356,8 @@ public class SaleConfirmationActivity extends BaseActivity {
 		
 		
 	    Intent i = getIntent();
-    	// phoneNr must be a decimal string within long range, and prodId must parse as both int
-    	// and long; otherwise the parse calls below throw.
+    	// phoneNr must be a decimal string within long range, and prodId must parse as a long;
+    	// otherwise the parse calls below throw.
     	clientNr = Long.parseLong(i.getStringExtra("phoneNr"));
     	prodId = i.getStringExtra("prodId");
     	
@@ -364,12 +366,12 @@ public class SaleConfirmationActivity extends BaseActivity {
     	opValueAkz = intent.getStringExtra("opValueAKZ");
     	
     	new StringBuilder("clientNr : ").append(clientNr).append(" operationValueUnits ").append(opValueUnits).append(" opCode ").append(prodId)
-    	.append(" int code ").append(Integer.parseInt(prodId)).append("value currency ").append(opValueAkz).toString();
+    	.append("value currency ").append(opValueAkz).toString();
     	
-    	product = MSeller.getApp().getProductCatalog().findProduct(Long.valueOf(Long.parseLong(prodId)));
+    	product = MSeller.getInstance().getCatalog().findProduct(Long.valueOf(Long.parseLong(prodId)));
     	// Variable-amount products show the entered units, and fixed ones show their catalogue
     	// quantity.
-    	String unitsString = product.isVariableAmount() ? opValueUnits : NumberFormatter.decimalFormat.format(product.getQuantity());
+    	String unitsString = product.isRangeMode() ? opValueUnits : NumberFormatter.decimalFormat.format(product.getMinValue());
     	// Units use a comma as the decimal mark.
     	String[] valueUnits = unitsString.split(",");
     	curValueView = ((AutoAdjustTextView)findViewById(R.id.curValue));
@@ -378,7 +380,7 @@ public class SaleConfirmationActivity extends BaseActivity {
     	
     	floatValView = (TextView) findViewById(R.id.floatval);
     	valCurrencyView = (AutoAdjustTextView) findViewById(R.id.valcurrency);
-    	if(MSeller.getApp().isUnitsPrimary()){
+    	if(MSeller.getInstance().hasCredits()){
     		intValView.setText(valueUnits[0]);
     		if((valueUnits.length > 1) && !GenericMSellerApp.isFractionalEnabled()){
     			// A one-digit fraction is padded to two digits: "12,5" shows 12 and .50, and
@@ -393,16 +395,16 @@ public class SaleConfirmationActivity extends BaseActivity {
     	else{
     		// When currency is primary, the large figure is the entered currency value or the
     		// fixed product price.
-    		intValView.setText(product.isVariableAmount() ? opValueAkz : NumberFormatter.decimalFormat.format(product.getPrice()));
+    		intValView.setText(product.isRangeMode() ? opValueAkz : NumberFormatter.decimalFormat.format(product.getMaxValue()));
     		floatValView.setText(".00");
     		((TextView)findViewById(R.id.uttstr)).setText(getString(R.string.local_currency));
     	}
 		insPhoneView = (TextView) findViewById(R.id.insPhone);
-		if(MSeller.getApp().isCurrencySecondary()){
-			if(product.isVariableAmount()){
+		if(MSeller.getInstance().isCurrencyEnabled()){
+			if(product.isRangeMode()){
 				valCurrencyView.setText(opValueAkz);
 			} else {
-				valCurrencyView.setText(NumberFormatter.decimalFormat.format(product.getPrice()));
+				valCurrencyView.setText(NumberFormatter.decimalFormat.format(product.getMaxValue()));
 			}
 		}
 		else{	
@@ -492,7 +494,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 			return;
 		}
 
-		GenericMSellerApp app = MSeller.getApp();
+		GenericMSellerApp app = MSeller.getInstance();
 				
 		busy = true;
 		Intent dpIntent = getIntent();
@@ -504,7 +506,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 			invoiceHandler = new PrintInvoiceHandler();
 			invoiceHandler.printInvoice(this,
 					this, //Context
-					app.getCurrentUser().getUserId(), //Seller Id
+					app.getCurrentUser().getSerial(), //Seller Id
 					dateFormat.format(invoiceResponse.getOwnerId()), //Dispense Id
 					String.valueOf(clientNr), //Client Id
 					product.getName() + " " + product.getUnit(), //Product
@@ -520,7 +522,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 			printVoucherHandler = new PrintVoucherHandler();
 			printVoucherHandler.printVoucher(this,
 					this, //Context
-					app.getCurrentUser().getUserId(), //Seller Id
+					app.getCurrentUser().getSerial(), //Seller Id
 					dateFormat.format(voucherResponse.getOwnerId()), //Dispense Id
 					product.getName() + " " + product.getUnit(), //Product
 					NumberFormatter.decimalFormat.format(trXResponse.getValidUntil()) + " " + getString(R.string.local_units), //Information 
@@ -556,15 +558,15 @@ public class SaleConfirmationActivity extends BaseActivity {
 		attachFeedbackDefault();
 		if(operation == 11){
 			refillHandler = new RefillHandler();
-			ProductRule prod = MSeller.getApp().getProductCatalog().findProduct(Long.valueOf(Long.parseLong(prodId)));
+			ProductRule prod = MSeller.getInstance().getCatalog().findProduct(Long.valueOf(Long.parseLong(prodId)));
 			// A variable amount has its dots removed before parsing, so "1.500" is sent as 1500.
 			// Any other non-digit makes parseLong throw. A fixed price is sent as its long value,
 			// which drops any fraction.
-			refillHandler.startRefill(this, this, dpIntent.getStringExtra("phoneNr"), Integer.valueOf(prod.getCode().intValue()), Long.valueOf(prod.isVariableAmount() ? Long.parseLong(opValueAkz.replaceAll("\\.", "")) : prod.getPrice().longValue()));
+			refillHandler.startRefill(this, this, dpIntent.getStringExtra("phoneNr"), Integer.valueOf(prod.getId().intValue()), Long.valueOf(prod.isRangeMode() ? Long.parseLong(opValueAkz.replaceAll("\\.", "")) : prod.getMaxValue().longValue()));
 		}else{
 			voucherHandler = new VoucherHandler();
-			ProductRule prod = MSeller.getApp().getProductCatalog().findProduct(Long.valueOf(Long.parseLong(prodId)));
-			voucherHandler.requestVoucher(this, this, dpIntent.getStringExtra("phoneNr"), Integer.valueOf(prod.getCode().intValue()), Long.valueOf(prod.isVariableAmount() ? Long.parseLong(opValueAkz.replaceAll("\\.", "")) : prod.getPrice().longValue()));
+			ProductRule prod = MSeller.getInstance().getCatalog().findProduct(Long.valueOf(Long.parseLong(prodId)));
+			voucherHandler.execute(this, this, dpIntent.getStringExtra("phoneNr"), Integer.valueOf(prod.getId().intValue()), Long.valueOf(prod.isRangeMode() ? Long.parseLong(opValueAkz.replaceAll("\\.", "")) : prod.getMaxValue().longValue()));
 		}
 	}
 	

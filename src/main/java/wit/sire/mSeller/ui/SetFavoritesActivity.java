@@ -30,7 +30,7 @@ import wit.sire.mSeller.common.model.ProductCatalog;
 import wit.sire.mSeller.common.model.ProductRule;
 import wit.sire.mSeller.core.GenericMSellerApp;
 import wit.sire.mSeller.core.MSeller;
-import wit.sire.mSeller.ui.custom.ProductTileView;
+import wit.sire.mSeller.ui.custom.ProductTile;
 import wit.sire.mSeller.utils.ViewUtils;
 
 /**
@@ -54,7 +54,7 @@ public class SetFavoritesActivity extends BaseActivity {
 		// A LinkedHashSet keeps the order of the stored ids, drops duplicates, and that order is
 		// what gets saved.
 		favorites = new LinkedHashSet<Long>();
-		favorites.addAll(Arrays.asList(MSeller.getApp().getAllowedIds()));
+		favorites.addAll(Arrays.asList(MSeller.getInstance().getAllowedIds()));
 
 		String strFavorites = "" + favorites;
 		Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.actionButtonBack);
@@ -71,13 +71,13 @@ public class SetFavoritesActivity extends BaseActivity {
 
     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-    ProductCatalog catalog = MSeller.getApp().getCatalog();
+    ProductCatalog catalog = MSeller.getInstance().getCatalog();
     View content = findViewById(android.R.id.content);
     final LinearLayout root = (LinearLayout) content.findViewById(R.id.catalogViewRoot);
 
     String rootHeight = "root height: " + root.getLayoutParams().height;
 
-    for (Long l : MSeller.getApp().getAllowedIds()) {
+    for (Long l : MSeller.getInstance().getAllowedIds()) {
       favoriteIds.add(l);
     }
 
@@ -86,8 +86,8 @@ public class SetFavoritesActivity extends BaseActivity {
       ArrayList<String> order = new ArrayList<>(Arrays.asList(
           getResources().getStringArray(R.array.display_order)));
       Set<String> sorted = new HashSet<>(type == 11?
-              MSeller.getApp().getCatalog().getRefillProducts().keySet():
-              MSeller.getApp().getCatalog().getVoucherProducts().keySet());
+              MSeller.getInstance().getCatalog().getRefillProducts().keySet():
+              MSeller.getInstance().getCatalog().getVoucherProducts().keySet());
 
       ArrayList<String> result = new ArrayList<>();
       // Subtypes named in display_order come first, in that order. remove() returns true only for
@@ -151,12 +151,12 @@ public class SetFavoritesActivity extends BaseActivity {
             ProductRule product = products.get(i);
             String string = product.getName();
 
-            RelativeLayout productContainer = new ProductTileView(this, false);
+            RelativeLayout productContainer = new ProductTile(this, false);
             productContainer.setTag(String.valueOf(product.getId()));
 
             // actualizar label
-            ((ProductTileView) productContainer).setProductName(product.getName());
-            ((ProductTileView) productContainer).setSubtitle("");
+            ((ProductTile) productContainer).setProductName(product.getName());
+            ((ProductTile) productContainer).setProductSubtype("");
             ((TextView) productContainer.findViewById(R.id.product_name)).setTextColor(getResources().getColor(android.R.color.white));
 
             // Lowercased with Locale.ENGLISH so the drawable name does not depend on the device
@@ -167,12 +167,12 @@ public class SetFavoritesActivity extends BaseActivity {
             // each tile; later taps change favorites instead.
             if (favoriteIds.contains(product.getId())) {
               // solicitar imagem de favorito
-              ((ProductTileView) productContainer).setIcon(this.getResources().getIdentifier("favoritos_"+drawableName,
+              ((ProductTile) productContainer).setBackgroundResourceId(this.getResources().getIdentifier("favoritos_"+drawableName,
                   "drawable", this.getPackageName()));
 
             } else {
               // solicitar imagem normal
-              ((ProductTileView) productContainer).setIcon(this.getResources().getIdentifier(drawableName+"_normal",
+              ((ProductTile) productContainer).setBackgroundResourceId(this.getResources().getIdentifier(drawableName+"_normal",
                   "drawable", this.getPackageName()));
               productContainer.setAnimation(ViewUtils.dimAnimationPrimary);
               ((TextView) productContainer.findViewById(R.id.product_name)).setTextColor(Color.WHITE);
@@ -192,7 +192,7 @@ public class SetFavoritesActivity extends BaseActivity {
                 // Pads the last row to three cells. For example, with 5 products the loop runs for
                 // i = 4 and adds one invisible tile, so the row holds 2 tiles and 1 gap. A full
                 // row, where i % 3 == 2, gets no padding.
-                RelativeLayout empty = new ProductTileView(this, false);
+                RelativeLayout empty = new ProductTile(this, false);
                 empty.setVisibility(LinearLayout.INVISIBLE);
                 tr.addView(empty);
               }
@@ -220,7 +220,7 @@ public class SetFavoritesActivity extends BaseActivity {
 	 * Stores the set in iteration order and returns RESULT_OK with "result" = 1.
 	 */
 	final void saveFavorites() {
-	  GenericMSellerApp app = MSeller.getApp();
+	  GenericMSellerApp app = MSeller.getInstance();
 	  app.setCachedIds(favorites.toArray(new Long[favorites.size()]));
 	  Intent intent = new Intent();
 	  intent.putExtra("result", 1);
@@ -229,9 +229,9 @@ public class SetFavoritesActivity extends BaseActivity {
 	}
 
 	public void toggleFavorite(View image, final long productElement) {
-    ProductTileView container = (ProductTileView) image;
+    ProductTile container = (ProductTile) image;
 
-    GenericMSellerApp app = MSeller.getApp();
+    GenericMSellerApp app = MSeller.getInstance();
     // productElement must exist in the catalog and have a unit, or the next line fails.
     ProductRule product = app.getCatalog().findProduct(productElement);
     String drawableName = product.getUnit().toLowerCase(Locale.ENGLISH);
@@ -239,7 +239,7 @@ public class SetFavoritesActivity extends BaseActivity {
     if (favorites.contains(productElement)) {
       // remover dos favoritos
       favorites.remove(productElement);
-      container.setIcon(this.getResources().getIdentifier(drawableName + "_normal",
+      container.setBackgroundResourceId(this.getResources().getIdentifier(drawableName + "_normal",
           "drawable", this.getPackageName()));
       String strFavorites = "" + favorites;
       container.setAnimation(ViewUtils.dimAnimationPrimary);
@@ -250,7 +250,7 @@ public class SetFavoritesActivity extends BaseActivity {
       // the dimmed icon.
       if (favorites.size() < 4) {
         favorites.add(productElement);
-        container.setIcon(this.getResources().getIdentifier("favoritos_"+drawableName,
+        container.setBackgroundResourceId(this.getResources().getIdentifier("favoritos_"+drawableName,
              "drawable", this.getPackageName()));
         container.clearAnimation();
       }

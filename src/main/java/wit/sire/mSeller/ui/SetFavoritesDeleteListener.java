@@ -3,7 +3,7 @@ package wit.sire.mSeller.ui;
 import android.view.View;
 
 /**
- * Passes the click and its view to SetFavoritesActivity.deleteFavorites.
+ * Passes the click and its view to SetFavoritesActivity.onSaveClick.
  */
 class SetFavoritesDeleteListener implements View.OnClickListener {
 	final SetFavoritesActivity mActivity;
@@ -14,6 +14,6 @@ class SetFavoritesDeleteListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SetFavoritesActivity.deleteFavorites(mActivity, v);
+		SetFavoritesActivity.onSaveClick(mActivity, v);
 	}
 }

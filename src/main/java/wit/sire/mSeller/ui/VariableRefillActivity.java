@@ -96,7 +96,7 @@ public final class VariableRefillActivity extends BaseActivity {
 		long prodId = Long.parseLong(getIntent().getStringExtra(
 				"prodId"));
 		double prodPrice = MSeller.getInstance().getCatalog()
-				.getProduct(Long.valueOf(prodId)).getMaxValue();
+				.findProduct(Long.valueOf(prodId)).getMaxValue();
 		// Units limit is the length of the formatted maximum value plus 3; if 5000 formats as four
 		// characters, the limit is 7.
 		int unitsAmountMultiplier = NumberFormatter.integerFormat
@@ -104,7 +104,7 @@ public final class VariableRefillActivity extends BaseActivity {
 				+ 3;
 		// Currency limit uses maximum value times the reference rate: rate 2 and maximum 5000 give
 		// 10000, five characters, so the limit is 8.
-		int currentUnitsLimit = NumberFormatter.integerFormat.format(GenericMSellerApp.getInstance().getRefData().getRate().doubleValue()
+		int currentUnitsLimit = NumberFormatter.integerFormat.format(GenericMSellerApp.getInstance().getRefData().getThreshold().doubleValue()
 				* prodPrice)
 				.length() + 3;
 		// The old filter count indexes the new last slot.
@@ -168,8 +168,7 @@ public final class VariableRefillActivity extends BaseActivity {
 		// validation of the entered value against the product
 		final Intent launchIntent = getIntent();
 		dialog = new MessageDialog(this, this);
-		dialog.setMode(4);
-		dialog.setOnButtonClickListener(new VariableRefillHapticDismissListener(this));
+		dialog.setCloseListener(new VariableRefillHapticDismissListener(this));
 		try {
 			// Dots are stripped as separators before parsing, so "1.500" becomes "1500".
 			String val = currencyEdit.getText().toString().replace(String.valueOf('.'), "");
@@ -184,7 +183,7 @@ public final class VariableRefillActivity extends BaseActivity {
 			// If the product lookup yields null, this call throws NullPointerException, which is
 			// caught below.
 			if (!MSeller.getInstance().getCatalog()
-					.getProduct(Long.valueOf(prodId)).isValueAllowed(value)) {
+					.findProduct(Long.valueOf(prodId)).isValid(value)) {
 				dialog.show();
 				return;
 			}
@@ -262,7 +261,7 @@ public final class VariableRefillActivity extends BaseActivity {
 	 */
 	@Override
 	public void onStart() {
-		super.onRestart();
+		super.onStart();
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.toggleSoftInput(InputMethodManager.SHOW_FORCED, 3);
 	}

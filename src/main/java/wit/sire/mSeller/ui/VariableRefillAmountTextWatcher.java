@@ -79,7 +79,7 @@ class VariableRefillAmountTextWatcher implements TextWatcher {
 
                 // Units times rate, shown as an integer, e.g. 200 at rate 2.5 gives 500.
                 activity.currencyEdit.setText(NumberFormatter.integerFormat.format(Float.parseFloat(text.toString())
-                        * MSeller.getInstance().getRefData().getRate()));
+                        * MSeller.getInstance().getRefData().getThreshold()));
 
             } catch (NumberFormatException e) {
                 tmp = "oops " + e;

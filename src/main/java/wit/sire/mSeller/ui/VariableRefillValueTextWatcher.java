@@ -42,7 +42,7 @@ class VariableRefillValueTextWatcher implements TextWatcher {
                 // Currency is divided by the rate, e.g. 500 at rate 2.5 gives 200; an unparsable
                 // entry leaves unitsEdit untouched.
                 activity.unitsEdit.setText(NumberFormatter.decimalFormat.format(Float.parseFloat(text.toString())
-                        / MSeller.getInstance().getRefData().getRate()));
+                        / MSeller.getInstance().getRefData().getThreshold()));
                 tmp = "valUtt changed: " + activity.unitsEdit.getText();
 
             } catch (Exception e) {

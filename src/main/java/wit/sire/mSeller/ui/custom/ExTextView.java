@@ -52,7 +52,7 @@ public class ExTextView extends EditText {
 		setCompoundDrawablesRelative(hintDrawable, null, null, null);
 	}
 
-	public void setHint(String h) {
+	public void setSuffix(String h) {
 		this.hint = h;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setCompoundDrawablesRelative(hintDrawable, null, null, null);
