@@ -71,6 +71,7 @@ public class StubServer {
     private final Random random = new Random(42);
     private String adminPin = "4321";
     private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4;
+    private int heldSaleCode;
     private long act, nextId = 2000, nextSaleId = 5000, nextNoticeId = 1;
     private HttpServer http;
     private HttpsServer https;
@@ -142,6 +143,9 @@ public class StubServer {
     }
 
     public synchronized List<Sale> sales() { return new ArrayList<>(sales); }
+
+    /** The next sale is made and recorded but answered with `code` (29, 33), or not answered at all (-1: HTTP 500). */
+    public synchronized void holdNextSale(int code) { heldSaleCode = code; }
 
     /** Records a sale (as ops 11 and 12 do, without the balance) at a given time, e.g. yesterday for reports. */
     public synchronized Sale addSale(long sellerId, int productId, String client, double amount, double units, long time) {
@@ -253,6 +257,7 @@ public class StubServer {
         String reply;
         try {
             reply = handle(body);
+            if (reply == null) throw new IllegalStateException("no answer");
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "");
@@ -514,6 +519,9 @@ public class StubServer {
         Sale s = addSale(u.id, p.id, r.get(6), amount, units, System.currentTimeMillis());
         s.seq = r.seq;
         s.tec = Wire.hexOf(r.unmask(5));
+        int held = heldSaleCode;
+        heldSaleCode = 0;
+        if (held != 0) return held < 0 ? null : err(r, held, "Venda em processamento");
         return saleReply(r, s);
     }
 
