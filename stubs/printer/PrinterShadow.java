@@ -71,12 +71,11 @@ public class PrinterShadow extends ShadowBluetoothDevice {
         return device;
     }
 
-    /** The printouts so far, each once the app has closed its socket (waits up to 20 s for that). */
-    public static synchronized List<byte[]> printouts() throws InterruptedException {
+    /** The finished printouts: sockets the app has written to and closed. */
+    public static synchronized List<byte[]> printouts() {
         List<byte[]> out = new ArrayList<>();
         for (int i = 0; i < printouts.size(); i++) {
-            readers.get(i).join(20000);
-            out.add(printouts.get(i).toByteArray());
+            if (!readers.get(i).isAlive()) out.add(printouts.get(i).toByteArray());
         }
         return out;
     }

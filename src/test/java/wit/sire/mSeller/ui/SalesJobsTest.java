@@ -1,0 +1,256 @@
+package wit.sire.mSeller.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.MenuItemCompat;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import printer.PrinterShadow;
+import server.Data.Sale;
+import server.StubServer;
+import wit.sire.mSeller.R;
+import wit.sire.mSeller.StartApp;
+import wit.sire.mSeller.bluetooth.BluetoothPairing;
+import wit.sire.mSeller.core.MSeller;
+
+/** Issue 4 jobs: catalogue, refills, vouchers, sale status, printing and favourites, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrinterShadow.class)
+public class SalesJobsTest {
+    private final StubServer server = new StubServer();
+    private ActivityController<NavigationBaseActivity> home;
+
+    @Before
+    public void start() throws Exception {
+        SplashScreen.loginReady = false;
+        server.start();
+        StartApp.prepareDevice();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        LoginActivity login = follow(LoginActivity.class);
+        login.userBox.setText("ana");
+        login.passwdBox.setText("1234");
+        login.logButton.performClick();
+        Intent next = StartApp.nextStarted(10000);
+        home = Robolectric.buildActivity(NavigationBaseActivity.class, next).setup();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** A paired printer the app knows (not blacklisted). */
+    private static void pairPrinter() {
+        BluetoothPairing.getInstance().addDevice(PrinterShadow.pair("00:11:22:33:44:55", "Printer"), false, "1234");
+    }
+
+    private static <T extends Activity> T follow(Class<T> expected) throws Exception {
+        Intent next = StartApp.nextStarted(10000);
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? StartApp.texts(d.getWindow().getDecorView()) : "";
+    }
+
+    private static String str(int id) {
+        return MSeller.getInstance().getString(id);
+    }
+
+    private static View bar(BaseActivity a, int id) {
+        return a.getSupportActionBar().getCustomView().findViewById(id);
+    }
+
+    /** Home's catalogue button (tag "0" refills, "5" vouchers), then the product's tile. */
+    private ProductCatalogActivity catalog(String tag) throws Exception {
+        home.get().findViewById(android.R.id.content).findViewWithTag(tag).performClick();
+        return follow(ProductCatalogActivity.class);
+    }
+
+    private SaleConfirmationActivity confirm(Activity numberScreen, String phone) throws Exception {
+        ((EditText) numberScreen.findViewById(R.id.phoneNumberBox)).setText(phone);
+        bar((BaseActivity) numberScreen, R.id.actionButtonCont).performClick();
+        return follow(SaleConfirmationActivity.class);
+    }
+
+    private SaleConfirmationActivity sell(String tag, long product, String phone) throws Exception {
+        catalog(tag).findViewById(android.R.id.content).findViewWithTag(String.valueOf(product)).performClick();
+        return confirm(follow(ClientMsisdnActivity.class), phone);
+    }
+
+    private static void send(final SaleConfirmationActivity sc) throws Exception {
+        sc.findViewById(R.id.sendButton).performClick();
+        until(() -> bar(sc, R.id.actionButtonCont).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void catalogueShowsRefillsOrVouchersAndOpensTheProduct() throws Exception {
+        ProductCatalogActivity refills = catalog("0");
+        String shown = StartApp.texts(refills.getWindow().getDecorView());
+        assertTrue(shown.contains("Recarga Livre") && !shown.contains("Voucher 500"));
+        refills.findViewById(android.R.id.content).findViewWithTag("3").performClick();
+        Intent ranged = StartApp.nextStarted(1000);
+        assertEquals(VariableRefillActivity.class.getName(), ranged.getComponent().getClassName());
+        assertEquals("3", ranged.getStringExtra("prodId"));
+        assertEquals(11, ranged.getIntExtra("operation", 0));
+
+        ProductCatalogActivity vouchers = catalog("5");
+        vouchers.findViewById(android.R.id.content).findViewWithTag("11").performClick();
+        Intent voucher = StartApp.nextStarted(1000);
+        assertEquals(ClientMsisdnActivity.class.getName(), voucher.getComponent().getClassName());
+        assertEquals(12, voucher.getIntExtra("operation", 0));
+    }
+
+    @Test
+    public void fixedRefillIsSoldToACheckedNumber() throws Exception {
+        SaleConfirmationActivity sc = sell("0", 1, "923456789");
+        send(sc);
+        Sale sale = server.sales().get(0);
+        assertEquals("923456789", sale.client);
+        assertEquals(500, sale.amount, 0);
+        assertEquals(100000 - 500, server.getBalance(1001), 0);
+        assertEquals(str(R.string.finish), ((android.widget.Button) bar(sc, R.id.actionButtonCont)).getText().toString());
+    }
+
+    @Test
+    public void numberOutsideTheMasksIsRefused() throws Exception {
+        catalog("0").findViewById(android.R.id.content).findViewWithTag("1").performClick();
+        ClientMsisdnActivity cm = follow(ClientMsisdnActivity.class);
+        ((EditText) cm.findViewById(R.id.phoneNumberBox)).setText("812345678");
+        bar(cm, R.id.actionButtonCont).performClick();
+        assertTrue(dialogText().contains(str(R.string.INVALID_NUMBER)));
+        assertNull(StartApp.nextStarted(200));
+    }
+
+    @Test
+    public void variableRefillIsConvertedByTheRateAndSold() throws Exception {
+        catalog("0").findViewById(android.R.id.content).findViewWithTag("3").performClick();
+        VariableRefillActivity vr = follow(VariableRefillActivity.class);
+        vr.currencyEdit.setText("720");
+        assertEquals("100", vr.unitsEdit.getText().toString());
+        bar(vr, R.id.actionButtonCont).performClick();
+        SaleConfirmationActivity sc = confirm(follow(ClientMsisdnActivity.class), "933456789");
+        send(sc);
+        Sale sale = server.sales().get(0);
+        assertEquals(720, sale.amount, 0);
+        assertEquals(100, sale.units, 0);
+    }
+
+    @Test
+    public void amountOutOfTheProductsRangeIsRefused() throws Exception {
+        catalog("0").findViewById(android.R.id.content).findViewWithTag("3").performClick();
+        VariableRefillActivity vr = follow(VariableRefillActivity.class);
+        vr.currencyEdit.setText("10");
+        bar(vr, R.id.actionButtonCont).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(StartApp.nextStarted(200));
+    }
+
+    @Test
+    public void voucherIsSoldAndPrinted() throws Exception {
+        pairPrinter();
+        SaleConfirmationActivity sc = sell("5", 11, "943456789");
+        send(sc);
+        Sale sale = server.sales().get(0);
+        assertNotNull(sale.pin);
+        assertNotNull(sale.serial);
+        View print = sc.findViewById(R.id.sendButton);
+        assertEquals(str(R.string.printLabel), ((android.widget.Button) print).getText().toString());
+        print.performClick();
+        until(() -> PrinterShadow.printouts().size() == 1);
+        assertTrue(PrinterShadow.printouts().get(0).length > 1000);
+    }
+
+    @Test
+    public void saleAnswered33IsCheckedOnceWithOp28() throws Exception {
+        server.holdNextSale(33);
+        SaleConfirmationActivity sc = sell("0", 1, "923456789");
+        send(sc);
+        assertTrue(sc.started);
+        assertEquals(1, server.sales().size());
+        assertEquals("", dialogText());
+    }
+
+    @Test
+    public void saleWithoutBalanceIsRefused() throws Exception {
+        server.setBalance(1001, 100);
+        SaleConfirmationActivity sc = sell("0", 1, "923456789");
+        sc.findViewById(R.id.sendButton).performClick();
+        until(() -> dialogText().contains(str(R.string.ERROR_CODE_13_MSG)));
+        assertTrue(server.sales().isEmpty());
+        assertEquals(100, server.getBalance(1001), 0);
+    }
+
+    @Test
+    public void refillReceiptAndThenTheStubArePrinted() throws Exception {
+        pairPrinter();
+        final SaleConfirmationActivity sc = sell("0", 1, "923456789");
+        send(sc);
+        sc.findViewById(R.id.sendButton).performClick();
+        until(() -> PrinterShadow.printouts().size() == 1);
+        // Finish is ignored while the print is busy; after a good print it prints the stub and leaves
+        until(() -> {
+            bar(sc, R.id.actionButtonCont).performClick();
+            return shadowOf(sc).peekNextStartedActivity() != null;
+        });
+        assertEquals(LoginActivity.class.getName(), shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
+        until(() -> PrinterShadow.printouts().size() == 2);
+    }
+
+    @Test
+    public void favouritesAreChosenSavedAndSoldFrom() throws Exception {
+        NavigationBaseActivity nav = home.get();
+        MenuItemCompat.getActionView(nav.optionsMenu.findItem(R.id.action_favorites))
+                .findViewById(R.id.customActionItem).performClick();
+        Intent open = StartApp.nextStarted(1000);
+        SetFavoritesActivity sf = Robolectric.buildActivity(SetFavoritesActivity.class, open).setup().get();
+        View root = sf.findViewById(android.R.id.content);
+        for (String id : new String[] { "2", "4", "5", "12", "13", "2", "4" }) root.findViewWithTag(id).performClick();
+        bar(sf, R.id.actionButtonCont).performClick();
+        assertEquals(Arrays.asList(1L, 3L, 11L, 2L), Arrays.asList(MSeller.getInstance().getDbManager().getUserData()
+                .getFavorites(MSeller.getInstance().getCurrentUser().getSerial())));
+
+        home.pause();
+        shadowOf(nav).receiveResult(open, shadowOf(sf).getResultCode(), shadowOf(sf).getResultIntent());
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        nav.findViewById(R.id.favline1).findViewWithTag("11").performClick();
+        Intent voucher = StartApp.nextStarted(1000);
+        assertEquals(12, voucher.getIntExtra("operation", 0));
+        send(confirm(Robolectric.buildActivity(ClientMsisdnActivity.class, voucher).setup().get(), "923456789"));
+        assertEquals(11, server.sales().get(0).product.id);
+    }
+}
