@@ -48,9 +48,9 @@ public class CalendarDatePicker extends BaseActivity {
             // Equal dates pass; only an end before the start is rejected.
             if (endDate.getTime() - startDate.getTime() < 0L) {
                 picker.dialog = new MessageDialog(picker, picker);
-                picker.dialog.setMessageText(picker.getString(R.string.start_date_error));
+                picker.dialog.showErrorMessage(picker.getString(R.string.start_date_error), null);
                 dialogBase = picker.dialog;
-                listener = new CalendarDatePickerStartDateErrorListener(picker);
+                listener = new CalendarDatePickerCloseListener(picker);
             } else {
                 // Compared with the server clock, time of day included.
                 if (endDate.getTime() <= serverDate.getTime()) {
@@ -63,11 +63,11 @@ public class CalendarDatePicker extends BaseActivity {
                     return;
                 }
                 picker.dialog = new MessageDialog(picker, picker);
-                picker.dialog.setMessageText(picker.getString(R.string.end_date_error));
+                picker.dialog.showErrorMessage(picker.getString(R.string.end_date_error), null);
                 dialogBase = picker.dialog;
-                listener = new CalendarDatePickerEndDateErrorListener(picker);
+                listener = new CalendarDatePickerDismissListener(picker);
             }
-            dialogBase.setButtonListener(listener);
+            dialogBase.setCloseListener(listener);
             picker.dialog.show();
         }
     }

@@ -12,6 +12,6 @@ class CalendarDatePickerRefreshListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Refreshes only; nothing is dismissed or finished here.
-        picker.refresh();
+        CalendarDatePicker.confirmDates(picker);
     }
 }

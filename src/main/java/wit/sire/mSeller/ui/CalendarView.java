@@ -53,9 +53,9 @@ public class CalendarView extends BaseActivity {
             View.OnClickListener listener;
             if (endDate.getTime() - startDate.getTime() < 0L) {
                 view.dialog = new MessageDialog(view, view);
-                view.dialog.setMessageText(view.getString(R.string.start_date_error));
+                view.dialog.showErrorMessage(view.getString(R.string.start_date_error), null);
                 dialogBase = view.dialog;
-                listener = new CalendarViewStartDateErrorListener(view);
+                listener = new CalendarViewCloseListener(view);
             } else {
                 if (endDate.getTime() <= now.getTime()) {
                     // 4 is INVISIBLE: the buttons keep their space but cannot be tapped while
@@ -66,15 +66,15 @@ public class CalendarView extends BaseActivity {
                     view.loading = true;
                     // Kept in a field so onDestroy can disable the request.
                     view.reportsHandler = new PersonalReportsHandler();
-                    view.reportsHandler.loadReports(view, view, startDate, endDate, false);
+                    view.reportsHandler.requestReport(view, view, startDate, endDate, false);
                     return;
                 }
                 view.dialog = new MessageDialog(view, view);
-                view.dialog.setMessageText("Data fim superior ao dia de hoje!");
+                view.dialog.showErrorMessage("Data fim superior ao dia de hoje!", null);
                 dialogBase = view.dialog;
-                listener = new CalendarViewEndDateErrorListener(view);
+                listener = new CalendarViewDismissListener(view);
             }
-            dialogBase.setButtonListener(listener);
+            dialogBase.setCloseListener(listener);
             view.dialog.show();
         }
     }
@@ -122,8 +122,8 @@ public class CalendarView extends BaseActivity {
             // 0 is VISIBLE; the buttons return so the user can retry.
             this.continueButton.setVisibility(0);
             this.backButton.setVisibility(0);
-            this.dialog.setMessageText(getString(R.string.reports_unavailable));
-            this.dialog.setButtonListener(new CalendarViewDismissRefreshListener(this));
+            this.dialog.showErrorMessage(getString(R.string.reports_unavailable), null);
+            this.dialog.setCloseListener(new CalendarViewDismissRefreshListener(this));
             this.dialog.show();
         } else {
             RecentSalesCache.getInstance().setLastUpdated(MSeller.getInstance().initSequence().longValue());

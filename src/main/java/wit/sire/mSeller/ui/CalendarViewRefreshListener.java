@@ -12,6 +12,6 @@ class CalendarViewRefreshListener implements View.OnClickListener {
     @Override
     public void onClick(View clickedView) {
         // Refreshes only; the dialog and activity stay as they are.
-        view.refresh();
+        CalendarView.requestReport(view);
     }
 }

@@ -50,7 +50,7 @@ public class PersonalReportActivity extends BaseActivity {
 
 			dialog = new MessageDialog(this, this );
 			dialog.setMessage(this.getString(R.string.reports_unavailable));
-			dialog.setConfirmListener(new PersonalReportDismissListener(this));
+			dialog.setCloseListener(new PersonalReportDismissListener(this));
 			dialog.show();
 		}
 		

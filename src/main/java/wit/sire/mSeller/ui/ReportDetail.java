@@ -47,7 +47,7 @@ public class ReportDetail extends BaseActivity {
 	 * apostrophe between day, month and year. The instance is shared by all instances and is not
 	 * thread-safe; it is only used from onCreate.
 	 */
-	private static final DateFormat reportDateFormat = new SimpleDateFormat(MSeller.getInstance().getConfiguration().getProperties()
+	private static final DateFormat reportDateFormat = new SimpleDateFormat(MSeller.getInstance().getPropertiesStore().getProperties()
 			.getProperty("report_date_format", "dd''MM''yyyy"), Locale.getDefault());
 	private ProductAdapter adapter;
 	private static RecentSalesCache personalReports;
@@ -108,12 +108,12 @@ public class ReportDetail extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Credit mode is on unless both units and currency display are enabled. If units are off,
 		// including when both are off, only currency is shown.
-		if(MSeller.getInstance().isUnitsDisplayEnabled() == true && MSeller.getInstance().isCurrencyDisplayEnabled() == true){
+		if(MSeller.getInstance().hasCredits() == true && MSeller.getInstance().isCurrencyEnabled() == true){
 			this.creditMode = false;
 		} else {
 			this.creditMode = true;
 			// If credit mode only in currency, set the currencyMode to 1 (currency)
-			if(MSeller.getInstance().isUnitsDisplayEnabled() == false){
+			if(MSeller.getInstance().hasCredits() == false){
 				this.currencyMode = 1;
 			} else  {
 				this.currencyMode = 0;
@@ -158,8 +158,8 @@ public class ReportDetail extends BaseActivity {
 				String s2;
 				// The seller is looked up only when that day's report exists. The id is always
 				// shown, and the name is appended only when it is non-empty.
-				if(sellerReports.getDayReport(day) != null){
-					sSellerName = sellerReports.getSeller(day, this.sellerId).getName();
+				if(sellerReports.hasDay(day - 1)){
+					sSellerName = sellerReports.getSellerEntry(day, this.sellerId).getName();
 				}
 				sSellerStoreId = "#" + this.sellerId ;
 				if((sSellerName != null) && (sSellerName.isEmpty() == false)){
@@ -203,32 +203,32 @@ public class ReportDetail extends BaseActivity {
 		switch(this.reportType){
 			case 0:
 				days.setVisibility(View.GONE);
-				name = decimalFormat.format(personalReports.getUnits(day, reportType));
+				name = decimalFormat.format(personalReports.getUsdOf(day, reportType));
 				name += " " + getString(R.string.local_units) + " ";
 
-				amount = "" + "" + integerFormat.format(personalReports.getCurrencyTotal(reportType, day)) + " " + getString(R.string.local_currency) + " ";
+				amount = "" + "" + integerFormat.format(personalReports.getUsdOnDate(reportType, day)) + " " + getString(R.string.local_currency) + " ";
 
-				number = sQtd + personalReports.getSalesCount(day, reportType);
+				number = sQtd + personalReports.getCrdOf(day, reportType);
 				break;
 			case 1:
 				
 				days.setVisibility(View.GONE);
-				name = decimalFormat.format(sellerReports.getUnits(day, reportType));
+				name = decimalFormat.format(sellerReports.getUsdOf(day, reportType));
 				name += " " + getString(R.string.local_units) + " ";
 
-				amount = "" + "" + integerFormat.format(sellerReports.getCurrencyTotal(reportType, day)) + " " + getString(R.string.local_currency) + " ";
+				amount = "" + "" + integerFormat.format(sellerReports.getUsdOnDate(reportType, day)) + " " + getString(R.string.local_currency) + " ";
 
-				number = sQtd + sellerReports.getSalesCount(day, reportType);
+				number = sQtd + sellerReports.getCrdOf(day, reportType);
 				break;
 			case 2:
 				// Reports of a single seller
 				days.setVisibility(View.GONE);
-				name = decimalFormat.format(sellerReports.getSellerReport(this.sellerId).getUnits(day, reportType));
+				name = decimalFormat.format(sellerReports.getSeller(this.sellerId).getAmount(day, reportType));
 				name += " " + getString(R.string.local_units) + " ";
 
-				amount = "" + "" + integerFormat.format(sellerReports.getSellerReport(this.sellerId).getCurrencyTotal(reportType, day)) + " " + getString(R.string.local_currency) + " ";
+				amount = "" + "" + integerFormat.format(sellerReports.getSeller(this.sellerId).getAmountOnDate(reportType, day)) + " " + getString(R.string.local_currency) + " ";
 
-				number = sQtd + sellerReports.getSellerReport(this.sellerId).getSalesCount(day, reportType);
+				number = sQtd + sellerReports.getSeller(this.sellerId).getCountOnDay(day, reportType);
 				break;
 			default:
 				return;
@@ -247,16 +247,16 @@ public class ReportDetail extends BaseActivity {
 			try {
 				switch(this.reportType){
 					case 0:
-						dParsed = reportDateFormat.parse(personalReports.getStartDate(day));
-						to = reportDateFormat.parse(personalReports.getEndDate(day));
+						dParsed = reportDateFormat.parse(personalReports.getName(day));
+						to = reportDateFormat.parse(personalReports.getDate(day));
 						break;
 					case 1:
-						dParsed = reportDateFormat.parse(sellerReports.getStartDate(day));
-						to = reportDateFormat.parse(sellerReports.getEndDate(day));
+						dParsed = reportDateFormat.parse(sellerReports.getName(day));
+						to = reportDateFormat.parse(sellerReports.getDate(day));
 						break;
 					case 2:
-						dParsed = reportDateFormat.parse(sellerReports.getSellerReport(this.sellerId).getStartDate(day));
-						to = reportDateFormat.parse(sellerReports.getSellerReport(this.sellerId).getEndDate(day));
+						dParsed = reportDateFormat.parse(sellerReports.getSeller(this.sellerId).getName(day));
+						to = reportDateFormat.parse(sellerReports.getSeller(this.sellerId).getDate(day));
 						break;
 				}
 				
@@ -300,13 +300,13 @@ public class ReportDetail extends BaseActivity {
 		ArrayList<SaleItem> listData;
 		switch(this.reportType){
 			case 0:
-				listData = personalReports.getSaleItems(day, reportType);
+				listData = personalReports.getRecordsOfDay(day, reportType);
 				break;
 			case 1:
-				listData = sellerReports.getSaleItems(day, reportType);
+				listData = sellerReports.getRecordsOfDay(day, reportType);
 				break;
 			case 2:
-				listData = sellerReports.getSellerReport(this.sellerId).getSaleItems(day, reportType);
+				listData = sellerReports.getSeller(this.sellerId).getRecords(day, reportType);
 				break;
 			default:
 				return;
@@ -318,13 +318,13 @@ public class ReportDetail extends BaseActivity {
 		data = new ArrayList<SaleItem>();
 		switch(this.reportType){
 			case 0:
-				listData = personalReports.getSaleItems(day, reportType);
+				listData = personalReports.getRecordsOfDay(day, reportType);
 				break;
 			case 1:
-				listData = sellerReports.getSaleItems(day, reportType);
+				listData = sellerReports.getRecordsOfDay(day, reportType);
 				break;
 			case 2:
-				listData = sellerReports.getSellerReport(this.sellerId).getSaleItems(day, reportType);
+				listData = sellerReports.getSeller(this.sellerId).getRecords(day, reportType);
 				break;
 			default:
 				return;
@@ -385,7 +385,7 @@ public class ReportDetail extends BaseActivity {
 
 			while (products.hasNext()) {
 				SaleItem product = (SaleItem) products.next();
-				s = "Name " + product.getName() + " NumberSold " + product.getNumberSold();
+				s = "Name " + product.getName() + " NumberSold " + product.getIndex();
 			}
 
 			this.items = new ArrayList<SaleItem>();
@@ -398,7 +398,7 @@ public class ReportDetail extends BaseActivity {
 			while (products.hasNext()) {
 				SaleItem product1 = (SaleItem) products.next();
 
-				String f = product1.getType();
+				String f = product1.getName();
 
 				SaleItem head;
 				s = "first: " + f + " c " + c + "";
@@ -417,7 +417,7 @@ public class ReportDetail extends BaseActivity {
 
 			while (products.hasNext()) {
 				SaleItem product2 = (SaleItem) products.next();
-				s = "Name " + product2.getName() + " NumberSold " + product2.getNumberSold();
+				s = "Name " + product2.getName() + " NumberSold " + product2.getIndex();
 			}
 
 			notifyDataSetChanged();
@@ -436,7 +436,7 @@ public class ReportDetail extends BaseActivity {
 				TextView akz = (AutoAdjustTextView) view.findViewById(R.id.reptotalakz);
 				TextView total = (TextView) view.findViewById(R.id.reptotalsales);
 				
-				((TextView) view.findViewById(R.id.repname)).setText(item.getTitle() + "\n" + item.getName());
+				((TextView) view.findViewById(R.id.repname)).setText(item.getUnit() + "\n" + item.getName());
 
 				// The first product under each header has its separator hidden. Position 0 is
 				// always a header here, so position - 1 is never negative. 8 is View.GONE.
@@ -444,18 +444,18 @@ public class ReportDetail extends BaseActivity {
 					view.findViewById(R.id.reportDetailSep).setVisibility(8);
 
 				if(ReportDetail.this.creditMode == false){
-					utt.setText(ReportDetail.decimalFormat.format(item.getUnits()));
-					akz.setText("" + ReportDetail.integerFormat.format(item.getAmount()));
+					utt.setText(ReportDetail.decimalFormat.format(item.getQuantity()));
+					akz.setText("" + ReportDetail.integerFormat.format(item.getValue()));
 				} else {
 					TextView akzUnits = (TextView) view.findViewById(R.id.reptotalcreditsunits);
 					((View) view.findViewById(R.id.reptotalcurrencycontainersep)).setVisibility(8);
 					if(ReportDetail.this.currencyMode == 0){
-						utt.setText(ReportDetail.decimalFormat.format(item.getUnits()));
+						utt.setText(ReportDetail.decimalFormat.format(item.getQuantity()));
 						((View) view.findViewById(R.id.reptotalcurrencycontainer)).setVisibility(8);
 					} else {
 						// In currency mode a row shows up to two decimals, while the summary above
 						// rounds to whole units.
-						utt.setText(ReportDetail.decimalFormat.format(item.getAmount()));
+						utt.setText(ReportDetail.decimalFormat.format(item.getValue()));
 						((View) view.findViewById(R.id.reptotalcurrencycontainer)).setVisibility(8);
 					}
 					
@@ -470,13 +470,13 @@ public class ReportDetail extends BaseActivity {
 					}
 				}
 
-				total.setText("" + item.getNumberSold());
+				total.setText("" + item.getIndex());
 				return view;
 			} else {
 				view = inflater.inflate(R.layout.template_report_line_header, layerholder, false);
 
 				this.headerView = (TextView) view.findViewById(R.id.headerLetter);
-				String headerTytpe = ((SaleItem) this.items.get(position)).getType();
+				String headerTytpe = ((SaleItem) this.items.get(position)).getName();
 				Object header = "Got Type " + headerTytpe;
 				// "CD" and "V" get their own labels; every other type is grouped under the generic
 				// label.
@@ -524,9 +524,9 @@ public class ReportDetail extends BaseActivity {
 
 		@Override
 		public boolean isEnabled(int position) {
-			String s = "NumSold " + ((SaleItem) this.items.get(position)).getNumberSold();
+			String s = "NumSold " + ((SaleItem) this.items.get(position)).getIndex();
 			// Any entry with a negative count, not only -1, is treated as a header.
-			return ((SaleItem) this.items.get(position)).getNumberSold().intValue() > -1;
+			return ((SaleItem) this.items.get(position)).getIndex().intValue() > -1;
 		}
 	}
 }

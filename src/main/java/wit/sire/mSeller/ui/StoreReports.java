@@ -184,7 +184,7 @@ public class StoreReports extends BaseActivity
 			{
 				dialog = new MessageDialog( this, this );
 				dialog.setMessage( getString( R.string.reports_unavailable ) );
-				dialog.setPositiveListener( new StoreReportsDismissListener(this) );
+				dialog.setCloseListener( new StoreReportsDismissListener(this) );
 				dialog.show();
 			}
 
@@ -290,7 +290,7 @@ public class StoreReports extends BaseActivity
 				// is just "#" and the id, as in "#42".
 				if ( reportCache.getSellerEntries( report ) != null )
 				{
-					sellerName = reportCache.getSellerEntry( report, sellerId ).getDisplayName();
+					sellerName = reportCache.getSellerEntry( report, sellerId ).getName();
 				}
 				else
 				{

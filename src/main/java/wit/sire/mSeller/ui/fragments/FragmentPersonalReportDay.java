@@ -15,7 +15,7 @@ import java.util.Locale;
 import wit.sire.mSeller.utils.ViewUtils;
 import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
-import wit.sire.mSeller.common.model.OperationResult;
+import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.core.GenericMSellerApp;
 import wit.sire.mSeller.core.MSeller;
 import wit.sire.mSeller.core.SalesStore;
@@ -326,7 +326,7 @@ public class FragmentPersonalReportDay extends BaseFragment {
             try {
                 // day == 2 is passed as a flag together with the parsed start and end. A
                 // ParseException skips the fetch entirely and leaves the report hidden.
-                reportHandler.execute4(this, getActivity(), sellerId,
+                reportHandler.execute(this, getActivity(), sellerId,
                         reportDateFormat.parse(reportManager.getName(day)),
                         reportDateFormat.parse(reportManager.getDate(day)), day == 2, false);
             } catch (ParseException e) {
@@ -387,7 +387,7 @@ public class FragmentPersonalReportDay extends BaseFragment {
     }
 
     @Override
-    public void onItemSelected(OperationResult transaction) {
+    public void onItemSelected(TransactionContext transaction) {
 
         // Results carrying 66 or 1015 get only the base handling. All others also drive the report
         // refresh below.

@@ -82,7 +82,7 @@ public class FragmentReportDay extends BaseFragment {
 		unitsLabel = GenericMSellerApp.getInstance().getResources().getString(R.string.local_units);
 		currencyLabel = GenericMSellerApp.getInstance().getResources().getString(R.string.local_currency);
 		reportStore = SalesStore.getInstance();
-		reportDateFormat = new SimpleDateFormat(MSeller.getInstance().getConfiguration().getProperties().getProperty("report_date_format", "dd''MM''yyyy"),
+		reportDateFormat = new SimpleDateFormat(MSeller.getInstance().getPropertiesStore().getProperties().getProperty("report_date_format", "dd''MM''yyyy"),
         		 Locale.getDefault());
 	}
 
@@ -237,9 +237,9 @@ public class FragmentReportDay extends BaseFragment {
 		final View voiceButton = rootView.findViewById(R.id.vozbutton);
 		final View internetButton = rootView.findViewById(R.id.dadosbutton);
 
-		voiceButton.setOnClickListener(new ReportDayHeaderClickListener(this,i));
+		voiceButton.setOnClickListener(new ReportDayGroupClickListener(this, i));
 		smsButton.setOnClickListener(new ReportDayFieldClickListener(this,i));
-		internetButton.setOnClickListener(new ReportDayGroupClickListener(this, i));
+		internetButton.setOnClickListener(new ReportDayHeaderClickListener(this,i));
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class FragmentReportDay extends BaseFragment {
 		// the date picker, and anything else to dismiss.
 		if (!response.isEnabled()) {
 			errorDialog = new MessageDialog(getActivity(), this.getActivity());
-			errorDialog.setMessage(response.getLabel(),response.getAllowedIds());
+			errorDialog.showErrorMessage(response.getLabel(),response.getAllowedIds());
 			final String msg = "Error 0 - "+response.getAllowedIds().toString();
 			View.OnClickListener handler = null;	
 			if (response.getAllowedIds() != null && response.getAllowedIds().contains(1009)) {
@@ -415,7 +415,7 @@ public class FragmentReportDay extends BaseFragment {
 				handler = new DismissClickListener(this);
 			}	
 			
-			errorDialog.setOnOkClickListener(handler);
+			errorDialog.setCloseListener(handler);
 			errorDialog.show();
 			return;
 		}
@@ -617,9 +617,9 @@ public class FragmentReportDay extends BaseFragment {
 			sellerName.setText(new StringBuilder("#").append(sp.getId()).append((sp.getName().isEmpty() ? "" : new StringBuilder(" - ").append(sp.getName()).toString())).toString());
 			final TextView sellerValue = (TextView) v.findViewById(R.id.template_reportSellerValue);
 
-			final double amount = sp.getUnits();
-			final double value = sp.getValue();
-			final long qtd = sp.getQuantity();
+			final double amount = sp.getUnitPrice();
+			final double value = sp.getRevenue();
+			final long qtd = sp.getUnits();
 			StringBuilder sb = null;
 
 			// Full mode shows "<units> <label>  - <value> <currency>". Reduced mode shows only one

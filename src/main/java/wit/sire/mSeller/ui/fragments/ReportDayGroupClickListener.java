@@ -7,7 +7,7 @@ import wit.sire.mSeller.ui.ReportDetail;
 
 /**
  * Launches the same detail screen as the header listener. The only difference is that it sends
- * callsLabel as the type.
+ * voiceLabel as the type.
  */
 class ReportDayGroupClickListener implements View.OnClickListener {
 	final FragmentReportDay fragment;
@@ -23,7 +23,7 @@ class ReportDayGroupClickListener implements View.OnClickListener {
 		
 		Intent intent = new Intent(this.fragment.getActivity(),
 				ReportDetail.class);
-		intent.putExtra("type", FragmentReportDay.callsLabel);
+		intent.putExtra("type", FragmentReportDay.voiceLabel);
 		intent.putExtra("day", this.day);
 		intent.putExtra("reportType", 1);
 		fragment.startActivity(intent);

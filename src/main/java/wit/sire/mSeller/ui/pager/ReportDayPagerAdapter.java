@@ -28,8 +28,11 @@ public class ReportDayPagerAdapter extends PagerAdapterBase {
             // Each removal is its own transaction. Allowing state loss lets it run after the host
             // has saved its state.
             for (Fragment details_fragment : fm.getFragments()) {
-                fm.beginTransaction().remove(details_fragment).commitAllowingStateLoss();
+                if (details_fragment != null)
+                    fm.beginTransaction().remove(details_fragment).commitAllowingStateLoss();
             }
+            // Done now, or a rebuilt pager finds the old pages under the same tags.
+            fm.executePendingTransactions();
         }
 
         fragments = new SparseArray<FragmentReportDay>();

@@ -24,7 +24,7 @@ class DayReportDetailOneClickListener implements View.OnClickListener {
 		intent.putExtra("day",day);
 		// getCurrentUser() must return a user when clicked, or this line throws
 		// NullPointerException.
-		intent.putExtra("sellerId",MSeller.getInstance().getCurrentUser().getSubscriberId2());
+		intent.putExtra("sellerId",Long.parseLong(MSeller.getInstance().getCurrentUser().getSerial()));
 		host.startActivity(intent);
 	}
 }

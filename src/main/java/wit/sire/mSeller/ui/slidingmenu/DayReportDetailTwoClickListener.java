@@ -24,7 +24,7 @@ class DayReportDetailTwoClickListener implements View.OnClickListener{
 		Intent intent = new Intent(host.getActivity(), ReportDetail.class);
 		intent.putExtra("type",ReportDay.smsKey);
 		intent.putExtra("day",day);		
-		intent.putExtra("sellerId",MSeller.getInstance().getCurrentUser().getSubscriberId2());
+		intent.putExtra("sellerId",Long.parseLong(MSeller.getInstance().getCurrentUser().getSerial()));
 		host.startActivity(intent);
 	}
 }

@@ -128,13 +128,13 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 			{
 				this.dialog = new MessageDialog(this.getActivity(), this.getActivity());
 				this.dialog.setMessage(this.getResources().getString(R.string.reports_unavailable));
-				this.dialog.setListener(new ReportsDialogCancelListener(this));
+				this.dialog.setCloseListener(new NavigationHomeClickListener(this));
 			}
 			else
 			{
 				this.dialog = new MessageDialog(this.getActivity(), this.getActivity());
-				this.dialog.setItems(null, new HashSet<Integer>(Arrays.asList(Integer.valueOf(1009))));
-				this.dialog.setListener(new ReportsDialogOkListener(this));
+				this.dialog.showErrorMessage(null, new HashSet<Integer>(Arrays.asList(Integer.valueOf(1009))));
+				this.dialog.setCloseListener(new LogoutClickListener(this));
 			}
 			this.dialog.show();
 		}
