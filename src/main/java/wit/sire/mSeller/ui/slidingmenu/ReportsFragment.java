@@ -32,10 +32,9 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 {
 	private ReportsPagerAdapter pagerAdapter;
 	/**
-	 * Static, so it is shared across instances. Setup in onActivityCreated runs only while it is
-	 * null, and onDetach resets it.
+	 * Setup in onActivityCreated runs only while it is null, and onDetach resets it.
 	 */
-	private static ViewPager pager;
+	private ViewPager pager;
 	private PagerTitleStrip titleStrip;
 
 	private static RecentSalesCache settings = RecentSalesCache.getInstance();
@@ -248,7 +247,6 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 		super.onDetach();
 		if (pager != null)
 		{
-			// Clearing the static pager lets the next instance rebuild it in onActivityCreated.
 			pager.removeAllViewsInLayout();
 			pager = null;
 		}
