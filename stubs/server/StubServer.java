@@ -592,42 +592,38 @@ public class StubServer {
         return t;
     }
 
-    /** Rows code'name'unit'gross'price'count'avg'units; totals amount, avg, min, count, max, units. */
+    /** Rows CD|V'type'name'gross'price'count'units'amount as the app reads them (type = VOZ/SMS/DADOS);
+     *  totals amount, avg, min, count, units, amount. */
     private String productReport(Wire.Request r, int fromField, Predicate<Sale> filter) {
         List<Sale> list = salesIn(r.get(fromField), r.get(fromField + 1), filter);
         List<String> rows = new ArrayList<>();
         for (Map.Entry<Product, List<Sale>> e : byProduct(list).entrySet()) {
             List<Sale> ps = e.getValue();
-            rows.add(String.join(Wire.ELEM, e.getKey().type, clean(e.getKey().name), "UTT", Wire.n(sum(ps, false)), Wire.n(e.getKey().min),
-                    "" + ps.size(), Wire.n(sum(ps, false) / ps.size()), Wire.n(sum(ps, true))));
+            rows.add(String.join(Wire.ELEM, e.getKey().voucher ? "V" : "CD", e.getKey().type, clean(e.getKey().name), Wire.n(sum(ps, false)),
+                    Wire.n(e.getKey().min), "" + ps.size(), Wire.n(sum(ps, true)), Wire.n(sum(ps, false))));
         }
-        double total = sum(list, false), min = 0, max = 0;
-        for (Sale s : list) {
-            min = min == 0 ? s.amount : Math.min(min, s.amount);
-            max = Math.max(max, s.amount);
-        }
+        double total = sum(list, false), min = 0;
+        for (Sale s : list) min = min == 0 ? s.amount : Math.min(min, s.amount);
         return ok(r, String.join(Wire.SUB, rows), Math.round(total), Wire.n(list.isEmpty() ? 0 : total / list.size()), Wire.n(min),
-                list.size(), Wire.n(max), Wire.n(sum(list, true)));
+                list.size(), Wire.n(sum(list, true)), Wire.n(total));
     }
 
-    /** 24: sellerId;from;to;flag. Rows code'name'unit'unitValue'amount'count'sellerUnits'units. */
+    /** 24: sellerId;from;to;flag. Rows CD|V'type'name'unitValue'amount'count'units'amount; totals .., count, units, amount. */
     private String personalReport(Wire.Request r) {
         long seller = parseLong(r.get(6), -1);
         List<Sale> list = salesIn(r.get(7), r.get(8), s -> s.sellerId == seller);
         List<String> rows = new ArrayList<>();
-        double max = 0;
         for (Map.Entry<Product, List<Sale>> e : byProduct(list).entrySet()) {
             List<Sale> ps = e.getValue();
-            rows.add(String.join(Wire.ELEM, e.getKey().type, clean(e.getKey().name), "UTT", Wire.n(sum(ps, true) / ps.size()), Wire.n(sum(ps, false)),
-                    "" + ps.size(), Wire.n(sum(ps, true)), Wire.n(sum(ps, true))));
-            max = Math.max(max, sum(ps, true));
+            rows.add(String.join(Wire.ELEM, e.getKey().voucher ? "V" : "CD", e.getKey().type, clean(e.getKey().name), Wire.n(sum(ps, true) / ps.size()),
+                    Wire.n(sum(ps, false)), "" + ps.size(), Wire.n(sum(ps, true)), Wire.n(sum(ps, false))));
         }
         double total = sum(list, false);
         return ok(r, String.join(Wire.SUB, rows), Math.round(total), Wire.n(total), Wire.n(list.isEmpty() ? 0 : total / list.size()),
-                list.size(), Wire.n(max), Wire.n(sum(list, true)));
+                list.size(), Wire.n(sum(list, true)), Wire.n(total));
     }
 
-    /** 57: from;to;includeSeller;nextPage;pageSize -> type 1, rows sellerId'name'count'total'avg, total, avg. */
+    /** 57: from;to;includeSeller;nextPage;pageSize -> type 1, rows sellerId'name'count'units'amount, total, avg. */
     private String sellerReport(Wire.Request r) {
         List<Sale> list = salesIn(r.get(6), r.get(7), s -> true);
         Map<Long, List<Sale>> bySeller = new TreeMap<>();
@@ -635,9 +631,8 @@ public class StubServer {
         List<String> rows = new ArrayList<>();
         for (Map.Entry<Long, List<Sale>> e : bySeller.entrySet()) {
             User seller = users.get(e.getKey());
-            double t = sum(e.getValue(), false);
             rows.add(String.join(Wire.ELEM, "" + e.getKey(), clean(seller != null ? seller.name : "" + e.getKey()), "" + e.getValue().size(),
-                    Wire.n(t), Wire.n(t / e.getValue().size())));
+                    Wire.n(sum(e.getValue(), true)), Wire.n(sum(e.getValue(), false))));
         }
         double total = sum(list, false);
         return ok(r, 1, String.join(Wire.SUB, rows), Wire.n(total), Wire.n(list.isEmpty() ? 0 : total / list.size()));
