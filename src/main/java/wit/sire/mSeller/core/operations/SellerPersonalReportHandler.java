@@ -51,7 +51,7 @@ public class SellerPersonalReportHandler extends OperationHandler
                 }
                 else
                 {
-                    reportService.addSellerRangedDay((BulkSeriesResponse) response.getValue(), sellerId, startDate, endDate);
+                    reportService.addSellerRangedDay((BulkSeriesResponse) response.getValue(), sellerId, endDate, startDate);
                 }
                 if (enabled)
                 {
