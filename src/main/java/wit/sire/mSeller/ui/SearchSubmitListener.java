@@ -21,6 +21,6 @@ class SearchSubmitListener implements View.OnClickListener {
             InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
             ViewUtils.hideKeyboard(this.activity, inputMethodManager, 0);
         }
-        this.activity.performSearch();
+        SellersSearchActivity.searchSeller(this.activity);
     }
 }

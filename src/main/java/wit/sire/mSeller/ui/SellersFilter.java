@@ -15,7 +15,7 @@ class SellersFilter extends Filter {
     }
 
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        this.adapter.setFilteredItems((ArrayList) results.values);
+        this.adapter.setItems((ArrayList) results.values);
     }
 
     /**
@@ -26,7 +26,7 @@ class SellersFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults results = new FilterResults();
         ArrayList filtered = new ArrayList();
-        for (BaseEntity entity : this.adapter.source.getAllItems()) {
+        for (BaseEntity entity : this.adapter.modelStore.getModels()) {
             // matches by name (case-insensitive) or by id
             if (entity.getName() != null && entity.getName().toLowerCase(Locale.US).contains(constraint.toString().toLowerCase(Locale.US))
                     || entity.getId() != null && entity.getId().toString().contains(constraint.toString())) {

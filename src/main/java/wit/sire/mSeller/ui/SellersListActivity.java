@@ -42,7 +42,7 @@ public class SellersListActivity extends BaseActivity  {
 	
 	private GetSellersListHandler sellersHandler;
 	
-	private void loadSellers(){
+	void loadSellers(){
 		
 		if(checkPermissionWithMessage(ResultCodes.RESULT_CODE_3003.intValue())){
 
@@ -99,8 +99,8 @@ public class SellersListActivity extends BaseActivity  {
 			
 			if(!ctx.getAllowedIds().isEmpty()){
 				dialog = new MessageDialog(this, this);				
-				((MessageDialog)dialog).setContent(ctx.getLabel(), ctx.getAllowedIds());
-				dialog.setButtonListener(new SellersListDismissListener2(this));
+				((MessageDialog)dialog).showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
+				dialog.setCloseListener(new SellersListDismissListener2(this));
 				dialog.show();
 			}
 			// The list was just refetched, so the change flag is cleared and later loads may use
@@ -116,8 +116,8 @@ public class SellersListActivity extends BaseActivity  {
 			}
 			
 			dialog = new MessageDialog(this, this);
-			((MessageDialog)dialog).setContent(ctx.getLabel(), ctx.getAllowedIds());
-			dialog.setButtonListener(new SellersListRefreshDismissListener(this));
+			((MessageDialog)dialog).showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
+			dialog.setCloseListener(new SellersListRefreshDismissListener(this));
 
 			dialog.show();
 			
@@ -148,7 +148,8 @@ public class SellersListActivity extends BaseActivity  {
         // hidden on first batch visible on subsequent
         searchBar.setVisibility(View.INVISIBLE);
         InputFilter[] inputFilter = Arrays.copyOf(searchBar.getFilters(), searchBar.getFilters().length + 1);
-        inputFilter[searchBar.getFilters().length] = MSeller.getApp().getNameFilter();
+        inputFilter[searchBar.getFilters().length] = MSeller.getInstance().getNameFilter();
+        searchBar.setFilters(inputFilter);
         searchBar.addTextChangedListener(new SellersSearchWatcher(this));
         this.loadSellers();
        
@@ -198,7 +199,7 @@ public class SellersListActivity extends BaseActivity  {
 	        		// One "unknown" header is added before the first unnamed entry only. Later
 	        		// unnamed entries follow under it without another header.
 	        		if(!unknown){
-		        		items.add(new ProductDetails(Long.MIN_VALUE, MSeller.getApp().getString(R.string.unknown_seller_name).toUpperCase(Locale.US), "", Double.MIN_VALUE, Double.valueOf(0), 0, false)); 
+		        		items.add(new ProductDetails(Long.MIN_VALUE, MSeller.getInstance().getString(R.string.unknown_seller_name).toUpperCase(Locale.US), "", Double.MIN_VALUE, Double.valueOf(0), 0, false)); 
 		        		unknown=true;
 	        		}
 	        	} else {
@@ -271,7 +272,7 @@ public class SellersListActivity extends BaseActivity  {
 	            v = vi.inflate(R.layout.template_seller_item, parent, false);
 	            nameView = (TextView) v.findViewById(R.id.mSellerName);
 	            ImageView imgView = (ImageView) v.findViewById(R.id.mSellerStatus);
-	            imgView.setImageResource(items.get(position).isBlocked() ? R.drawable.avatar_bloqueado : R.drawable.avatar);
+	            imgView.setImageResource(items.get(position).isEnabled() ? R.drawable.avatar_bloqueado : R.drawable.avatar);
 	        }
 	        
 	        ProductDetails e = items.get(position);

@@ -20,7 +20,7 @@ class SellersListFilter extends Filter {
         FilterResults result = new FilterResults();
         ArrayList<ProductDetails> filteredArrayNames = new ArrayList<>();
 
-        for (ProductDetails seller : adapter.sellerCache.getSellers()) {
+        for (ProductDetails seller : adapter.sellerCache.getEntries()) {
             // Names match case-insensitively under Locale.US and ids match on their string form; a
             // null name or id only skips that test. An empty query keeps every seller with a name
             // or an id.

@@ -19,7 +19,7 @@ class SellersListItemClickListener2 implements AdapterView.OnItemClickListener {
         String tmp = "position: " + position + " id " + id;
 
         // Open the seller's details when allowed
-        if (activity.isAllowed(ResultCodes.SELLER_DETAILS)) {
+        if (activity.checkPermission(ResultCodes.RESULT_CODE_3006.intValue())) {
             Intent sellerDetails = new Intent(activity, SellerDetailsActivity.class);
             // The row id is sent as a decimal string, e.g. 42 becomes "42"; without permission the
             // click does nothing.

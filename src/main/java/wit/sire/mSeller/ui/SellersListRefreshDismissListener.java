@@ -12,7 +12,7 @@ class SellersListRefreshDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The list is refreshed before the dialog closes.
-        activity.refresh();
+        activity.loadSellers();
         activity.dialog.dismiss();
     }
 }

@@ -24,9 +24,9 @@ import java.util.Locale;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.BaseEntity;
 import wit.sire.mSeller.common.model.LinkedProduct;
-import wit.sire.mSeller.common.model.OperationResult;
-import wit.sire.mSeller.common.model.PermissionCodes;
 import wit.sire.mSeller.common.model.ProductDetails;
+import wit.sire.mSeller.common.model.ResultCodes;
+import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.core.MSeller;
 import wit.sire.mSeller.core.ModelStore;
 import wit.sire.mSeller.core.operations.SellersListV2Handler;
@@ -82,7 +82,7 @@ public class SellersListV2Activity extends BaseActivity {
 		// with the name filter at index 1.
 		InputFilter[] filters   = searchBar.getFilters();
 		InputFilter[] newFilter = Arrays.copyOf(searchBar.getFilters(), filters.length + 1);
-		newFilter[filters.length] = MSeller.getApp().getSellerNameFilter();
+		newFilter[filters.length] = MSeller.getInstance().getNameFilter();
 		searchBar.setFilters(newFilter);
 		searchBar.addTextChangedListener(new SearchTextWatcher(this));
 
@@ -102,8 +102,8 @@ public class SellersListV2Activity extends BaseActivity {
     super.onDestroy();
 	}
 
-	private void refreshSellers() {
-		if (checkPermissionWithMessage(PermissionCodes.SELLERS_LIST)) {
+	void refreshSellers() {
+		if (checkPermissionWithMessage(ResultCodes.RESULT_CODE_3003.intValue())) {
 			ModelStore ms = ModelStore.getInstance();
 
 			String cacheValidMsg = "isCacheValid? " + ms.isFresh();
@@ -170,7 +170,7 @@ public class SellersListV2Activity extends BaseActivity {
 	}
 
   @Override
-  public void onItemSelected(OperationResult response) {
+  public void onItemSelected(TransactionContext response) {
     attachFeedback();
 
     searchBar.clearFocus();
@@ -178,22 +178,22 @@ public class SellersListV2Activity extends BaseActivity {
 
     // Code 24 is dropped before any check, so on its own it neither opens a dialog nor makes the
     // code list count as non-empty.
-    response.getCodes().remove(24);
+    response.getAllowedIds().remove(24);
 
     // Codes 66 and 1015 are always left to the base activity, whatever isSuccess() says.
-    if (response.getCodes().contains(66) || response.getCodes().contains(1015)) {
+    if (response.getAllowedIds().contains(66) || response.getAllowedIds().contains(1015)) {
 
       super.onItemSelected(response);
 
     } else {
 
-      if (response.isSuccess()) {
+      if (response.isEnabled()) {
 
-        String emptyMsg = "->> " + response.getCodes().isEmpty();
-        if (!response.getCodes().isEmpty()) {
+        String emptyMsg = "->> " + response.getAllowedIds().isEmpty();
+        if (!response.getAllowedIds().isEmpty()) {
           dialog = new MessageDialog(this, this);
-          dialog.setMessageWithCodes(response.getMessage(), response.getCodes());
-          dialog.setOkListener(new SellersListDismissListener(this));
+          dialog.showErrorMessage(response.getLabel(), response.getAllowedIds());
+          dialog.setCloseListener(new SellersListDismissListener(this));
           dialog.show();
         }
 
@@ -210,8 +210,8 @@ public class SellersListV2Activity extends BaseActivity {
           String msg = getResources().getString(R.string.managementSellersListSlowOperationMessage);
 
           slowOpDialog.setMessage(msg);
-          slowOpDialog.setConfirmListener(new SellersListConfirmListener(this, slowOpDialog));
-          slowOpDialog.setCancelListener(new SellersListCancelListener(this, slowOpDialog));
+          slowOpDialog.setYesListener(new SellersListConfirmListener(this, slowOpDialog));
+          slowOpDialog.setNoListener(new SellersListCancelListener(this, slowOpDialog));
           slowOpDialog.show();
 
         } else {
@@ -233,9 +233,9 @@ public class SellersListV2Activity extends BaseActivity {
         }
 
         dialog = new MessageDialog(this, this);
-        dialog.setMessageWithCodes(response.getMessage(), response.getCodes());
+        dialog.showErrorMessage(response.getLabel(), response.getAllowedIds());
 
-        dialog.setOkListener(new RefreshDialogClickListener(this));
+        dialog.setCloseListener(new RefreshDialogClickListener(this));
         dialog.show();
       }
     }
@@ -438,7 +438,7 @@ public class SellersListV2Activity extends BaseActivity {
         if (next.getName() == null || next.getName().isEmpty()) {
 
           if (!unknownSellerNameAdded) {
-            header = new ProductDetails(Long.MIN_VALUE, MSeller.getApp().getString(R.string.unknown_seller_name
+            header = new ProductDetails(Long.MIN_VALUE, MSeller.getInstance().getString(R.string.unknown_seller_name
               ).toUpperCase(Locale.US), "",
               Double.MIN_VALUE, 0.0, 0, Boolean.FALSE);
             items.add(header);

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import wit.sire.mSeller.R;
-import wit.sire.mSeller.common.model.OperationResult;
 import wit.sire.mSeller.common.model.ProductDetails;
+import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.core.ModelStore;
 import wit.sire.mSeller.core.operations.GetSellerByIdHandler;
 import wit.sire.mSeller.ui.custom.CustomEditText;
@@ -48,7 +48,7 @@ public class SellersSearchActivity extends BaseActivity {
 		// The button stays hidden while the request runs; onItemSelected() shows it again on every
 		// result.
 		activity.continueButton.setVisibility(View.GONE);
-		new GetSellerByIdHandler().getSeller(activity, activity.sellerId);
+		new GetSellerByIdHandler().requestSeller(activity, activity.sellerId);
 		activity.attachFeedbackDefault();
 	}
 
@@ -91,26 +91,26 @@ public class SellersSearchActivity extends BaseActivity {
 	private void showMessage(final String message) {
 		MessageDialog retryDialog = new MessageDialog(this, 0, this);
 		retryDialog.setMessage(message);
-		retryDialog.setOkListener(new SearchDialogRetryListener(this, retryDialog));
+		retryDialog.setCloseListener(new SearchDialogRetryListener(this, retryDialog));
 		retryDialog.show();
 	}
 
   @Override
-  public void onItemSelected(OperationResult response) {
+  public void onItemSelected(TransactionContext response) {
     attachFeedback();
 
     continueButton.setVisibility(View.VISIBLE);
 
-    if (response.getCodes().contains(66) || response.getCodes().contains(1015)) {
+    if (response.getAllowedIds().contains(66) || response.getAllowedIds().contains(1015)) {
 
       super.onItemSelected(response);
 
     } else {
 
-      if (response.isSuccess()) {
+      if (response.isEnabled()) {
 
         // A success that still carries codes shows those codes instead of opening details.
-        if (response.getCodes().isEmpty()){
+        if (response.getAllowedIds().isEmpty()){
           
           ProductDetails seller = ModelStore.getInstance().getItem(sellerId);
           
@@ -126,14 +126,14 @@ public class SellersSearchActivity extends BaseActivity {
           } else {
             dialog = new MessageDialog(this, this);
             dialog.setMessage(getString(R.string.sellerSearchNotFound));
-            dialog.setOkListener(new SearchClearDismissListener(this));
+            dialog.setCloseListener(new SearchClearDismissListener(this));
             dialog.show();
           }
           
         } else {
           dialog = new MessageDialog(this, this);
-          dialog.setMessageWithCodes(response.getMessage(), response.getCodes());
-          dialog.setOkListener(new SearchDialogDismissListener(this));
+          dialog.showErrorMessage(response.getLabel(), response.getAllowedIds());
+          dialog.setCloseListener(new SearchDialogDismissListener(this));
           dialog.show();
         }
 
@@ -145,8 +145,8 @@ public class SellersSearchActivity extends BaseActivity {
 
         dialog = new MessageDialog(this, this);
         // A failure with a null or empty message falls back to the "not found" text.
-        dialog.setMessage(response.getMessage() == null || response.getMessage().isEmpty() ? getString(R.string.sellerSearchNotFound): response.getMessage());
-        dialog.setOkListener(new SearchClearButtonListener(this));
+        dialog.setMessage(response.getLabel() == null || response.getLabel().isEmpty() ? getString(R.string.sellerSearchNotFound): response.getLabel());
+        dialog.setCloseListener(new SearchClearButtonListener(this));
         dialog.show();
       }
     }

@@ -26,6 +26,6 @@ class BlockSellerClickListener implements View.OnClickListener {
         activity.blackListHandler = new BlackListSellerHandler();
         // The negation of isEnabled is sent, so each request asks for the opposite of the seller's
         // current state.
-        activity.blackListHandler.requestBlacklistChange(activity, activity, activity.sellerId, !seller.isEnabled());
+        activity.blackListHandler.requestBlacklistChange(activity, activity, Long.valueOf(activity.sellerId), !seller.isEnabled());
     }
 }

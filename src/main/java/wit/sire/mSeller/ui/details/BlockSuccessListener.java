@@ -27,7 +27,7 @@ class BlockSuccessListener implements View.OnClickListener
 	}
 
 	/**
-	 * The icon follows seller.isBlocked(). The shared last update is set to 0, and dataChanged
+	 * The icon follows seller.isEnabled(). The shared last update is set to 0, and dataChanged
 	 * marks that this screen changed data.
 	 */
 	@Override
@@ -35,7 +35,7 @@ class BlockSuccessListener implements View.OnClickListener
 	{
 		//update seller icon
 		ImageView accessIcon = (ImageView) activity.detailsLayout.findViewById(R.id.detailsIcon);
-		accessIcon.setImageResource(seller.isBlocked()?R.drawable.avatar_bloqueado: R.drawable.avatar);
+		accessIcon.setImageResource(seller.isEnabled()?R.drawable.avatar_bloqueado: R.drawable.avatar);
 		accessIcon.invalidate();
 		
 		//close the current dialog

@@ -26,8 +26,8 @@ class ConfirmSellerTypeChangeListener implements View.OnClickListener {
         activity.updateSellerHandler = new UpdateSellerHandler();
         // Category 2 becomes 3 and anything else becomes 2
         activity.updateSellerHandler
-                .updateSeller(activity, activity, Long.valueOf(activity.sellerId),
-                        seller.getSellerName(), seller.getCode(),
+                .execute(activity, activity, Long.valueOf(activity.sellerId),
+                        seller.getName(), seller.getCode(),
                         (seller.getCategory() == 2) ? 3 : 2);
     }
 

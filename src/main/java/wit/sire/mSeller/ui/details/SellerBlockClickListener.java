@@ -18,11 +18,11 @@ class SellerBlockClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dialog.dismiss();
-        activity.showProgress();
+        activity.attachFeedbackDefault();
         // The dialog is dismissed and progress is shown before the request.
         activity.blackListHandler = new BlackListSellerHandler();
         // Requests the opposite of the current state: an enabled seller sends true and a disabled
         // one sends false.
-        activity.blackListHandler.requestBlacklistChange(activity, activity, activity.sellerId, !seller.isEnabled());
+        activity.blackListHandler.requestBlacklistChange(activity, activity, Long.valueOf(activity.sellerId), !seller.isEnabled());
     }
 }

@@ -15,11 +15,11 @@ class SellerDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dialog.dismiss();
-        activity.showProgress();
+        activity.attachFeedbackDefault();
         // Each click creates a new handler and replaces the one held before.
-        activity.deleteHandler = new DeleteSellerHandler();
+        activity.deleteSellerHandler = new DeleteSellerHandler();
         // The seller id goes to the handler as text built from sellerId.
-        activity.deleteHandler.requestDeleteSeller(activity, activity, new StringBuilder("").append(activity.sellerId).toString());
+        activity.deleteSellerHandler.requestDeleteSeller(activity, activity, new StringBuilder("").append(activity.sellerId).toString());
     }
 
 }

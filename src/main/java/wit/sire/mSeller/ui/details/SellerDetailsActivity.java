@@ -88,8 +88,8 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
 
             super.onItemSelected(tranCont);
             this.dialog = new MessageDialog(this,this);
-            this.dialog.showChoices(tranCont.getLabel(),tranCont.getAllowedIds());
-            this.dialog.setListener(new SellerDismissClickListener(this));
+            this.dialog.showErrorMessage(tranCont.getLabel(),tranCont.getAllowedIds());
+            this.dialog.setCloseListener(new SellerDismissClickListener(this));
             this.dialog.show();
 
         } else {
@@ -102,7 +102,7 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
             this.dialog = new MessageDialog(this,this);
             String message = this.getString(R.string.resetPinSuccess, sellerId, newPin);
             this.dialog.setMessage(message);
-            this.dialog.setListener(new SellerDialogDismissClickListener(this));
+            this.dialog.setCloseListener(new SellerDialogDismissClickListener(this));
             this.dialog.show();
 
             // Need to reload the details
@@ -170,8 +170,8 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                 }
 
                 this.dialog = new MessageDialog(this, this);
-                this.dialog.showChoices(result.getLabel(), result.getAllowedIds());
-                this.dialog.setListener(new SellerResultClickListener(this, result));
+                this.dialog.showErrorMessage(result.getLabel(), result.getAllowedIds());
+                this.dialog.setCloseListener(new SellerResultClickListener(this, result));
                 this.dialog.show();
             }
             // Reached after every enabled result and after every disabled one whose code is not
@@ -205,8 +205,8 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
 
                     String message = getString(R.string.resetPinConfirmationQuestion, entry.getId());
                     this.dialog.setMessage(message);
-                    this.dialog.setConfirmListener(new SellerResetPinClickListener(this));
-                    this.dialog.setCancelListener(new SellerPanelShowAltClickListener(this));
+                    this.dialog.setYesListener(new SellerResetPinClickListener(this));
+                    this.dialog.setNoListener(new SellerPanelShowAltClickListener(this));
                     this.dialog.show();
                 }
                 return true;
@@ -227,15 +227,15 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
 
                 // The question follows the current state: a blocked seller is asked to be
                 // unblocked.
-                if(p.isBlocked()) {
+                if(p.isEnabled()) {
                     message = getString(R.string.unblockSellerConfirmationQuestion, p.getId());
                 } else {
                     message = getString(R.string.blockSellerConfirmationQuestion, p.getId());
                 }
 
                 this.dialog.setMessage(message);
-                this.dialog.setConfirmListener(new SellerBlockClickListener(this, p));
-                this.dialog.setCancelListener(new SellerPanelShowOtherClickListener(this));
+                this.dialog.setYesListener(new SellerBlockClickListener(this, p));
+                this.dialog.setNoListener(new SellerPanelShowOtherClickListener(this));
                 this.dialog.show();
                 return true;
 
@@ -254,8 +254,8 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                     this.dialog = new MessageDialog(this, 1,this);
                     message = getString(R.string.deleteSellerConfirmationQuestion, entry.getId());
                     this.dialog.setMessage(message);
-                    this.dialog.setConfirmListener(new SellerDeleteClickListener(this));
-                    this.dialog.setCancelListener(new SellerShowPanelClickListener(this));
+                    this.dialog.setYesListener(new SellerDeleteClickListener(this));
+                    this.dialog.setNoListener(new SellerShowPanelClickListener(this));
                     this.dialog.show();
                 }
                 return true;
@@ -285,8 +285,8 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                     }
 
                     this.dialog.setMessage(definedMessage);
-                    this.dialog.setConfirmListener(new SellerUpdateClickListener(this, p1));
-                    this.dialog.setCancelListener(new SellerPanelShowClickListener(this));
+                    this.dialog.setYesListener(new SellerUpdateClickListener(this, p1));
+                    this.dialog.setNoListener(new SellerPanelShowClickListener(this));
                     this.dialog.show();
 
                 }
@@ -298,13 +298,13 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                     optionsMenu.dismiss();
                 }
 
-                if (checkPermission(ResultCodes.RESULT_CODE_3007_ALT.intValue())) {
+                if (checkPermission(ResultCodes.RESULT_CODE_3007_ALT2.intValue())) {
                     // Name and username edits share this activity and request code 2; only the
-                    // EXTRA_EDIT_USERNAME or EXTRA_EDIT_NAME flag differs.
+                    // editUsernameExtra or editNameExtra flag differs.
                     Intent intent = new Intent(getApplicationContext(), EditSellerNameActivity.class);
-                    intent.putExtra(EditSellerNameActivity.EXTRA_CREATE_MODE, false);
-                    intent.putExtra(EditSellerNameActivity.EXTRA_EDIT_USERNAME, true);
-                    intent.putExtra(EditSellerNameActivity.EXTRA_SELLER_ID, Long.parseLong(sellerId));
+                    intent.putExtra(EditSellerNameActivity.addExtra, false);
+                    intent.putExtra(EditSellerNameActivity.editUsernameExtra, true);
+                    intent.putExtra(EditSellerNameActivity.sellerIdExtra, Long.parseLong(sellerId));
                     startActivityForResult(intent, 2);
                 }
                 return true;
@@ -315,11 +315,11 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                     optionsMenu.dismiss();
                 }
 
-                if (checkPermission(ResultCodes.RESULT_CODE_3007_ALT.intValue())) {
+                if (checkPermission(ResultCodes.RESULT_CODE_3007_ALT2.intValue())) {
                     Intent intent = new Intent(getApplicationContext(), EditSellerNameActivity.class);
-                    intent.putExtra(EditSellerNameActivity.EXTRA_CREATE_MODE, false);
-                    intent.putExtra(EditSellerNameActivity.EXTRA_EDIT_NAME, true);
-                    intent.putExtra(EditSellerNameActivity.EXTRA_SELLER_ID, Long.parseLong(sellerId));
+                    intent.putExtra(EditSellerNameActivity.addExtra, false);
+                    intent.putExtra(EditSellerNameActivity.editNameExtra, true);
+                    intent.putExtra(EditSellerNameActivity.sellerIdExtra, Long.parseLong(sellerId));
                     startActivityForResult(intent, 2);
                 }
                 return true;
@@ -347,11 +347,10 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                     ProductDetails product = EntryCache.getInstance().getEntryById(Long.parseLong(sellerId));
                     Intent intent = new Intent(getApplicationContext(), SetSellerPlafondRuleActivity.class);
                     intent.putExtra("sellerId", product.getId());
-                    intent.putExtra("sellerName", product.getSellerName());
+                    intent.putExtra("sellerName", product.getName());
                     intent.putExtra("sellerUsername", product.getCode());
-                    // A null minimum quantity throws NullPointerException here.
-                    intent.putExtra("limit", product.getMinQty().longValue());
-                    intent.putExtra("reposition", product.getDiscount());
+                    intent.putExtra("limit", product.getDiscount().longValue());
+                    intent.putExtra("reposition", product.getMinQty());
                     intent.putExtra("validity", product.getStock());
                     // A missing expiry is sent as -1L.
                     intent.putExtra("repositionEndDate", product.getExpiry() != null ? product.getExpiry().getTime() : -1L);
@@ -379,7 +378,7 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
             name = accountProfile.getEmail();
         }
 
-        HashMap<String,ArrayList<Integer>> rolesMap = MSeller.getInstance().getMetadata().getRoleMap();
+        HashMap<String,ArrayList<Integer>> rolesMap = MSeller.getInstance().getMetadata().getUnitsByProduct();
 
         if(name != null && rolesMap != null) {
 
@@ -404,7 +403,7 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                 ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_plafond_rule, true);
             }
 
-            if(rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3007_ALT)) {
+            if(rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3007_ALT2)) {
                 ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_seller_name, true);
                 ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_seller_username, true);
                 ViewUtils.setItemEnabled(optionsMenu, R.id.action_block_seller, true);
@@ -413,7 +412,7 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                     MenuItem item = optionsMenu.getMenu().findItem(R.id.action_block_seller);
                     // The title follows the blocked flag: a blocked seller shows the unblock
                     // label.
-                    item.setTitle(p.isBlocked() ? R.string.unblockSeller : R.string.blockSeller);
+                    item.setTitle(p.isEnabled() ? R.string.unblockSeller : R.string.blockSeller);
 
                 }
             }
@@ -453,16 +452,16 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
 
             super.onItemSelected(tranCont);
             this.dialog = new MessageDialog(this,this);
-            this.dialog.showChoices(tranCont.getLabel(),tranCont.getAllowedIds());
-            this.dialog.setListener(new SellerCloseClickListener(this));
+            this.dialog.showErrorMessage(tranCont.getLabel(),tranCont.getAllowedIds());
+            this.dialog.setCloseListener(new SellerCloseClickListener(this));
 
         } else {
 
             this.attachFeedback();
             ProductDetails entry = EntryCache.getInstance().getEntryById(Long.parseLong(sellerId));
             this.dialog = new MessageDialog(this,this);
-            this.dialog.setMessage(this.getString(entry.isBlocked() ? R.string.blockSellerSuccess : R.string.unblockSellerSuccess));
-            this.dialog.setListener(new SellerIconToggleClickListener(this, entry));
+            this.dialog.setMessage(this.getString(entry.isEnabled() ? R.string.blockSellerSuccess : R.string.unblockSellerSuccess));
+            this.dialog.setCloseListener(new SellerIconToggleClickListener(this, entry));
         }
         // Shown for both branches, choices or success message.
         this.dialog.show();
@@ -479,15 +478,15 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
 
             super.onItemSelected(tranCont);
             this.dialog = new MessageDialog(this,this);
-            this.dialog.showChoices(tranCont.getLabel(),tranCont.getAllowedIds());
-            this.dialog.setListener(new SellerCancelClickListener(this));
+            this.dialog.showErrorMessage(tranCont.getLabel(),tranCont.getAllowedIds());
+            this.dialog.setCloseListener(new SellerCancelClickListener(this));
 
         }else {
 
             this.attachFeedback();
             this.dialog = new MessageDialog(this,this);
             this.dialog.setMessage(this.getString(R.string.deleteSellerSuccess));
-            this.dialog.setListener(new SellerConfirmClickListener(this));
+            this.dialog.setCloseListener(new SellerConfirmClickListener(this));
         }
         this.dialog.show();
     }
@@ -507,8 +506,8 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
 
             super.onItemSelected(tranCont);
             this.dialog = new MessageDialog(this,this);
-            this.dialog.showChoices(tranCont.getLabel(),tranCont.getAllowedIds());
-            this.dialog.setListener(new SellerDialogCancelClickListener(this));
+            this.dialog.showErrorMessage(tranCont.getLabel(),tranCont.getAllowedIds());
+            this.dialog.setCloseListener(new SellerDialogCancelClickListener(this));
 
         } else {
 
@@ -518,7 +517,7 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
             EntryCache.getInstance().putEntry(entry);
             this.dialog = new MessageDialog(this,this);
             this.dialog.setMessage(this.getString((entry.getCategory() == 2) ? R.string.changeToAssistantSuccess : R.string.changeToSupervisorSuccess));
-            this.dialog.setListener(new SellerTypeToggleClickListener(this, entry));
+            this.dialog.setCloseListener(new SellerTypeToggleClickListener(this, entry));
         }
         this.dialog.show();
         this.attachFeedback();

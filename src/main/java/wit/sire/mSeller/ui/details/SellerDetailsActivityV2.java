@@ -70,8 +70,8 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		if (!allowedIds.isEmpty()) {
 			super.onItemSelected(result);
 			dialog = new MessageDialog(this, this);
-			dialog.setOptions(result.getLabel(), result.getAllowedIds());
-			dialog.setOnConfirmListener(new ResetPinErrorListener(SellerDetailsActivityV2.this));
+			dialog.showErrorMessage(result.getLabel(), result.getAllowedIds());
+			dialog.setCloseListener(new ResetPinErrorListener(SellerDetailsActivityV2.this));
 			dialog.show();
 		} else {
 			attachFeedback();
@@ -82,7 +82,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			dialog = new MessageDialog(SellerDetailsActivityV2.this, this);
 			String message = getString(R.string.resetPinSuccess, sellerId, newPin);
 			dialog.setMessage(message);
-			dialog.setOnConfirmListener(new ResetPinSuccessListener(SellerDetailsActivityV2.this));
+			dialog.setCloseListener(new ResetPinSuccessListener(SellerDetailsActivityV2.this));
 			dialog.show();
 			// Long.MIN_VALUE is below every real timestamp, so any comparison against the last
 			// update finds it older.
@@ -142,8 +142,8 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 				} else {
 					// Else, show a alert/information dialog if needed
 					dialog = new MessageDialog(this, this);
-					dialog.setOptions(result.getLabel(), result.getAllowedIds());
-					dialog.setOnConfirmListener(new SellerDetailsV2ErrorListener(SellerDetailsActivityV2.this,
+					dialog.showErrorMessage(result.getLabel(), result.getAllowedIds());
+					dialog.setCloseListener(new ShowErrorListener(SellerDetailsActivityV2.this,
 							result));
 					dialog.show();
 				}
@@ -194,11 +194,11 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			if (optionsMenu != null) {
 				optionsMenu.dismiss();
 			}
-			if (checkPermission(ResultCodes.RESULT_CODE_3007_ALT)) {
+			if (checkPermission(ResultCodes.RESULT_CODE_3007_ALT2)) {
 				Intent intent2 = new Intent(getApplicationContext(), EditSellerNameActivity.class);
-				intent2.putExtra(EditSellerNameActivity.ADDING_NEW, false);
-				intent2.putExtra(EditSellerNameActivity.EDITING_NAME, true);
-				intent2.putExtra(EditSellerNameActivity.SELLER_ID, Long.parseLong(sellerId));
+				intent2.putExtra(EditSellerNameActivity.addExtra, false);
+				intent2.putExtra(EditSellerNameActivity.editNameExtra, true);
+				intent2.putExtra(EditSellerNameActivity.sellerIdExtra, Long.parseLong(sellerId));
 				startActivityForResult(intent2, 2);
 			}
 			return true;
@@ -206,11 +206,11 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			if (optionsMenu != null) {
 				optionsMenu.dismiss();
 			}
-			if (checkPermission(ResultCodes.RESULT_CODE_3007_ALT)) {
+			if (checkPermission(ResultCodes.RESULT_CODE_3007_ALT2)) {
 				Intent intent2 = new Intent(getApplicationContext(), EditSellerNameActivity.class);
-				intent2.putExtra(EditSellerNameActivity.ADDING_NEW, false);
-				intent2.putExtra(EditSellerNameActivity.EDITING_USERNAME, true);
-				intent2.putExtra(EditSellerNameActivity.SELLER_ID, Long.parseLong(sellerId));
+				intent2.putExtra(EditSellerNameActivity.addExtra, false);
+				intent2.putExtra(EditSellerNameActivity.editUsernameExtra, true);
+				intent2.putExtra(EditSellerNameActivity.sellerIdExtra, Long.parseLong(sellerId));
 				startActivityForResult(intent2, 2);
 			}
 			return true;
@@ -225,18 +225,18 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			{ // "Block Seller" confirmation dialog
 				dialog = new MessageDialog(SellerDetailsActivityV2.this, 1, this);
 
-				ProductDetails item = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
+				ProductDetails seller = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
 
 				// An enabled seller gets the unblock question and a disabled one gets the block
 				// question. The menu title uses the same mapping.
-				String message = (item.isEnabled() ? getString(R.string.unblockSellerConfirmationQuestion,
-						item.getId()) : getString(R.string.blockSellerConfirmationQuestion, item.getId()));
+				String message = (seller.isEnabled() ? getString(R.string.unblockSellerConfirmationQuestion,
+						seller.getId()) : getString(R.string.blockSellerConfirmationQuestion, seller.getId()));
 
 				dialog.setMessage(message);
 
 				// Add the listeners
-				dialog.setOnPositiveListener(new BlockSellerClickListener(SellerDetailsActivityV2.this, item));
-				dialog.setOnNegativeListener(new ShowLoadingClickListener(SellerDetailsActivityV2.this));
+				dialog.setYesListener(new BlockSellerClickListener(SellerDetailsActivityV2.this, seller));
+				dialog.setNoListener(new ShowLoadingClickListener(SellerDetailsActivityV2.this));
 				dialog.show();
 			}
 			return true;
@@ -252,21 +252,21 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 				{ // "Change Seller Type" confirmation dialog
 					dialog = new MessageDialog(SellerDetailsActivityV2.this, 1, this);
 
-					ProductDetails item = (ProductDetails) ModelStore.getInstance()
+					ProductDetails seller = (ProductDetails) ModelStore.getInstance()
 							.getItem(Long.parseLong(sellerId));
 					// Category 2 gets the question about becoming a supervisor, and any other
 					// category gets the assistant question. The switch itself flips between 2 and
 					// 3.
 					String message = getString(
-							item.getCategory() == 2
+							seller.getCategory() == 2
 									? R.string.changeAssistantToSupervisorConfirmationQuestion
-									: R.string.changeSupervisorToAssistantConfirmationQuestion, item.getId());
+									: R.string.changeSupervisorToAssistantConfirmationQuestion, seller.getId());
 					dialog.setMessage(message);
 
 					// Add the listeners
-					dialog.setOnPositiveListener(new ConfirmSellerTypeChangeListener(SellerDetailsActivityV2.this,
-							item));
-					dialog.setOnNegativeListener(new CancelDialogListener(SellerDetailsActivityV2.this));
+					dialog.setYesListener(new ConfirmSellerTypeChangeListener(SellerDetailsActivityV2.this,
+							seller));
+					dialog.setNoListener(new CancelDialogListener(SellerDetailsActivityV2.this));
 					dialog.show();
 				}
 			}
@@ -288,8 +288,8 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 					dialog.setMessage(getString(R.string.deleteSellerConfirmationQuestion, selectedItem.getId()));
 
 					// Add the listeners
-					dialog.setOnPositiveListener(new SellerDetailsV2DeleteClickListener(SellerDetailsActivityV2.this));
-					dialog.setOnNegativeListener(new DeleteCancelListener(SellerDetailsActivityV2.this));
+					dialog.setYesListener(new SellerDetailsV2DeleteClickListener(SellerDetailsActivityV2.this));
+					dialog.setNoListener(new DeleteCancelListener(SellerDetailsActivityV2.this));
 					dialog.show();
 				}
 			}
@@ -310,8 +310,8 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 					dialog.setMessage(getString(R.string.resetPinConfirmationQuestion, selectedItem.getId()));
 
 					// Add the listeners
-					dialog.setOnPositiveListener(new ConfirmResetPinListener(SellerDetailsActivityV2.this));
-					dialog.setOnNegativeListener(new DismissDialogListener(SellerDetailsActivityV2.this));
+					dialog.setYesListener(new ConfirmResetPinListener(SellerDetailsActivityV2.this));
+					dialog.setNoListener(new DismissDialogListener(SellerDetailsActivityV2.this));
 					dialog.show();
 				}
 			}
@@ -332,7 +332,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			username = user.getEmail();
 		}
 
-		HashMap<String, ArrayList<Integer>> allowedMap = MSeller.getInstance().getMetadata().getAllowedMap();
+		HashMap<String, ArrayList<Integer>> allowedMap = MSeller.getInstance().getMetadata().getUnitsByProduct();
 		if (username != null && allowedMap != null) {
 			// Initialize the dropdown options menu with the Activity
 			optionsMenu = new PopupMenu(getSupportActionBar().getThemedContext(), optionsButton, 0);
@@ -348,7 +348,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			if (allowedMap.get(username).contains(ResultCodes.RESULT_CODE_3002)) {
 				optionsMenu.getMenu().findItem(R.id.action_edit_plafond_rule).setVisible(true);
 			}
-			if (allowedMap.get(username).contains(ResultCodes.RESULT_CODE_3007_ALT)) {
+			if (allowedMap.get(username).contains(ResultCodes.RESULT_CODE_3007_ALT2)) {
 				optionsMenu.getMenu().findItem(R.id.action_edit_seller_name).setVisible(true);
 				optionsMenu.getMenu().findItem(R.id.action_edit_seller_username).setVisible(true);
 				// Block and unblock share the 3007_ALT code with name and username editing. The
@@ -391,8 +391,8 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		if (!allowedIds.isEmpty()) {
 			super.onItemSelected(result);
 			dialog = new MessageDialog(this, this);
-			dialog.setOptions(result.getLabel(), result.getAllowedIds());
-			dialog.setOnConfirmListener(new BlockErrorListener(SellerDetailsActivityV2.this));
+			dialog.showErrorMessage(result.getLabel(), result.getAllowedIds());
+			dialog.setCloseListener(new BlockErrorListener(SellerDetailsActivityV2.this));
 		} else {
 			attachFeedback();
 
@@ -400,7 +400,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			dialog = new MessageDialog(SellerDetailsActivityV2.this, this);
 			dialog.setMessage(getString(item.isEnabled() ? R.string.blockSellerSuccess
 					: R.string.unblockSellerSuccess));
-			dialog.setOnConfirmListener(new BlockSuccessListener(SellerDetailsActivityV2.this, item));
+			dialog.setCloseListener(new BlockSuccessListener(SellerDetailsActivityV2.this, item));
 		}
 		// The dialog from either branch is shown here.
 		dialog.show();
@@ -413,14 +413,14 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		if (!allowedIds.isEmpty()) {
 			super.onItemSelected(result);
 			dialog = new MessageDialog(this, this);
-			dialog.setOptions(result.getLabel(), result.getAllowedIds());
-			dialog.setOnConfirmListener(new DeleteErrorListener(SellerDetailsActivityV2.this));
+			dialog.showErrorMessage(result.getLabel(), result.getAllowedIds());
+			dialog.setCloseListener(new DeleteErrorListener(SellerDetailsActivityV2.this));
 		} else {
 			attachFeedback();
 
 			dialog = new MessageDialog(SellerDetailsActivityV2.this, this);
 			dialog.setMessage(getString(R.string.deleteSellerSuccess));
-			dialog.setOnConfirmListener(new DeleteSuccessListener(SellerDetailsActivityV2.this));
+			dialog.setCloseListener(new DeleteSuccessListener(SellerDetailsActivityV2.this));
 		}
 		dialog.show();
 	}
@@ -431,8 +431,8 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		if (!allowedIds.isEmpty()) {
 			super.onItemSelected(result);
 			dialog = new MessageDialog(this, this);
-			dialog.setOptions(result.getLabel(), result.getAllowedIds());
-			dialog.setOnConfirmListener(new ChangeTypeErrorListener(SellerDetailsActivityV2.this));
+			dialog.showErrorMessage(result.getLabel(), result.getAllowedIds());
+			dialog.setCloseListener(new ChangeTypeErrorListener(SellerDetailsActivityV2.this));
 		} else {
 			attachFeedback();
 
@@ -446,7 +446,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			dialog = new MessageDialog(SellerDetailsActivityV2.this, this);
 			dialog.setMessage(getString(item.getCategory() == 2 ? R.string.changeToAssistantSuccess
 					: R.string.changeToSupervisorSuccess));
-			dialog.setOnConfirmListener(new ChangeTypeSuccessListener(SellerDetailsActivityV2.this, item));
+			dialog.setCloseListener(new ChangeTypeSuccessListener(SellerDetailsActivityV2.this, item));
 		}
 		dialog.show();
 		attachFeedback();
@@ -590,7 +590,9 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		if (ModelStore.getInstance().getModels() != null) {
 			ProductDetails item = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
 			if (item != null) {
-				detailsFragment.bindDetails(item);
+				if (detailsFragment != null) {
+					detailsFragment.bindSellerDetails(item);
+				}
 				// Set the options menu
 				logoutAndRedirect(false);
 			}

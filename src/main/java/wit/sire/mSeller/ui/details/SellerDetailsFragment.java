@@ -16,12 +16,12 @@ import java.util.Locale;
 
 import wit.sire.mSeller.utils.CalendarFactory;
 import wit.sire.mSeller.R;
-import wit.sire.mSeller.common.model.Seller;
+import wit.sire.mSeller.common.model.ProductDetails;
 import wit.sire.mSeller.core.EntryCache;
 import wit.sire.mSeller.core.MSeller;
 import wit.sire.mSeller.ui.custom.AutoAdjustTextView;
-import wit.sire.mSeller.utils.AppUtils;
-import wit.sire.mSeller.utils.FormatUtils;
+import wit.sire.mSeller.utils.AppProperties;
+import wit.sire.mSeller.utils.NumberFormatter;
 
 /**
  * Shows one seller's details. Agent and sub-agent sellers get a balance panel. Every other type
@@ -39,7 +39,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
      * Reads every view from rootView and shows the sellerId field, so onCreateView must set both
      * first. seller must be non-null, because it is used without a check.
      */
-    public void showSeller(Seller seller)
+    public void showSeller(ProductDetails seller)
     {
         TextView type = rootView.findViewById(R.id.detailsType);
         ImageView image = rootView.findViewById(R.id.detailsIcon);
@@ -50,7 +50,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
         type.setVisibility(View.VISIBLE);
         // Types without a case here (4, 5 and anything unknown) leave the view visible with the
         // text it already had.
-        switch (seller.getType())
+        switch (seller.getCategory())
         {
             case 0:
                 type.setText(R.string.agentType);
@@ -69,10 +69,10 @@ public class SellerDetailsFragment extends DetailsGenericFragment
                 break;
         }
 
-        image.setImageResource(seller.isBlocked() ? R.drawable.avatar_bloqueado : R.drawable.avatar);
+        image.setImageResource(seller.isEnabled() ? R.drawable.avatar_bloqueado : R.drawable.avatar);
         // A null or empty name shows a placeholder. The username below is handled the same way.
         name.setText(seller.getName() == null || seller.getName().isEmpty() ? getString(R.string.unknown_seller_name) : seller.getName());
-        username.setText(seller.getUsername() == null || seller.getUsername().isEmpty() ? getString(R.string.undefinedUserName) : seller.getUsername());
+        username.setText(seller.getCode() == null || seller.getCode().isEmpty() ? getString(R.string.undefinedUserName) : seller.getCode());
         id.setText(getString(R.string.userIdInfo, sellerId));
 
         RelativeLayout balanceInfoLayout = rootView.findViewById(R.id.balanceInfoLayout);
@@ -99,13 +99,13 @@ public class SellerDetailsFragment extends DetailsGenericFragment
         double plafondDecimalPlaces = 0;
 
         // Types 0 and 6 get the balance layout. The plafond rule texts are hidden for them.
-        if (seller.getType() == 0 || seller.getType() == 6)
+        if (seller.getCategory() == 0 || seller.getCategory() == 6)
         {
             // Balance
-            if (seller.getPlafond() != null && seller.getPlafond() >= 0)
+            if (seller.getPrice() != null && seller.getPrice() >= 0)
             {
-                plafond = seller.getPlafond().longValue();
-                double localPlafond = seller.getPlafond();
+                plafond = seller.getPrice().longValue();
+                double localPlafond = seller.getPrice();
                 // The whole and fractional parts are kept apart for two views. For example, 1234.5
                 // gives plafond 1234 and 0.5 here.
                 plafondDecimalPlaces = localPlafond - plafond;
@@ -129,7 +129,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
                 balanceFractionInfo.setText("." + moneyFormat.format(fracturaReal));
             }
 
-            balanceCurrency.setText(plafond < 0 ? "" : seller.getCurrency());
+            balanceCurrency.setText(plafond < 0 ? "" : seller.getLabel());
 
             plafondRulesTitle.setVisibility(View.GONE);
             plafondRulesDetails.setVisibility(View.GONE);
@@ -139,10 +139,10 @@ public class SellerDetailsFragment extends DetailsGenericFragment
         {
             // Plafond atual
 
-            if (seller.getPlafond() != null && seller.getPlafond() >= 0)
+            if (seller.getPrice() != null && seller.getPrice() >= 0)
             {
-                plafond = seller.getPlafond().longValue();
-                double localPlafond = seller.getPlafond();
+                plafond = seller.getPrice().longValue();
+                double localPlafond = seller.getPrice();
                 plafondDecimalPlaces = localPlafond - plafond;
             }
 
@@ -150,10 +150,10 @@ public class SellerDetailsFragment extends DetailsGenericFragment
             // unlimited.
             long consumed = -1;
             double consumedDecimalPlaces = 0;
-            if (seller.getConsumedPlafond() != null && seller.getConsumedPlafond() >= 0)
+            if (seller.getMaxPrice() != null && seller.getMaxPrice() >= 0)
             {
-                consumed = seller.getConsumedPlafond().longValue();
-                double localConsumed = seller.getConsumedPlafond();
+                consumed = seller.getMaxPrice().longValue();
+                double localConsumed = seller.getMaxPrice();
                 consumedDecimalPlaces = localConsumed - consumed;
             }
 
@@ -179,7 +179,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
                 currentPlafondFraction.setText("." + moneyFormat.format(fracturaReal));
             }
 
-            currentPlafondCurrency.setText(plafond < 0 ? "" : seller.getCurrency());
+            currentPlafondCurrency.setText(plafond < 0 ? "" : seller.getLabel());
 
             // Unlike the current plafond, a missing consumption still shows "0" and no fraction.
             // Its currency is set whatever the value.
@@ -191,7 +191,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
                 consumedPlafondFraction.setText("." + moneyFormat.format(fracturaReal));
             }
 
-            consumedPlafondCurrency.setText(seller.getCurrency());
+            consumedPlafondCurrency.setText(seller.getLabel());
 
             plafondRulesTitle.setVisibility(View.VISIBLE);
             plafondRulesDetails.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
 
             // Each case fills the four detail lines and the summary. A null detail line is left
             // out of the text below.
-            switch (seller.getPlafondRule())
+            switch (seller.getSortOrder())
             {
                 case 1:
                     plafondRuleLimitDescription = getString(R.string.plafondLimitUnbounded, currency);
@@ -238,65 +238,65 @@ public class SellerDetailsFragment extends DetailsGenericFragment
                     // validityDays. Calendar.add rolls over month and year ends. For example, 30
                     // days counted from the 15th lands in the next month.
                     calendar = CalendarFactory.getCalendar();
-                    calendar.setTimeInMillis(MSeller.getInstance().getCurrentTime());
-                    calendar.add(Calendar.DAY_OF_MONTH, seller.getValidityDays());
+                    calendar.setTimeInMillis(MSeller.getInstance().getServerTime());
+                    calendar.add(Calendar.DAY_OF_MONTH, seller.getStock());
                     dateFormat = new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault());
                     plafondRuleValidityDescription = getString(R.string.plafondValidityTemplate, dateFormat.format(calendar.getTime()));
                     plafondRuleLimitReachedDescription = null;
                     plafondRuleSummary = getString(R.string.plafondNoLimitWithValidity, new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(calendar.getTime()));
                     break;
                 case 3:
-                    plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getPlafondLimit()), currency);
+                    plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getDiscount()), currency);
                     plafondRuleRepositionDescription = getString(R.string.plafondRepositionDisabled);
                     plafondRuleValidityDescription = getString(R.string.plafondValidityUnbounded);
                     plafondRuleLimitReachedDescription = null;
-                    plafondRuleSummary = getString(R.string.plafondWithLimitNoRepositionNoValidity, FormatUtils.moneyFormat.format(seller.getPlafondLimit()), currency);
+                    plafondRuleSummary = getString(R.string.plafondWithLimitNoRepositionNoValidity, NumberFormatter.integerFormat.format(seller.getDiscount()), currency);
                     break;
                 case 4:
-                    plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getPlafondLimit()), currency);
+                    plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getDiscount()), currency);
                     plafondRuleRepositionDescription = getString(R.string.plafondRepositionDisabled);
 
                     calendar = CalendarFactory.getCalendar();
-                    calendar.setTimeInMillis(MSeller.getInstance().getCurrentTime());
-                    calendar.add(Calendar.DAY_OF_MONTH, seller.getValidityDays());
+                    calendar.setTimeInMillis(MSeller.getInstance().getServerTime());
+                    calendar.add(Calendar.DAY_OF_MONTH, seller.getStock());
                     dateFormat = new SimpleDateFormat(getString(R.string.plafondValidityDateFormat));
                     plafondRuleValidityDescription = getString(R.string.plafondValidityTemplate, dateFormat.format(calendar.getTime()));
                     plafondRuleLimitReachedDescription = null;
-                    plafondRuleSummary = getString(R.string.plafondWithLimitNoRepositionWithValidity, FormatUtils.moneyFormat.format(seller.getPlafondLimit()), currency, new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(calendar.getTime()));
+                    plafondRuleSummary = getString(R.string.plafondWithLimitNoRepositionWithValidity, NumberFormatter.integerFormat.format(seller.getDiscount()), currency, new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(calendar.getTime()));
                     break;
                 case 6:
-                    plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getPlafondLimit()), currency);
+                    plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getDiscount()), currency);
                     // Rules 5 and 6 use repositionPeriod. The value 1 picks the "daily" wording.
                     // Any other value is put into the template as its decimal string. Rule 6 also
                     // shows repositionEndDate, and rule 5 states there is no end date.
-                    plafondRuleLimitReachedDescription = getString(R.string.plafondRepositionLimitTemplate, new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(seller.getRepositionEndDate()));
-                    if (seller.getRepositionPeriod() == 1)
+                    plafondRuleLimitReachedDescription = getString(R.string.plafondRepositionLimitTemplate, new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(seller.getExpiry()));
+                    if (seller.getMinQty() == 1)
                     {
                         plafondRuleRepositionDescription = getString(R.string.plafondRepositionDaily);
                         plafondRuleValidityDescription = null;
-                        plafondRuleSummary = getString(R.string.plafondWithLimitWithRepositionDailyWithEndDate, FormatUtils.moneyFormat.format(seller.getPlafondLimit()), currency, new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(seller.getRepositionEndDate()));
+                        plafondRuleSummary = getString(R.string.plafondWithLimitWithRepositionDailyWithEndDate, NumberFormatter.integerFormat.format(seller.getDiscount()), currency, new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(seller.getExpiry()));
                     }
                     else
                     {
-                        plafondRuleRepositionDescription = getString(R.string.plafondRepositionTemplate, "" + seller.getRepositionPeriod());
+                        plafondRuleRepositionDescription = getString(R.string.plafondRepositionTemplate, "" + seller.getMinQty());
                         plafondRuleValidityDescription = null;
-                        plafondRuleSummary = getString(R.string.plafondWithLimitWithRepositionWithEndDate, FormatUtils.moneyFormat.format(seller.getPlafondLimit()), currency, "" + seller.getRepositionPeriod(), new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(seller.getRepositionEndDate()));
+                        plafondRuleSummary = getString(R.string.plafondWithLimitWithRepositionWithEndDate, NumberFormatter.integerFormat.format(seller.getDiscount()), currency, "" + seller.getMinQty(), new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(seller.getExpiry()));
                     }
                     break;
                 case 5:
-                    plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getPlafondLimit()), currency);
+                    plafondRuleLimitDescription = getString(R.string.plafondLimitTemplate, moneyFormatWithGroupingSeparator.format(seller.getDiscount()), currency);
                     plafondRuleLimitReachedDescription = getString(R.string.plafondRepositionLimitUnbounded);
-                    if (seller.getRepositionPeriod() == 1)
+                    if (seller.getMinQty() == 1)
                     {
                         plafondRuleRepositionDescription = getString(R.string.plafondRepositionDaily);
                         plafondRuleValidityDescription = null;
-                        plafondRuleSummary = getString(R.string.plafondWithLimitWithRepositionDailyNoEndDate, FormatUtils.moneyFormat.format(seller.getPlafondLimit()), currency);
+                        plafondRuleSummary = getString(R.string.plafondWithLimitWithRepositionDailyNoEndDate, NumberFormatter.integerFormat.format(seller.getDiscount()), currency);
                     }
                     else
                     {
-                        plafondRuleRepositionDescription = getString(R.string.plafondRepositionTemplate, "" + seller.getRepositionPeriod());
+                        plafondRuleRepositionDescription = getString(R.string.plafondRepositionTemplate, "" + seller.getMinQty());
                         plafondRuleValidityDescription = null;
-                        plafondRuleSummary = getString(R.string.plafondWithLimitWithRepositionNoEndDate, FormatUtils.moneyFormat.format(seller.getPlafondLimit()), currency, "" + seller.getRepositionPeriod());
+                        plafondRuleSummary = getString(R.string.plafondWithLimitWithRepositionNoEndDate, NumberFormatter.integerFormat.format(seller.getDiscount()), currency, "" + seller.getMinQty());
                     }
                     break;
                 // Unknown rule numbers give empty details and only the "undefined" summary.
@@ -324,11 +324,11 @@ public class SellerDetailsFragment extends DetailsGenericFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        AppUtils.getInstance();
+        AppProperties.getInstance();
         // With both units and currency, hasCurrency is false and the units label is shown.
         // Otherwise, currencyType 0 (units label) means units are used, and 1 (currency label)
         // means they are not.
-        if (MSeller.getInstance().usesUnits() && MSeller.getInstance().usesCurrency())
+        if (MSeller.getInstance().hasCredits() && MSeller.getInstance().isCurrencyEnabled())
         {
             hasCurrency = false;
         }
@@ -337,7 +337,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
 
             hasCurrency = true;
 
-            if (MSeller.getInstance().usesUnits())
+            if (MSeller.getInstance().hasCredits())
             {
                 currencyType = 0;
             }
@@ -357,12 +357,12 @@ public class SellerDetailsFragment extends DetailsGenericFragment
         // NumberFormatException.
         sellerId = getArguments().get("sellerId") != null ? (String) getArguments().get("sellerId") : "-1";
 
-        Seller seller = EntryCache.getInstance().getEntryById(Long.parseLong(sellerId));
+        ProductDetails seller = EntryCache.getInstance().getEntryById(Long.parseLong(sellerId));
 
         showSeller(seller);
 
         // Called after showSeller so the listener sees the filled-in views.
-        panelListener.refreshScreen(rootView);
+        callbackListener.refreshScreen(rootView);
 
         return rootView;
     }

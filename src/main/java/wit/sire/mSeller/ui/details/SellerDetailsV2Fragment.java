@@ -75,7 +75,7 @@ public class SellerDetailsV2Fragment extends DetailsGenericFragment {
                 break;
         }
 
-        icon.setImageResource(seller.isBlocked() ? R.drawable.avatar_bloqueado : R.drawable.avatar);
+        icon.setImageResource(seller.isEnabled() ? R.drawable.avatar_bloqueado : R.drawable.avatar);
         // A null or empty name or code falls back to a placeholder string.
         name.setText(seller.getName() != null && !seller.getName().isEmpty() ? seller.getName() : getString(R.string.unknown_seller_name));
         username.setText(seller.getCode() != null && !seller.getCode().isEmpty() ? seller.getCode() : getString(R.string.undefinedUserName));
@@ -312,7 +312,7 @@ public class SellerDetailsV2Fragment extends DetailsGenericFragment {
         ProductDetails seller = ModelStore.getInstance().getItem(Long.parseLong(sellerId));
         bindSellerDetails(seller);
 
-        screenRefresher.refreshScreen(rootView);
+        callbackListener.refreshScreen(rootView);
         return rootView;
     }
 }

@@ -19,7 +19,7 @@ class SellerIconToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final ImageView image = (ImageView) activity.detailsView.findViewById(R.id.detailsIcon);
+        final ImageView image = (ImageView) activity.detailsLayout.findViewById(R.id.detailsIcon);
         // Shows the icon for the toggled state, so an enabled seller now gets the blocked avatar.
         image.setImageResource(seller.isEnabled()
                 ? R.drawable.avatar_bloqueado
@@ -28,7 +28,7 @@ class SellerIconToggleClickListener implements View.OnClickListener {
         activity.dialog.dismiss();
         EntryCache.getInstance().setLastLoad(0L);
         // Setting changed makes the result listener return RESULT_OK when the screen closes.
-        activity.changed = true;
+        activity.dataChanged = true;
         activity.logoutAndRedirect(false);
     }
 

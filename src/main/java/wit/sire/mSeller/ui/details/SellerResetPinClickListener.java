@@ -16,7 +16,7 @@ class SellerResetPinClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.dialog.dismiss();
         // Progress is shown before the request starts so it covers the whole call.
-        activity.showProgress();
+        activity.attachFeedbackDefault();
         // A fresh handler is made per click and kept on the activity.
         activity.resetPinHandler = new ResetPinHandler();
         activity.resetPinHandler.startResetPin(activity, activity, activity.sellerId);

@@ -23,7 +23,7 @@ class SellerResultClickListener implements View.OnClickListener {
         if (id == 49) {
             // RESULT_OK is returned only when changed was set on this screen, otherwise
             // RESULT_CANCELED.
-            activity.setResult(activity.changed ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+            activity.setResult(activity.dataChanged ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             activity.finish();
         }
     }

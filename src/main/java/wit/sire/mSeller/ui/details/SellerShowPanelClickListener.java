@@ -13,7 +13,7 @@ class SellerShowPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the panel, then closes the dialog that offered it.
-        activity.panel.setVisibility(View.VISIBLE);
+        activity.backButton.setVisibility(View.VISIBLE);
         activity.dialog.dismiss();
     }
 

@@ -19,7 +19,7 @@ class SellerTypeToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final TextView type = (TextView) activity.detailsView.findViewById(R.id.detailsType);
+        final TextView type = (TextView) activity.detailsLayout.findViewById(R.id.detailsType);
         // Category 2 gets the assistant label and any other value the supervisor label. seller is
         // the object captured at construction.
         type.setText(seller.getCategory() == 2 ? R.string.assistantType : R.string.supervisorType);
@@ -27,7 +27,7 @@ class SellerTypeToggleClickListener implements View.OnClickListener {
         activity.dialog.dismiss();
         EntryCache.getInstance().setLastLoad(0L);
         // Setting changed makes the result listener return RESULT_OK when the screen closes.
-        activity.changed = true;
+        activity.dataChanged = true;
         activity.logoutAndRedirect(false);
     }
 }

@@ -19,13 +19,13 @@ class SellerUpdateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog closes and progress shows before the request starts.
         activity.dialog.dismiss();
-        activity.showProgress();
+        activity.attachFeedbackDefault();
         // Name and code are resent unchanged. Any category other than 2, for example 5, also
         // becomes 2.
-        activity.updateHandler = new UpdateSellerHandler();
+        activity.updateSellerHandler = new UpdateSellerHandler();
         // Switches the seller between type 2 and type 3
-        activity.updateHandler.requestUpdateSeller(activity, activity,
-                activity.sellerId, seller.getName(), seller.getCode(),
+        activity.updateSellerHandler.execute(activity, activity,
+                Long.valueOf(activity.sellerId), seller.getName(), seller.getCode(),
                 seller.getCategory() == 2 ? 3 : 2);
     }
 

@@ -72,7 +72,7 @@ public class UserDetailsActivity extends BaseActivity {
 					return;
 				} else {
 					dialog = new MessageDialog(this, this);
-					dialog.setContent(ctx.getLabel(), ctx.getAllowedIds());	
+					dialog.showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());	
 					dialog.setCloseListener(new UserCloseClickListener(this));
 					dialog.show();
 				}
@@ -146,12 +146,12 @@ public class UserDetailsActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_edit_username:
-			// Opens name editing with both name and username editing on and reset mode off. The
+			// Opens the editor on the current user's own username, not in add mode. The
 			// request code is 0.
 			Intent intent = new Intent(getApplicationContext(), EditSellerNameActivity.class);
-			intent.putExtra(EditSellerNameActivity.EXTRA_EDITING_NAME, true);
-			intent.putExtra(EditSellerNameActivity.EXTRA_EDITING_USERNAME, true);
-			intent.putExtra(EditSellerNameActivity.EXTRA_RESET_MODE, false);
+			intent.putExtra(EditSellerNameActivity.isCurrentUserExtra, true);
+			intent.putExtra(EditSellerNameActivity.editUsernameExtra, true);
+			intent.putExtra(EditSellerNameActivity.addExtra, false);
 			startActivityForResult(intent, 0);
 			return true;
 		case R.id.action_change_pin:

@@ -51,7 +51,7 @@ public class EditPlafondActivity extends BaseActivity {
      */
     private boolean done = false;
     private boolean saving = false;
-    private boolean resultOk = true;
+    private boolean resultOk = false;
     private String plafondValue = "";
     
     
@@ -86,7 +86,7 @@ public class EditPlafondActivity extends BaseActivity {
         
         // The seller must already be in ModelStore, and its price must be non-null because
         // newInstance calls toString on it; that price seeds the editable value.
-        Fragment fragment = PlafondValueFragment.newInstance(ModelStore.getInstance().getItem(sellerId).getPrice());
+        Fragment fragment = PlafondValueFragment.newInstance(ModelStore.getInstance().getItem(sellerId).getPrice().longValue());
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace( R.id.fragmentContainer, fragment);
@@ -95,7 +95,7 @@ public class EditPlafondActivity extends BaseActivity {
     
     @Override
     public void onStart() {
-        super.onRestart ();
+        super.onStart ();
         // The keyboard is toggled only while the form is still editable.
         if (!saving && !done) {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS,
@@ -156,7 +156,6 @@ public class EditPlafondActivity extends BaseActivity {
     }
     
     @SuppressLint("NewApi")
-    @Override
     protected void redirectToLogin() {
         // Phase one: an empty field does nothing and leaves the screen editable.
         if (!done) {
@@ -236,12 +235,12 @@ public class EditPlafondActivity extends BaseActivity {
             Set<Integer> conf = context.getAllowedIds();
             context.getAllowedIds().remove(24);
 
-            // With ids left, a message dialog is prepared with the dismiss listener; it is not
-            // shown here.
+            // With ids left, a message dialog is shown with the dismiss listener.
             if (!conf.isEmpty()) {                      
                 dialog = new MessageDialog(EditPlafondActivity.this, EditPlafondActivity.this);             
-                dialog.setMessages(context.getLabel(), context.getAllowedIds());
-                dialog.setListener(new EditPlafondDialogDismissListener(this));  
+                dialog.showErrorMessage(context.getLabel(), context.getAllowedIds());
+                dialog.setCloseListener(new EditPlafondDialogDismissListener(this));  
+                dialog.show();
             } else {
                 // The local copy stores the entered text, not the scaled value, as the price: "25"
                 // becomes 25.0 while 2500 was sent with divider 100. The store's last update is
@@ -260,8 +259,8 @@ public class EditPlafondActivity extends BaseActivity {
                 showUpdateOrMessage(context);
             } else {               
                 dialog = new MessageDialog(EditPlafondActivity.this, EditPlafondActivity.this);             
-                dialog.setMessages(context.getLabel(), context.getAllowedIds());
-                dialog.setListener(new EditPlafondDialogCancelListener(this));
+                dialog.showErrorMessage(context.getLabel(), context.getAllowedIds());
+                dialog.setCloseListener(new EditPlafondDialogCancelListener(this));
                 dialog.show();
             }
             

@@ -152,7 +152,7 @@ public class EditSellerNameActivity extends BaseActivity implements ScreenRefres
     
     @Override
     public void onStart() {
-        super.onRestart ();
+        super.onStart ();
         // The keyboard is toggled only when the window has a focused view.
         if (this.getWindow() != null && 
                 this.getWindow().getCurrentFocus() != null &&
@@ -195,7 +195,6 @@ public class EditSellerNameActivity extends BaseActivity implements ScreenRefres
     }
     
     @SuppressLint("NewApi")
-    @Override
     protected void redirectToLogin() {
         // Phase one runs until a response sets saving.
         if (!saving) {
@@ -293,13 +292,13 @@ public class EditSellerNameActivity extends BaseActivity implements ScreenRefres
             Set<Integer> conf=context.getAllowedIds ();
 
             context.getAllowedIds().remove (24);
-            // With ids left, a message dialog is prepared with the dismiss listener; it is not
-            // shown here.
+            // With ids left, a message dialog is shown with the dismiss listener.
             if (!conf.isEmpty()) {               
                 
                 dialog = new MessageDialog(EditSellerNameActivity.this, EditSellerNameActivity.this);             
-                dialog.setMessages(context.getLabel(),context.getAllowedIds());
-                dialog.setListener(new EditSellerNameDialogDismissListener(this));
+                dialog.showErrorMessage(context.getLabel(),context.getAllowedIds());
+                dialog.setCloseListener(new EditSellerNameDialogDismissListener(this));
+                dialog.show();
             
                 
             } else {
@@ -343,8 +342,8 @@ public class EditSellerNameActivity extends BaseActivity implements ScreenRefres
                 showUpdateOrMessage(context);                
             } else {
                 dialog = new MessageDialog(EditSellerNameActivity.this, EditSellerNameActivity.this);             
-                dialog.setMessages(context.getLabel(),context.getAllowedIds());
-                dialog.setListener(new EditSellerNameDialogCancelListener(this));
+                dialog.showErrorMessage(context.getLabel(),context.getAllowedIds());
+                dialog.setCloseListener(new EditSellerNameDialogCancelListener(this));
                 dialog.show();
             }
         }

@@ -108,11 +108,11 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
         // localUnitType matters only when unitsOnly is true. With both units and currency enabled,
         // labels use the units wording. If units are not enabled, currency wording is used even
         // when currency is not enabled either.
-        if (MSeller.getInstance().isUnitsEnabled() && MSeller.getInstance().isCurrencyEnabled()) {
+        if (MSeller.getInstance().hasCredits() && MSeller.getInstance().isCurrencyEnabled()) {
             unitsOnly = false;
         } else {
             unitsOnly = true;
-            if (MSeller.getInstance().isUnitsEnabled()) {
+            if (MSeller.getInstance().hasCredits()) {
                 localUnitType = 0;
             } else {
                 localUnitType = 1;
@@ -257,11 +257,11 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                 updateStepLabels(view);
 
                 Button responseAlert = (Button) view.findViewById(R.id.plafondOptionLimited);
-                responseAlert.setOnClickListener(new PlafondRuleOnListener(this));
+                responseAlert.setOnClickListener(new TertiaryRuleOffListener(this));
 
                 Button changeMessageText = (Button) view.findViewById(R.id.plafondOptionUnlimited);
 
-                changeMessageText.setOnClickListener(new PlafondRuleOffListener(this));
+                changeMessageText.setOnClickListener(new TertiaryRuleOnListener(this));
 
                 if (!unitsOnly) {
                     responseAlert.setText(getString(R.string.plafondOptionLimited, getString(R.string.local_units)));
@@ -304,7 +304,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                 updateStepLabels(view);
 
                 Button showTimeout = (Button) view.findViewById(R.id.plafondRepositionLimited);
-                showTimeout.setOnClickListener(new SecondaryRuleOnListener(this));
+                showTimeout.setOnClickListener(new QuaternaryRuleOffListener(this));
 
                 Button showResponse = (Button) view.findViewById(R.id.plafondRepositionUnlimited);
                 showResponse.setOnClickListener(new QuaternaryRuleOnListener(this));
@@ -325,10 +325,10 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                 updateStepLabels(view);
 
                 Button disableValidity = (Button) view.findViewById(R.id.plafondValidityLimited);
-                disableValidity.setOnClickListener(new ValidityLimitedListener(this));
+                disableValidity.setOnClickListener(new PlafondRuleOffListener(this));
 
                 Button responseBadge = (Button) view.findViewById(R.id.plafondValidityUnlimited);
-                responseBadge.setOnClickListener(new ValidityUnlimitedListener(this));
+                responseBadge.setOnClickListener(new PlafondRuleOnListener(this));
 
                 break;
 
@@ -346,7 +346,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                 updateStepLabels(view);
 
                 view.findViewById(R.id.plafondRepositionEndDateLimited).setOnClickListener(new SecondaryRuleOffListener(this));
-                view.findViewById(R.id.plafondRepositionEndDateUnlimited).setOnClickListener(new RepositionEndDateUnlimitedListener(this));
+                view.findViewById(R.id.plafondRepositionEndDateUnlimited).setOnClickListener(new SecondaryRuleOnListener(this));
 
 
                 break;
@@ -354,7 +354,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
 
                 DatePicker repositionEndDate = (DatePicker) view.findViewById(R.id.plafondRepositionEndDate);
                 Calendar c = CalendarFactory.create();
-                c.setTimeInMillis(MSeller.getInstance().getCurrentTime());
+                c.setTimeInMillis(MSeller.getInstance().getServerTime());
                 // The picker opens on today. It uses the stored end date only when the activity
                 // received a positive initial end date.
                 if (initialRepositionEndDate > 0) {
@@ -425,7 +425,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                 } else {
                     // validity is shown as the date it ends on
                     Calendar validityEnd = CalendarFactory.create();
-                    validityEnd.setTimeInMillis(MSeller.getInstance().getCurrentTime());
+                    validityEnd.setTimeInMillis(MSeller.getInstance().getServerTime());
                     validityEnd.add(Calendar.DAY_OF_MONTH, this.validity);
                     validityConfirmation.setText(
                             this.validity > 0 ? getString(R.string.plafondValidityTemplate, new SimpleDateFormat(getString(R.string.plafondValidityDateFormat)).format(validityEnd.getTime()))
@@ -778,6 +778,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                 dialog = new MessageDialog(SetSellerPlafondRuleActivity.this, SetSellerPlafondRuleActivity.this);
                 dialog.showErrorMessage(result.getLabel(), result.getAllowedIds());
                 dialog.setCloseListener(new PlafondDialogDismissListener(this));
+                dialog.show();
             }
         } else {
             dialog = new MessageDialog(SetSellerPlafondRuleActivity.this, SetSellerPlafondRuleActivity.this);
@@ -799,7 +800,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
         switch (step) {
             case 1:
                 this.limit = initialLimit;
-                if (!this.hasLimitOption) {
+                if (Boolean.FALSE.equals(this.hasLimitOption)) {
                     this.limitEnabled = false;
                     showRepositionOption();
                     return;
@@ -833,7 +834,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                 break;
             case 3:
                 this.reposition = initialReposition;
-                if (!this.hasRepositionOption) {
+                if (Boolean.FALSE.equals(this.hasRepositionOption)) {
                     this.repositionEnabled = false;
                     showRepositionEndDateOption();
                     return;
@@ -895,7 +896,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
             case 8:
                 DatePicker repositionEndDate = (DatePicker) findViewById(R.id.plafondRepositionEndDate);
                 Calendar today = CalendarFactory.create();
-                today.setTimeInMillis(MSeller.getInstance().getCurrentTime());
+                today.setTimeInMillis(MSeller.getInstance().getServerTime());
                 // Clears the time of day so the comparison below works in whole days.
                 today.set(Calendar.HOUR_OF_DAY, 0);
                 today.set(Calendar.MINUTE, 0);

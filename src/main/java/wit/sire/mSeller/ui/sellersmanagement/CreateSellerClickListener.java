@@ -24,9 +24,9 @@ import wit.sire.mSeller.ui.editseller.EditSellerNameActivity;
     public void onClick(View v) {
         //Start activity for creating a new seller.
         Intent createSeller = new Intent(activity, EditSellerNameActivity.class);
-        // Flags the request as a new seller through EXTRA_NEW_SELLER. No seller id is passed from
+        // Flags the request as a new seller through addExtra. No seller id is passed from
         // this screen.
-        createSeller.putExtra(EditSellerNameActivity.EXTRA_NEW_SELLER, true);
+        createSeller.putExtra(EditSellerNameActivity.addExtra, true);
         activity.startActivity(createSeller);
     }
 }

@@ -41,7 +41,7 @@ public class SellersManagementActivity extends BaseActivity {
             // Each option is shown only when its result code is enabled. Otherwise the button and
             // its divider are hidden and no listener is attached.
             if(!MSeller.getInstance()
-                .isOptionEnabled(ResultCodes.RESULT_CODE_3007.intValue())) {
+                .isUnitAvailable(ResultCodes.RESULT_CODE_3007.intValue())) {
                 createSeller.setVisibility(View.GONE);
                 // A divider may be missing from the layout, and a missing one is skipped.
                 View divider = findViewById(R.id.sellerAddOptionDivider);
@@ -57,7 +57,7 @@ public class SellersManagementActivity extends BaseActivity {
         // Same gating for listing sellers, tied to code 3003.
         if (listSellers != null) {
             if(!MSeller.getInstance()
-                .isOptionEnabled(ResultCodes.RESULT_CODE_3003.intValue())) {
+                .isUnitAvailable(ResultCodes.RESULT_CODE_3003.intValue())) {
                 listSellers.setVisibility(View.GONE);
                 View divider = findViewById(R.id.sellerListOptionDivider);
                 if(divider != null){
@@ -71,7 +71,7 @@ public class SellersManagementActivity extends BaseActivity {
         // Same gating for searching sellers, tied to code 3006.
         if (searchSellers != null) {
             if(!MSeller.getInstance()
-                .isOptionEnabled(ResultCodes.RESULT_CODE_3006.intValue())) {
+                .isUnitAvailable(ResultCodes.RESULT_CODE_3006.intValue())) {
                 searchSellers.setVisibility(View.GONE);
                 View divider = findViewById(R.id.sellerSearchOptionDivider);
                 if(divider != null){
