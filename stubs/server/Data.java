@@ -21,8 +21,10 @@ public final class Data {
         public String name, username, pin;
         public int type;
         public boolean blocked, pinReset, forceChange;
-        public double balance, plafond;
-        public String plafondRule = "";
+        public double balance, plafond, limit = -1;
+        /** Plafond rule 1-6 (0 none), its validity and reposition days, and end date yyyyMMdd or -1. */
+        public int rule, validity = -1, reposition = -1;
+        public String endDate = "-1";
 
         public User(long id, String name, String username, String pin, int type, double balance) {
             this.id = id; this.name = name; this.username = username; this.pin = pin; this.type = type; this.balance = balance;

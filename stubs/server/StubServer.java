@@ -54,6 +54,8 @@ public class StubServer {
     public static final long REF_VERSION = 7;
     public static final String REF_DATA = "#data=239&3&60&60&92xxxxxxx,93xxxxxxx,94xxxxxxx&7.2&14400&3#pub=#systemUnit=UTT#systemLocale=pt_PT";
     public static final double RATE = 7.2;
+    /** The sellers list (op 56) of more sellers than this comes in groups of this many. */
+    public static final int SELLERS_PAGE = 10;
     public static final long PROFILES_VERSION = 3, CATALOG_VERSION = 5;
     /** Error codes of the replies (ERROR_CODE_<n>_MSG in the app; the text in field 6 otherwise). */
     public static final int ERR_GENERIC = 1, ERR_PIN = 2, ERR_USER = 4, ERR_BLOCKED = 5, ERR_NUMBER = 10,
@@ -294,7 +296,7 @@ public class StubServer {
             case 9: return changePin(r, u);
             case 10: return resetPin(r);
             case 11: case 12: return sell(r, u);
-            case 18: return sellerSet(r, s -> { s.plafondRule = String.join(" ", Arrays.asList(r.f).subList(7, r.f.length)); return true; });
+            case 18: return sellerSet(r, s -> setRule(s, r));
             case 19: return sellerSet(r, s -> { s.plafond = parseDouble(r.get(7)); return true; });
             case 20: return sellersList(r, Long.MIN_VALUE, Long.MAX_VALUE, false);
             case 23: return productReport(r, 6, s -> true);
@@ -645,25 +647,44 @@ public class StubServer {
 
     // -- sellers: 20, 56 lists, 49 details, 29 create/edit, 30 delete, 47 block, 19 plafond, 18 rule --
 
-    /** 20: id'name'userName'balance'type'blocked joined by # · 56: start;end;batch;label;resume, type 1 records. */
+    /** 20: id'name'userName'balance'type'blocked joined by # · 56: start;end;batch;label;resume, type 1 records;
+     *  the whole list of more than SELLERS_PAGE sellers comes as type 0 groups first'last'firstName'lastName. */
     private String sellersList(Wire.Request r, long from, long to, boolean v2) {
+        List<User> list = new ArrayList<>();
+        for (User s : users.values()) if (from == -1 || s.id >= from && s.id <= to) list.add(s);
         List<String> items = new ArrayList<>();
-        for (User s : users.values()) {
-            if (from != -1 && (s.id < from || s.id > to)) continue;
-            items.add(String.join(Wire.ELEM, "" + s.id, clean(s.name), clean(s.username), Wire.n(s.balance), "" + s.type, s.blocked ? "1" : "0"));
+        if (v2 && from == -1 && list.size() > SELLERS_PAGE) {
+            for (int i = 0; i < list.size(); i += SELLERS_PAGE) {
+                User a = list.get(i), b = list.get(Math.min(i + SELLERS_PAGE, list.size()) - 1);
+                items.add(String.join(Wire.ELEM, "" + a.id, "" + b.id, clean(a.name), clean(b.name)));
+            }
+            return ok(r, 0, clean(r.get(9)), String.join(Wire.SUB, items));
         }
+        for (User s : list)
+            items.add(String.join(Wire.ELEM, "" + s.id, clean(s.name), clean(s.username), Wire.n(s.balance), "" + s.type, s.blocked ? "1" : "0"));
         if (!v2) return ok(r, String.join(Wire.SUB, items));
         return ok(r, 1, clean(r.get(9)), String.join(Wire.SUB, items));
     }
 
-    /** 49: id;name;username;stock;balance;plafond;credit;type;reposition;sales;rule;type;page;blocked. */
+    /** 49: id;name;username;rule;plafond (balance for types 0, 1, 6);consumed;limit;reposition;endDate;validity;unit;type;page;blocked. */
     private String sellerDetails(Wire.Request r) {
         User s = users.get(parseLong(r.get(6), -1));
         if (s == null) return err(r, ERR_NOT_FOUND, "Vendedor nao encontrado");
-        int count = 0;
-        for (Sale x : sales) if (x.sellerId == s.id) count++;
-        return ok(r, s.id, clean(s.name), clean(s.username), 0, Wire.n(s.balance), Wire.n(s.plafond), 0, s.type, -1, count,
-                clean(s.plafondRule.isEmpty() ? "-" : s.plafondRule), s.type, 0, s.blocked ? 1 : 0);
+        double consumed = 0;
+        for (Sale x : sales) if (x.sellerId == s.id) consumed += x.units;
+        return ok(r, s.id, clean(s.name), clean(s.username), s.rule, Wire.n(s.type == 2 || s.type == 3 ? s.plafond : s.balance),
+                Wire.n(consumed), Wire.n(s.limit), s.reposition, s.endDate, s.validity, "UTT", s.type, 0, s.blocked ? 1 : 0);
+    }
+
+    /** 18: sellerId;rule;limit*1000;unit;validity;reposition;endDate dd'MM'yyyy or -1. The limit becomes the plafond. */
+    private static boolean setRule(User s, Wire.Request r) {
+        s.rule = (int) parseLong(r.get(7), 0);
+        s.limit = s.plafond = parseLong(r.get(8), -1000) / 1000.0;
+        s.validity = (int) parseLong(r.get(10), -1);
+        s.reposition = (int) parseLong(r.get(11), -1);
+        String[] d = r.get(12).split(Wire.ELEM);
+        s.endDate = d.length == 3 ? d[2] + d[1] + d[0] : "-1";
+        return true;
     }
 
     /** 29: sellerId;name;username;type; sellerId -1 creates (a temporary PIN, reset at first login). */
