@@ -120,7 +120,6 @@ public class BluetoothDiscovery extends BroadcastReceiver {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         int state = adapter.getState();
         if (state == BluetoothAdapter.STATE_ON &&
-        state == BluetoothAdapter.STATE_TURNING_ON &&
         !adapter.isDiscovering()) {
         adapter.startDiscovery();
         } 

@@ -92,7 +92,7 @@ public class ManageKnownPrinters extends BaseActivity implements
 				.getItem(printers.selectedPosition)).isSelected();
 		String label = ((SelectableOption) printers.adapter
 				.getItem(printers.selectedPosition)).getLabel();
-		BluetoothPairing.getInstance().changeDeviceStatus(label, selected);
+		BluetoothPairing.getInstance().setPrinter(label, !selected);
 		((SelectableOption) printers.adapter
 				.getItem(printers.selectedPosition)).setSelected(!selected);
 	}
@@ -103,10 +103,11 @@ public class ManageKnownPrinters extends BaseActivity implements
 					.getItem(selectedPosition);
 			BluetoothPairing.getInstance().removeDevice(device.getLabel());
 			// Removed by position from the adapter copy after the store. Setting -1 afterwards
-			// makes a second delete do nothing until a row is tapped again.
+			// and hiding the buttons leave nothing to act on until a row is tapped again.
 			adapter.devices.remove(selectedPosition);
 			adapter.notifyDataSetChanged();
 			selectedPosition = -1;
+			bottomPanel.setVisibility(View.GONE);
 		}
 	}
 
@@ -132,10 +133,10 @@ public class ManageKnownPrinters extends BaseActivity implements
 		bottomPanel.setVisibility(View.GONE);
 
 		changeStatusButton
-				.setOnClickListener(new ChangePrinterStatusListener(this));
+				.setOnClickListener(new ManageKnownPrintersClickListener(this));
 
 		deletePrinterButton
-				.setOnClickListener(new DeletePrinterListener(this));
+				.setOnClickListener(new ManageKnownPrintersClickListener2(this));
 
 	}
 

@@ -3,7 +3,7 @@ package wit.sire.mSeller.ui;
 import android.view.View;
 
 /**
- * Click handler that opens the paired-device list of the printers screen.
+ * Click handler that switches the status of the selected printer.
  */
 class ManageKnownPrintersClickListener implements View.OnClickListener
 {
@@ -17,6 +17,7 @@ class ManageKnownPrintersClickListener implements View.OnClickListener
 	@Override
 	public void onClick( View view )
 	{
-		printers.showPairedDevices();
+		ManageKnownPrinters.togglePrinterStatus(printers);
+		printers.adapter.notifyDataSetChanged();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Click handler that sends the user from the known-printers screen back to login.
+ * Click handler that deletes the selected printer from the known-printers screen.
  */
 class ManageKnownPrintersClickListener2 implements OnClickListener {
 	final ManageKnownPrinters printers;
@@ -15,6 +15,6 @@ class ManageKnownPrintersClickListener2 implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		printers.redirectToLogin();
+		printers.deleteSelectedPrinter();
 	}
 }

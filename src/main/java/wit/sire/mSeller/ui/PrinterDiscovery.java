@@ -168,7 +168,7 @@ public class PrinterDiscovery
   public void onDevicesFound(List<BluetoothDevice> devices) {
     discovering = false;
     discoveryButton.setText(startDiscoveryLabel);
-    feedbackFragment.a(getString(R.string.discoveryFinished));
+    feedbackFragment.showSuccessMessage(getString(R.string.discoveryFinished));
     deviceStates = new DeviceState[deviceAdapter.getCount()];
     for (int i = 0; i < deviceStates.length; i++) {
       deviceStates[i] = new DeviceState(null);
@@ -197,12 +197,12 @@ public class PrinterDiscovery
         testHandler.printTest(this, this, deviceAdapter.getDevice(selectedIndex));
       } else {
         deviceStates[selectedIndex].tested = true;
-        logoutAndRedirect(deviceStates[selectedIndex].enabled);
+        addSelectedDevice(deviceStates[selectedIndex].enabled);
       }
     } else {
       dialog = new MessageDialog(this, this);
-      dialog.b(getString(R.string.error_while_checking));
-      dialog.a(new PairingErrorListener(this));
+      dialog.setMessage(getString(R.string.error_while_checking));
+      dialog.setCloseListener(new PrinterDiscoveryDismissListener2(this));
       dialog.show();
       operationInProgress = false;
     }
@@ -243,7 +243,7 @@ public class PrinterDiscovery
   }
 
   // Bridge that lets the pairing dialog listener start the association check.
-  static void access$1000(PrinterDiscovery discovery, String pin) {
+  static void startAssociation(PrinterDiscovery discovery, String pin) {
     discovery.checkAssociation(pin);
   }
 
@@ -272,7 +272,7 @@ public class PrinterDiscovery
    * Toggles discovery. Starting clears the selection and installs a new empty adapter, so rows
    * from the last scan disappear. Stopping only cancels the scan.
    */
-  protected void redirectToLogin() {
+  protected void toggleDiscovery() {
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
     if (!discovering) {
@@ -298,7 +298,7 @@ public class PrinterDiscovery
       discoveryButton.setText(stopDiscoveryLabel);
       attachFeedbackDefault();
 
-      feedbackFragment.b(getResources().getString(R.string.findingPrinters));
+      feedbackFragment.setFeedbackText(getResources().getString(R.string.findingPrinters));
 
       controlPanel.setVisibility(View.GONE);
     } else {
@@ -314,7 +314,7 @@ public class PrinterDiscovery
    * pendingIndex lets onItemSelected finish the whitelist once the print succeeds. Blacklisting
    * needs no test.
    */
-  protected void logoutAndRedirect(boolean blacklist) {
+  protected void addSelectedDevice(boolean blacklist) {
 
     if (!this.operationInProgress && selectedIndex > -1) {
       if (!deviceStates[selectedIndex].tested && !blacklist) {
@@ -329,6 +329,7 @@ public class PrinterDiscovery
         BluetoothPairing bt = BluetoothPairing.getInstance();
         bt.addDevice(deviceAdapter.getDevice(selectedIndex),
             blacklist, deviceStates[selectedIndex].pin);
+        operationInProgress = false;
         deviceAdapter.notifyDataSetChanged();
       }
     }
@@ -363,7 +364,7 @@ public class PrinterDiscovery
     setActionBarTitle(getString(R.string.launchDiscoverPrinters));
 
     controlPanel.setVisibility(View.GONE);
-    redirectToLogin();
+    toggleDiscovery();
   }
 
   /**
@@ -387,12 +388,12 @@ public class PrinterDiscovery
   @Override
   public void onClick(View v) {
     if (v == discoveryButton) {
-      redirectToLogin();
+      toggleDiscovery();
     } else {
       if (v == whitelistButton) {
-        logoutAndRedirect(false);
+        addSelectedDevice(false);
       } else if (v == blacklistButton) {
-        logoutAndRedirect(true);
+        addSelectedDevice(true);
       } else if (v == printTestButton) {
         confirmPairing();
       }
@@ -423,8 +424,8 @@ public class PrinterDiscovery
         }
         dialog = new MessageDialog(this, 2, this);
         // The listener keeps the index from when the dialog opened.
-        dialog.c(new PrinterDiscoveryItemClickListener(this, printerId));
-        dialog.b(new PrinterDiscoveryDismissListener(this));
+        dialog.setYesListener(new PrinterDiscoveryItemClickListener(this, printerId));
+        dialog.setNoListener(new PrinterDiscoveryDismissListener(this));
         dialog.show();
 
       }
@@ -443,14 +444,14 @@ public class PrinterDiscovery
       boolean needsRefill = false;
       operationInProgress = false;
       dialog = new MessageDialog(this, this);
-      dialog.a(new PrinterDiscoveryShowListener(this));
+      dialog.setCloseListener(new PrinterDiscoveryShowListener(this));
       if (tx.isEnabled()) {
-        dialog.b(getString(R.string.printing_successfull));
+        dialog.setMessage(getString(R.string.printing_successfull));
         dialog.show();
         deviceStates[selectedIndex].tested = true;
         // Continues a whitelist request that was waiting on this test.
         if (pendingIndex == selectedIndex) {
-          logoutAndRedirect(false);
+          addSelectedDevice(false);
         }
       } else {
         // Id 20 in a failed result selects the printing error message. Otherwise the connection
@@ -459,7 +460,7 @@ public class PrinterDiscovery
           needsRefill = tx.getAllowedIds().contains(20);
         }
         dialog
-            .b(getString(needsRefill ? R.string.printing_error : R.string.printer_connection_error));
+            .setMessage(getString(needsRefill ? R.string.printing_error : R.string.printer_connection_error));
         dialog.show();
       }
       // A pending whitelist is dropped after any result, so a failed test does not retry it.

@@ -14,14 +14,14 @@ class PrinterDiscoveryItemClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// An empty name keeps the dialog open and changes nothing.
+		// An empty pin keeps the dialog open and changes nothing.
 		if (this.discovery.dialog.getInputText().isEmpty())
 			return;
 		this.discovery.operationInProgress = true;
-		// Marks an operation in progress, then renames the device at this index before updating
-		// its state.
-		this.discovery.deviceStates[this.index].name = this.discovery.dialog.getInputText();
-		discovery.updateDeviceState(this.discovery.deviceStates[this.index].name);
+		// Marks an operation in progress, then keeps the pin of the device at this index before
+		// checking its association.
+		this.discovery.deviceStates[this.index].pin = this.discovery.dialog.getInputText();
+		PrinterDiscovery.startAssociation(discovery, this.discovery.deviceStates[this.index].pin);
 		this.discovery.dialog.dismiss();
 	}
 
