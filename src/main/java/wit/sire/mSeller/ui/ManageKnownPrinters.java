@@ -95,6 +95,7 @@ public class ManageKnownPrinters extends BaseActivity implements
 		BluetoothPairing.getInstance().setPrinter(label, !selected);
 		((SelectableOption) printers.adapter
 				.getItem(printers.selectedPosition)).setSelected(!selected);
+		printers.adapter.notifyDataSetChanged();
 	}
 
 	protected void deleteSelectedPrinter() {

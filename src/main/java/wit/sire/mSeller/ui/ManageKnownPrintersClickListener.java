@@ -18,6 +18,5 @@ class ManageKnownPrintersClickListener implements View.OnClickListener
 	public void onClick( View view )
 	{
 		ManageKnownPrinters.togglePrinterStatus(printers);
-		printers.adapter.notifyDataSetChanged();
 	}
 }
