@@ -1,10 +1,10 @@
 // Stand-in (stubs/) for the Bluetooth radio and the devices in range, where Robolectric's own
-// Bluetooth shadows stop: there the adapter switches on at once and its discovery sends no
-// broadcasts, and a device's bonding never asks for a pin nor checks it. Here the adapter comes on
-// a moment after enable() and announces it, a discovery announces its start, each device in range
-// and its end, and a device bonds only with its own pin. The printer's socket stays Robolectric's
-// ShadowBluetoothSocket: what the app writes to it is the printout. Tests install both shadows
-// with @Config(shadows = {BluetoothStandIn.Radio.class, BluetoothStandIn.Remote.class}).
+// Bluetooth shadows stop: there the adapter switches on at once, its discovery sends no
+// broadcasts, and a device's bonding never asks for a pin nor checks it. Here the adapter comes
+// on a moment after enable() and announces it; a discovery announces its start, each device in
+// range and its end (or cancel); a device bonds only with its own pin. The printer's socket stays
+// Robolectric's ShadowBluetoothSocket: what the app writes to it is the printout. Tests install
+// both shadows with @Config(shadows = {BluetoothStandIn.Radio.class, BluetoothStandIn.Remote.class}).
 package device;
 
 import android.bluetooth.BluetoothAdapter;
@@ -93,12 +93,16 @@ public final class BluetoothStandIn {
             for (String address : inRange.keySet()) {
                 announce(BluetoothDevice.ACTION_FOUND, getRemoteDevice(address));
             }
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (isDiscovering()) {
-                    cancelDiscovery();
-                    announce(BluetoothAdapter.ACTION_DISCOVERY_FINISHED, null);
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(this::cancelDiscovery);
+            return true;
+        }
+
+        @Implementation
+        protected boolean cancelDiscovery() {
+            if (isDiscovering()) {
+                super.cancelDiscovery();
+                announce(BluetoothAdapter.ACTION_DISCOVERY_FINISHED, null);
+            }
             return true;
         }
     }
