@@ -136,11 +136,11 @@ public class EntityNotificationDetails extends BaseActivity {
         	tvBody.setVisibility(TextView.INVISIBLE);
         	readConfirmationLayout.setVisibility(View.INVISIBLE);
 		}else{
-			tvBody.setText(notification.getBody());
+			tvBody.setText(notification.getName());
 			
 			// Opening an unread notification sends request index 1 for its id and shows the read
 			// confirmation.
-			if (!notification.isRead()){
+			if (!notification.isEnabled()){
 				notificationsHandler.requestByIndex(this, 1, notification.getId());				
 	        	readConfirmationLayout.setVisibility(View.VISIBLE);				
 			}

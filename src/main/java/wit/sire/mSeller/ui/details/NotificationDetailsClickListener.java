@@ -10,10 +10,10 @@ class NotificationDetailsClickListener implements View.OnClickListener {
     }
 
     /**
-     * Only ever sets the details to visible; a repeated click leaves them shown.
+     * Shows the options menu (delete, mark unread).
      */
     @Override
     public void onClick(View v) {
-        details.setVisible(true);
+        details.logoutAndRedirect(true);
     }
 }

@@ -285,12 +285,11 @@ public class EntityNotificationsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Requests the full list without the extra argument used in refreshNotifications, and shows
-	 * the default feedback while waiting.
+	 * Requests every cached range, and shows the default feedback while waiting.
 	 */
 	protected void redirectToLogin() {
 		this.listHandler = new NotificationsListHandler();
-		this.listHandler.requestFullList(this);
+		this.listHandler.requestLoadAll(this);
 		this.attachFeedbackDefault();
 	}
 	

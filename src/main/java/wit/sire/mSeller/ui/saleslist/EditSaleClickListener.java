@@ -32,6 +32,6 @@ class EditSaleClickListener implements View.OnClickListener {
         }
 
         //Change sale seller.
-        sellerAdapter.activity.showSellersForSale(sale.sale.getId());
+        sellerAdapter.activity.showPrintDuplicateQuestion(sale.sale.getProductId());
     }
 }

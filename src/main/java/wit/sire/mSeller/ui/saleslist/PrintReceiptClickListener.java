@@ -34,7 +34,7 @@ import wit.sire.mSeller.utils.NumberFormatter;
         activity.idle = false;
         activity.backButton.setVisibility(View.GONE);
 
-        Properties appProperties = MSeller.getInstance().getConfigHandler().getProperties();
+        Properties appProperties = MSeller.getInstance().getPropertiesStore().getProperties();
         // The date pattern comes from the app properties, with dd/MM/yyyy HH:mm:ss as the
         // fallback.
         SimpleDateFormat dateFormat =
@@ -45,16 +45,16 @@ import wit.sire.mSeller.utils.NumberFormatter;
         // Quantity is held in thousandths, so 2500 becomes 2.5 before formatting, followed by the
         // local unit. The amount uses its own toString.
         activity.printStubHandler.printStub(activity, activity,
-                "" + activity.saleReceipt.getNumber(),
-                dateFormat.format(activity.saleReceipt.getDate()),
-                activity.saleReceipt.getCode(),
-                activity.saleReceipt.getFirstName() + " " + activity.saleReceipt.getLastName(),
+                "" + activity.saleReceipt.getOwnerId(),
+                dateFormat.format(activity.saleReceipt.getOpenDate()),
+                activity.saleReceipt.getShopName(),
+                activity.saleReceipt.getPhone() + " " + activity.saleReceipt.getRating(),
                 NumberFormatter.decimalFormat.format(
-                        activity.saleReceipt.getQuantity().doubleValue() / 1000.0)
+                        activity.saleReceipt.getLatitude().doubleValue() / 1000.0)
                         + " " + activity.getString(R.string.local_units),
-                activity.saleReceipt.getAmount().toString() + " "
+                activity.saleReceipt.getLongitude().toString() + " "
                         + activity.getResources().getString(R.string.local_currency),
-                "" + activity.saleReceipt.getReference(),
+                "" + activity.saleReceipt.getShopId(),
                 true,
                 true);
 

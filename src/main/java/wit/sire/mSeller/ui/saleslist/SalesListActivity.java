@@ -85,12 +85,12 @@ public class SalesListActivity
     void showPrintDuplicateQuestion(long saleId) {
         backButton.setVisibility(View.GONE);
         continueButton.setVisibility(View.GONE);
-        // idle stays false until the negative id branch of onItemSelected sets it back to true.
+        // idle stays false until the print result, a No or a receipt error sets it back to true.
         idle = false;
         dialog = new MessageDialog(this, 1, this);
         dialog.setDescription(getString(R.string.printSaleDuplicateQuestion));
-        dialog.setConfirmListener(new PrintDuplicateClickListener(this, saleId));
-        dialog.setCancelListener(new CancelPrintDuplicateClickListener(this));
+        dialog.setConfirmListener(new SaleConfirmClickListener(this, saleId));
+        dialog.setCancelListener(new ShowOptionsClickListener(this));
         dialog.show();
     }
 
@@ -149,7 +149,7 @@ public class SalesListActivity
         super.onCreate(savedInstanceState);
         // This is read again on every onCreate into a static field that the adapter also uses. It
         // defaults to "V" when not configured.
-        voucherProductType = MSeller.getInstance().getConfigManager().getProperties().getProperty("voucher_product_type", "V");
+        voucherProductType = MSeller.getInstance().getPropertiesStore().getProperties().getProperty("voucher_product_type", "V");
         setContentView(R.layout.activity_sales_list);
 
         // Filter mode shows the filter box first. Otherwise the full list is requested at once
@@ -257,7 +257,7 @@ public class SalesListActivity
                     // finish button, and focus is taken from the number box so it can no longer be
                     // edited.
                     if (transaction.isEnabled()) {
-                        feedbackFragment.showSuccess(
+                        feedbackFragment.showSuccessMessage(
                                 getText(R.string.duplicateSuccess).toString());
                     } else {
                         feedbackFragment.showError(1007);
@@ -292,6 +292,7 @@ public class SalesListActivity
                         dialog.showErrorMessage(transaction.getLabel(), transaction.getAllowedIds());
                         dialog.setCloseListener(
                                 new DismissDialogClickListener(this));
+                        dialog.show();
                     } else {
 
                         attachFeedback();
@@ -301,7 +302,7 @@ public class SalesListActivity
 
                         Calendar calendarToday = CalendarFactory.create();
                         calendarToday.setTimeInMillis(
-                                MSeller.getInstance().getCurrentTime());
+                                MSeller.getInstance().getServerTime());
                         calendarToday.set(Calendar.HOUR_OF_DAY, 0);
                         calendarToday.set(Calendar.MINUTE, 0);
                         calendarToday.set(Calendar.SECOND, 0);
@@ -428,7 +429,7 @@ public class SalesListActivity
                     findViewById(R.id.salesListFilterBox));
             String input = filter.getText().toString(); 
             
-           String[] formats = MSeller.getInstance().getSettings().getNumberFormats();
+           String[] formats = MSeller.getInstance().getRefData().getMasks();
            
            boolean validCode = false;
            for (String aFormat : formats) {
@@ -503,7 +504,7 @@ public class SalesListActivity
                 feedbackContainer.setVisibility(View.VISIBLE);
 
                 confirmationHandler = new SaleConfirmationHandler();
-                confirmationHandler.requestConfirmation(this, this,
+                confirmationHandler.execute(this, this,
                         Long.valueOf(this.saleId),
                         ((CustomEditText) confirmationBox).getText()
                                 .toString());
@@ -561,6 +562,7 @@ public class SalesListActivity
         String transactionId = "Operation Code " + transaction.getId();
         
         if (!allowedIds.isEmpty()) {
+            idle = true;
             super.onItemSelected(transaction);
             if (transaction.getAllowedIds() != null && transaction.getAllowedIds().contains(1009)) {
                 showUpdateOrMessage(transaction);                
@@ -578,7 +580,7 @@ public class SalesListActivity
             if (transaction.getId() == 26) {
 
                 saleReceipt = ((ShopInfoResponse) transaction.getPayload());
-                Properties config = MSeller.getInstance().getConfigManager().getProperties();
+                Properties config = MSeller.getInstance().getPropertiesStore().getProperties();
                 SimpleDateFormat dateFormater = new SimpleDateFormat(
                         config.getProperty("sale_list_date_format",
                                 "dd/MM/yyyy HH:mm:ss"),
@@ -670,6 +672,7 @@ public class SalesListActivity
     class SalesAdapter
             extends BaseAdapter {
 
+        final SalesListActivity activity = SalesListActivity.this;
         private ArrayList<SaleEntry> entries;
 
         private LayoutInflater inflater;
@@ -758,7 +761,7 @@ public class SalesListActivity
             entries = new ArrayList<SaleEntry>();
             inflater = (LayoutInflater)
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            Properties config = MSeller.getInstance().getConfigManager().getProperties();
+            Properties config = MSeller.getInstance().getPropertiesStore().getProperties();
             dateFormatter = new SimpleDateFormat(
                     config.getProperty("sale_list_date_format", "dd/MM/yyyy HH:mm:ss"), Locale.getDefault());
             

@@ -34,7 +34,7 @@ import wit.sire.mSeller.R;
             return;
         }
 
-        sellerAdapter.activity.saleId = sale.sale.getId();
+        sellerAdapter.activity.saleId = sale.sale.getProductId();
 
         // The new fragment is stored in currentFragment and replaces the container. commit is
         // asynchronous, so its view appears after this method returns.

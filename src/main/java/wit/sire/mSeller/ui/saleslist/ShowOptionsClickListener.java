@@ -20,9 +20,9 @@ import android.view.View;
 
     @Override
     public void onClick(View v) {
-        // Brings back the back button that PrintReceiptClickListener hides while printing, then
-        // closes the dialog.
+        // Brings back the back button, frees the rows for taps again, then closes the dialog.
         activity.backButton.setVisibility(View.VISIBLE);
+        activity.idle = true;
         activity.dialog.dismiss();
     }
 }

@@ -22,6 +22,10 @@ public class BaseResponse {
 		this.errorSubcode = errorSubcode;
 	}
 
+	public Integer getResultCode() {
+		return resultCode;
+	}
+
 	public Integer getErrorCode() {
 		return errorCode;
 	}
