@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.PopupMenu;
+import android.support.v7.widget.PopupMenu;
 
 import java.lang.reflect.Array;
 import java.text.NumberFormat;
