@@ -535,15 +535,17 @@ public class StubServer {
         return null;
     }
 
-    /** 41: order|* -> id#price#station#mac#phone#epochSeconds#productId#message, joined by '. */
+    /** 41: order|* -> id#price#type(V voucher, R refill)#product#units#epochSeconds#result(0 ok)#client, newest first, joined by '. */
     private String salesList(Wire.Request r, User u) {
         String client = r.get(6);
         List<String> items = new ArrayList<>();
-        for (Sale s : sales) {
+        List<Sale> newestFirst = new ArrayList<>(sales);
+        newestFirst.sort((a, b) -> Long.compare(b.time, a.time));
+        for (Sale s : newestFirst) {
             if (s.sellerId != u.id && u.type != 1 || !"*".equals(client) && !client.isEmpty() && !client.equals(s.client)) continue;
             long local = (s.time + TimeZone.getDefault().getOffset(s.time)) / 1000;  // the parser takes the zone offset off
-            items.add(String.join(Wire.SUB, "" + s.id, Wire.n(s.amount), clean(STORE_NAME), s.tec, s.client, "" + local, "" + s.product.id,
-                    s.pin != null ? s.pin : clean(s.product.name)));
+            items.add(String.join(Wire.SUB, "" + s.id, Wire.n(s.amount), s.product.voucher ? "V" : "R", clean(s.product.name), Wire.n(s.units),
+                    "" + local, "0", s.client));
         }
         return ok(r, String.join(Wire.ELEM, items));
     }
@@ -559,8 +561,9 @@ public class StubServer {
         Sale s = sale(parseLong(r.get(6), -1));
         if (s == null) return err(r, ERR_NOT_FOUND, "Venda nao encontrada");
         User seller = users.get(s.sellerId);
-        return ok(r, s.id, Wire.n(s.amount), clean(seller != null ? seller.name : "" + s.sellerId), Wire.n(s.units), clean(STORE_NAME),
-                new SimpleDateFormat("yyyy-MM-dd HH:mm").format(s.time), s.seq, s.reference, clean(STORE_ADDRESS), s.product.id);
+        // as the app prints it: id, units x1000, seller, price, client, date, seller id, type (V voucher, R refill), address, product
+        return ok(r, s.id, Wire.n(s.units * 1000), clean(seller != null ? seller.name : "" + s.sellerId), Wire.n(s.amount), s.client,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm").format(s.time), s.sellerId, s.product.voucher ? "V" : "R", clean(STORE_ADDRESS), s.product.id);
     }
 
     // -- reports: 23 store by product, 24 personal, 55 sub-agent, 57 store by seller --
