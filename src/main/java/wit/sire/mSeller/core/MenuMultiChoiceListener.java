@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Records each check change in menuSelections by position. Entry 7 instead starts the uninstall
+ * Records each check change in menuSelections by position. Entry 6 instead starts the uninstall
  * and closes the dialog.
  */
 class MenuMultiChoiceListener implements
@@ -20,7 +20,7 @@ class MenuMultiChoiceListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int item, boolean isChecked) {
-		if (item == 7) {
+		if (item == 6) {
 			app.uninstallApp(ctx);
 			dialog.dismiss();
 		} else {

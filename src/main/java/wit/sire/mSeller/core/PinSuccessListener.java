@@ -6,7 +6,8 @@ import android.view.View;
 import wit.sire.mSeller.ui.custom.MessageDialog;
 
 /**
- * After a correct PIN, clears the failure count and opens the settings checklist.
+ * After a correct PIN, clears the failure count, marks the admin as authenticated (the next
+ * gesture opens the admin menu) and opens the settings checklist.
  */
 class PinSuccessListener implements View.OnClickListener {
 
@@ -24,6 +25,7 @@ class PinSuccessListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		MSeller.failedAttempts = 0;
+		MSeller.authenticated = true;
 		MSeller.openSettingsMenu(app, ctx);
 		md.dismiss();
 	}

@@ -21,7 +21,7 @@ class TimedLongPressListener implements View.OnLongClickListener {
 		long thisPress = Calendar.getInstance().getTimeInMillis();
 		// check if previous long click exists
 		if (ms.longPressArmed
-				&& ms.pressStartTime < thisPress + 5000) {
+				&& thisPress - ms.pressStartTime < 5000) {
 			// ok reset toggle to avoid dup calls
 			ms.longPressArmed = false;
 			ms.pressStartTime = 0;

@@ -112,9 +112,9 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
         } else {
             changeInProgress = false;
             if (item.isEnabled()) {
-                feedbackFragment.showMessage(getText(R.string.changePinSuccess).toString());
+                feedbackFragment.showSuccessMessage(getText(R.string.changePinSuccess).toString());
             } else {
-                feedbackFragment.showErrorCode(1007);
+                feedbackFragment.showError(1007);
             }
             if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
                 if (ViewUtils.getFocusedView(this) != null) {
@@ -139,6 +139,7 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
                     dialog = new MessageDialog(ChangePinActivity.this, this);
                     dialog.setContent(item.getLabel(), item.getAllowedIds());
                     dialog.setButtonListener(new DismissClickListener2(ChangePinActivity.this));
+                    dialog.show();
                 } else showFinishButton();
             } else {
                 // On failure, codes in the ignored set go to showUpdateOrMessage; otherwise a
@@ -341,7 +342,7 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
 
     @Override
     public void onStart() {
-        super.onRestart();
+        super.onStart();
         // Forces the keyboard open if a view has focus when the screen starts.
         if (this.getWindow() != null && this.getWindow().getCurrentFocus() != null) {
             if (ViewUtils.getFocusedView(this) != null) {

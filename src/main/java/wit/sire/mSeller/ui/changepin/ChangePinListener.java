@@ -1,27 +1,27 @@
 package wit.sire.mSeller.ui.changepin;
 
-import wit.sire.mSeller.common.model.StatusModel;
-import wit.sire.mSeller.ui.StatusListener;
+import wit.sire.mSeller.common.model.TransactionContext;
+import wit.sire.mSeller.ui.ChoiceCallback;
 
 /**
  * Status callbacks for ChangePinActivity; none of the callbacks change any state.
  */
-class ChangePinListener implements StatusListener {
+class ChangePinListener implements ChoiceCallback {
 
 	ChangePinListener(final ChangePinActivity activity) {
 		
 	}
 
 	@Override
-	public void onStatus(StatusModel statusModel) {
+	public void onItemSelected(TransactionContext statusModel) {
 
 	}
 
 	@Override
-	public void onStatusCode(final int value) {
+	public void onIndexSelected(final int value) {
 	}
 
 	@Override
-	public void onMessages(final String... values) {
+	public void onValuesSelected(final String... values) {
 	}
 }

@@ -107,9 +107,9 @@ public class ForceChangePinActivity extends BaseActivity implements ForceChangeP
 			changing = false;
 			
 			if (context.isEnabled())
-				feedbackFragment.showMessage(getText(R.string.changePinSuccess).toString());
+				feedbackFragment.showSuccessMessage(getText(R.string.changePinSuccess).toString());
 			else
-				feedbackFragment.showErrorCode(1007);
+				feedbackFragment.showError(1007);
 			if (getWindow() != null && getWindow().getCurrentFocus() != null && ViewUtils.getFocusedInput(ForceChangePinActivity.this) != null) {
 				InputMethodManager imm = (InputMethodManager) ForceChangePinActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				ViewUtils.hideKeyboard(this, imm, 0);
@@ -128,13 +128,14 @@ public class ForceChangePinActivity extends BaseActivity implements ForceChangeP
 				context.getAllowedIds().remove(24);
 				if (!ids.isEmpty()) {
 					this.dialog = new MessageDialog(ForceChangePinActivity.this, this);
-					this.dialog.setMessage(getText(R.string.changePinSuccess).toString(), null);
+					this.dialog.showErrorMessage(getText(R.string.changePinSuccess).toString(), null);
 					this.dialog.setPositiveListener(new SuccessDialogExitListener(this));
 				} else {
 					this.dialog = new MessageDialog(ForceChangePinActivity.this, this);
-					this.dialog.setMessage(context.getLabel(), context.getAllowedIds());
+					this.dialog.showErrorMessage(context.getLabel(), context.getAllowedIds());
 					this.dialog.setPositiveListener(new SuccessInfoExitListener(this));
 				}
+				this.dialog.show();
 
 			} else {
 				// If interaction fails
@@ -143,7 +144,7 @@ public class ForceChangePinActivity extends BaseActivity implements ForceChangeP
 					return;
 				}
 				this.dialog = new MessageDialog(ForceChangePinActivity.this, this);
-				this.dialog.setMessage(context.getLabel(), context.getAllowedIds());
+				this.dialog.showErrorMessage(context.getLabel(), context.getAllowedIds());
 				// Dismissing the error dialog also logs the user out. No retry happens on this
 				// screen.
 				this.dialog.setPositiveListener(new ErrorDialogExitListener(this));
