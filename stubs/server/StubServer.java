@@ -68,6 +68,10 @@ public class StubServer {
     private final List<Sale> sales = new ArrayList<>();
     private final List<Notice> notices = new ArrayList<>();
     private final Set<String> sessions = new HashSet<>();
+    /** The update file served by plain GET at UPDATE_PATH on the session's address (OtaUpdateFragment). */
+    public static final String UPDATE_PATH = "/update/mSeller.apk";
+    public static final byte[] UPDATE_FILE = new byte[3000];
+    static { for (int i = 0; i < UPDATE_FILE.length; i++) UPDATE_FILE[i] = (byte) i; }
     private final Random random = new Random(42);
     private String adminPin = "4321";
     private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4;
@@ -182,6 +186,7 @@ public class StubServer {
         URI session = URI.create(p.getProperty("store.http.serverURL")), request = URI.create(p.getProperty("store.https.serverURL"));
         http = HttpServer.create(new InetSocketAddress(session.getHost(), session.getPort()), 0);
         http.createContext(session.getPath(), this::session);
+        http.createContext(UPDATE_PATH, this::update);
         https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext(request.getPath(), this::request);
@@ -237,6 +242,12 @@ public class StubServer {
         ex.getResponseHeaders().add("Authorization", token);
         ex.getResponseHeaders().add("msisdn", SESSION_MSISDN);
         send(ex, 200, "");
+    }
+
+    /** Update download: the file's bytes on a plain GET. */
+    private void update(HttpExchange ex) throws IOException {
+        ex.sendResponseHeaders(200, UPDATE_FILE.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(UPDATE_FILE); }
     }
 
     /** Request POST with the session's headers (else 403): ISO-8859-1 body, reply with header sire.response.path. */
