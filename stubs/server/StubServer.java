@@ -74,7 +74,7 @@ public class StubServer {
     static { for (int i = 0; i < UPDATE_FILE.length; i++) UPDATE_FILE[i] = (byte) i; }
     private final Random random = new Random(42);
     private String adminPin = "4321";
-    private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4;
+    private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4, updateCode;
     private long act, nextId = 2000, nextSaleId = 5000, nextNoticeId = 1;
     private HttpServer http;
     private HttpsServer https;
@@ -179,6 +179,9 @@ public class StubServer {
     public synchronized List<Device> devices() { return new ArrayList<>(devices.values()); }
 
     public synchronized void setAdminPin(String pin) { adminPin = pin; }
+
+    /** Login also answers this code: 25 a mandatory update, 24 an optional one, 0 none. */
+    public synchronized void setUpdateCode(int code) { updateCode = code; }
 
     public synchronized void start() throws IOException {
         Properties p = new Properties();
@@ -420,6 +423,7 @@ public class StubServer {
             if (parseLong(r.get(7), -1) != REF_VERSION) codes += "'8";
             if (parseLong(r.get(8), -1) != CATALOG_VERSION) codes += "'11";
             if (parseLong(r.get(9), -1) != PROFILES_VERSION) codes += "'28";
+            if (updateCode != 0) codes += "'" + updateCode;
         }
         boolean popup = false, unread = false;
         for (Notice n : notices) {
