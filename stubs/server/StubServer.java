@@ -117,6 +117,9 @@ public class StubServer {
 
     public synchronized String getPin(long userId) { return users.get(userId).pin; }
 
+    /** A temporary PIN, as op 10 gives: login answers 9 until op 9 sets a new one. */
+    public synchronized void resetPin(long userId, String pin) { users.get(userId).pin = pin; users.get(userId).pinReset = true; }
+
     /** Login answers 69 until op 66 changes the PIN. */
     public synchronized void setForcePinChange(long userId, boolean force) { users.get(userId).forceChange = force; }
 

@@ -126,7 +126,7 @@ public class ForceChangePinActivity extends BaseActivity implements ForceChangeP
 
 				Set<Integer> ids = context.getAllowedIds();
 				context.getAllowedIds().remove(24);
-				if (!ids.isEmpty()) {
+				if (ids.isEmpty()) {
 					this.dialog = new MessageDialog(ForceChangePinActivity.this, this);
 					this.dialog.showErrorMessage(getText(R.string.changePinSuccess).toString(), null);
 					this.dialog.setPositiveListener(new SuccessDialogExitListener(this));
