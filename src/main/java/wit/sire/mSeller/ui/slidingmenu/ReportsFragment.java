@@ -32,10 +32,9 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 {
 	private ReportsPagerAdapter pagerAdapter;
 	/**
-	 * Static, so it is shared across instances. Setup in onActivityCreated runs only while it is
-	 * null, and onDetach resets it.
+	 * Setup in onActivityCreated runs only while it is null, and onDetach resets it.
 	 */
-	private static ViewPager pager;
+	private ViewPager pager;
 	private PagerTitleStrip titleStrip;
 
 	private static RecentSalesCache settings = RecentSalesCache.getInstance();
@@ -128,13 +127,13 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 			{
 				this.dialog = new MessageDialog(this.getActivity(), this.getActivity());
 				this.dialog.setMessage(this.getResources().getString(R.string.reports_unavailable));
-				this.dialog.setListener(new ReportsDialogCancelListener(this));
+				this.dialog.setCloseListener(new NavigationHomeClickListener(this));
 			}
 			else
 			{
 				this.dialog = new MessageDialog(this.getActivity(), this.getActivity());
-				this.dialog.setItems(null, new HashSet<Integer>(Arrays.asList(Integer.valueOf(1009))));
-				this.dialog.setListener(new ReportsDialogOkListener(this));
+				this.dialog.showErrorMessage(null, new HashSet<Integer>(Arrays.asList(Integer.valueOf(1009))));
+				this.dialog.setCloseListener(new LogoutClickListener(this));
 			}
 			this.dialog.show();
 		}
@@ -248,7 +247,6 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 		super.onDetach();
 		if (pager != null)
 		{
-			// Clearing the static pager lets the next instance rebuild it in onActivityCreated.
 			pager.removeAllViewsInLayout();
 			pager = null;
 		}
