@@ -70,9 +70,13 @@ public class StubServer {
     private final List<Sale> sales = new ArrayList<>();
     private final List<Notice> notices = new ArrayList<>();
     private final Set<String> sessions = new HashSet<>();
+    /** The update file served by plain GET at UPDATE_PATH on the session's address (OtaUpdateFragment). */
+    public static final String UPDATE_PATH = "/update/mSeller.apk";
+    public static final byte[] UPDATE_FILE = new byte[3000];
+    static { for (int i = 0; i < UPDATE_FILE.length; i++) UPDATE_FILE[i] = (byte) i; }
     private final Random random = new Random(42);
     private String adminPin = "4321";
-    private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4;
+    private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4, updateCode;
     private int heldSaleCode;
     private long act, nextId = 2000, nextSaleId = 5000, nextNoticeId = 1;
     private HttpServer http;
@@ -115,6 +119,9 @@ public class StubServer {
     public synchronized void setPin(long userId, String pin) { users.get(userId).pin = pin; }
 
     public synchronized String getPin(long userId) { return users.get(userId).pin; }
+
+    /** A temporary PIN, as op 10 gives: login answers 9 until op 9 sets a new one. */
+    public synchronized void resetPin(long userId, String pin) { users.get(userId).pin = pin; users.get(userId).pinReset = true; }
 
     /** Login answers 69 until op 66 changes the PIN. */
     public synchronized void setForcePinChange(long userId, boolean force) { users.get(userId).forceChange = force; }
@@ -182,12 +189,16 @@ public class StubServer {
 
     public synchronized void setAdminPin(String pin) { adminPin = pin; }
 
+    /** Login also answers this code: 25 a mandatory update, 24 an optional one, 0 none. */
+    public synchronized void setUpdateCode(int code) { updateCode = code; }
+
     public synchronized void start() throws IOException {
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(PROPERTIES)) { p.load(in); }
         URI session = URI.create(p.getProperty("store.http.serverURL")), request = URI.create(p.getProperty("store.https.serverURL"));
         http = HttpServer.create(new InetSocketAddress(session.getHost(), session.getPort()), 0);
         http.createContext(session.getPath(), this::session);
+        http.createContext(UPDATE_PATH, this::update);
         https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext(request.getPath(), this::request);
@@ -243,6 +254,12 @@ public class StubServer {
         ex.getResponseHeaders().add("Authorization", token);
         ex.getResponseHeaders().add("msisdn", SESSION_MSISDN);
         send(ex, 200, "");
+    }
+
+    /** Update download: the file's bytes on a plain GET. */
+    private void update(HttpExchange ex) throws IOException {
+        ex.sendResponseHeaders(200, UPDATE_FILE.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(UPDATE_FILE); }
     }
 
     /** Request POST with the session's headers (else 403): ISO-8859-1 body, reply with header sire.response.path. */
@@ -416,6 +433,7 @@ public class StubServer {
             if (parseLong(r.get(7), -1) != REF_VERSION) codes += "'8";
             if (parseLong(r.get(8), -1) != CATALOG_VERSION) codes += "'11";
             if (parseLong(r.get(9), -1) != PROFILES_VERSION) codes += "'28";
+            if (updateCode != 0) codes += "'" + updateCode;
         }
         boolean popup = false, unread = false;
         for (Notice n : notices) {
