@@ -196,10 +196,20 @@ public class StubServer {
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(PROPERTIES)) { p.load(in); }
         URI session = URI.create(p.getProperty("store.http.serverURL")), request = URI.create(p.getProperty("store.https.serverURL"));
-        http = HttpServer.create(new InetSocketAddress(session.getHost(), session.getPort()), 0);
+        // Another run of the stand-in on this machine holds the ports: wait for it to stop.
+        for (int tries = 0; https == null; tries++) {
+            try {
+                http = HttpServer.create(new InetSocketAddress(session.getHost(), session.getPort()), 0);
+                https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
+            } catch (java.net.BindException e) {
+                if (http != null) http.stop(0);
+                http = null;
+                if (tries == 900) throw e;
+                try { Thread.sleep(200); } catch (InterruptedException i) { throw e; }
+            }
+        }
         http.createContext(session.getPath(), this::session);
         http.createContext(UPDATE_PATH, this::update);
-        https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext(request.getPath(), this::request);
         http.start();
