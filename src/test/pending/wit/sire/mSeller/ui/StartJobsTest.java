@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,16 @@ public class StartJobsTest {
 
     private static void idle(long millis) throws Exception {
         assertNull(StartApp.nextStarted(millis));
+    }
+
+    /** Runs the app until the condition holds (10 s at most), with no screen started meanwhile. */
+    private static void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) assertNull(StartApp.nextStarted(50));
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void dialogShows(String text) throws Exception {
+        until(() -> dialogText().contains(text));
     }
 
     private static String dialogText() {
@@ -120,8 +131,7 @@ public class StartJobsTest {
     public void refusedDeviceIsToldAndGoesNoFurther() throws Exception {
         server.setNewDeviceCode(StubServer.DEVICE_REFUSED);
         Robolectric.buildActivity(SplashScreen.class).setup();
-        idle(3000);
-        assertTrue(dialogText().contains(str(R.string.changing_imei_error)));
+        dialogShows(str(R.string.changing_imei_error));
         assertTrue(server.devices().isEmpty());
     }
 
@@ -132,8 +142,7 @@ public class StartJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         Robolectric.buildActivity(SplashScreen.class).setup();
-        idle(3000);
-        assertTrue(dialogText().contains(str(R.string.ERROR_CODE_1015_MSG)));
+        dialogShows(str(R.string.ERROR_CODE_1015_MSG));
         StartApp.prepareDevice();
         clickDialog(R.id.btyes);
         follow(LoginActivity.class);
@@ -144,8 +153,7 @@ public class StartJobsTest {
         TelephonyManager tm = (TelephonyManager) MSeller.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         Robolectric.buildActivity(SplashScreen.class).setup();
-        idle(2000);
-        assertTrue(dialogText().contains(str(R.string.ERROR_CODE_1002_MSG)));
+        dialogShows(str(R.string.ERROR_CODE_1002_MSG));
         assertTrue(server.devices().isEmpty());
     }
 
@@ -157,8 +165,7 @@ public class StartJobsTest {
         ((EditText) tec.findViewById(R.id.stateChangePinBox)).setText("4321");
         View finished = tec.getSupportActionBar().getCustomView().findViewById(R.id.actionButtonCont);
         finished.performClick();
-        idle(2000);
-        assertTrue(StartApp.texts(tec.findViewById(R.id.feedback_frag)).contains(str(R.string.associationSuccess)));
+        until(() -> StartApp.texts(tec.findViewById(R.id.feedback_frag)).contains(str(R.string.associationSuccess)));
         assertEquals(4, server.devices().get(0).status);
         finished.performClick();
         follow(SplashScreen.class);
@@ -173,8 +180,7 @@ public class StartJobsTest {
         EditText pin = (EditText) tec.findViewById(R.id.stateChangePinBox);
         pin.setText("0000");
         tec.getSupportActionBar().getCustomView().findViewById(R.id.actionButtonCont).performClick();
-        idle(2000);
-        assertTrue(dialogText().contains(str(R.string.ERROR_CODE_2_MSG)));
+        dialogShows(str(R.string.ERROR_CODE_2_MSG));
         assertEquals(8, server.devices().get(0).status);
         clickDialog(R.id.btfechar);
         assertTrue(pin.isEnabled());
@@ -193,12 +199,10 @@ public class StartJobsTest {
     @Test
     public void loginByUsernameShowsThePopupNoticeAndMarksItRead() throws Exception {
         login(toLogin(), "ana", "1234");
-        idle(3000);
-        assertTrue(dialogText().contains("Nova campanha de recargas"));
+        dialogShows("Nova campanha de recargas");
         clickDialog(R.id.btyes);
-        idle(1000);
-        assertTrue(server.notice(1).read);
-        assertTrue(dialogText().contains(str(R.string.unread_notifications)));
+        until(() -> server.notice(1).read);
+        dialogShows(str(R.string.unread_notifications));
         clickDialog(R.id.btno);
         NavigationBaseActivity nav = follow(NavigationBaseActivity.class);
         assertTrue(rows(nav).contains("Área da loja\nRelatórios\n"));
@@ -211,8 +215,7 @@ public class StartJobsTest {
                 { "1002", "123", str(R.string.newPinSizeError) }, { "1002", "9999", str(R.string.ERROR_CODE_2_MSG) } };
         for (String[] c : cases) {
             login(login, c[0], c[1]);
-            idle(1500);
-            assertTrue(c[2], dialogText().contains(c[2]));
+            dialogShows(c[2]);
             clickDialog(R.id.btfechar);
         }
     }
