@@ -36,11 +36,13 @@ public final class BluetoothStandIn {
     /** Devices in range by address, with the pin each accepts. */
     private static final Map<String, String> inRange = new LinkedHashMap<>();
     private static PipedInputStream printout;
+    private static BluetoothSocket connection;
 
     /** Nothing in range, no printout: as at a test's start. */
     public static void reset() {
         inRange.clear();
         printout = null;
+        connection = null;
     }
 
     /** Puts a device in range; deviceClass as BluetoothClass.getDeviceClass gives it. */
@@ -60,6 +62,11 @@ public final class BluetoothStandIn {
             printout.read(bytes);
         }
         return bytes;
+    }
+
+    /** Whether the printer's last connection carried bytes and the app has closed it (the printout is whole). */
+    public static boolean printed() throws IOException {
+        return connection != null && !connection.isConnected() && printout.available() > 0;
     }
 
     static void announce(String action, BluetoothDevice device) {
@@ -140,10 +147,12 @@ public final class BluetoothStandIn {
         @Implementation
         protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid)
                 throws IOException {
-            BluetoothSocket socket = createRfcommSocketToServiceRecord(uuid);
+            // a new connection each time: a closed socket can't connect again
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             printout = new PipedInputStream(1 << 20);
             ((ShadowBluetoothSocket) Shadow.extract(socket))
                     .setOutputStream(new PipedOutputStream(printout));
+            connection = socket;
             return socket;
         }
     }

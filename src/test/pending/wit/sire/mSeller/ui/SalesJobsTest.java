@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
@@ -25,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-import printer.PrinterShadow;
+import device.BluetoothStandIn;
 import server.Data.Sale;
 import server.StubServer;
 import wit.sire.mSeller.R;
@@ -37,7 +40,7 @@ import wit.sire.mSeller.core.MSeller;
 
 /** Issue 4 jobs: catalogue, refills, vouchers, sale status, printing and favourites, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrinterShadow.class)
+@Config(shadows = { BluetoothStandIn.Radio.class, BluetoothStandIn.Remote.class })
 public class SalesJobsTest {
     private final StubServer server = new StubServer();
     private ActivityController<NavigationBaseActivity> home;
@@ -61,9 +64,12 @@ public class SalesJobsTest {
         server.stop();
     }
 
-    /** A paired printer the app knows (not blacklisted). */
+    /** A printer in range, paired, and known to the app (not blacklisted). */
     private static void pairPrinter() {
-        BluetoothPairing.getInstance().addDevice(PrinterShadow.pair("00:11:22:33:44:55", "Printer"), false, "1234");
+        BluetoothStandIn.reset();
+        BluetoothDevice printer = BluetoothStandIn.inRange("00:11:22:33:44:55", "Printer", 0x680, "1234");
+        ((ShadowBluetoothDevice) Shadow.extract(printer)).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothPairing.getInstance().addDevice(printer, false, "1234");
     }
 
     private static <T extends Activity> T follow(Class<T> expected) throws Exception {
@@ -190,8 +196,8 @@ public class SalesJobsTest {
         View print = sc.findViewById(R.id.sendButton);
         assertEquals(str(R.string.printLabel), ((android.widget.Button) print).getText().toString());
         print.performClick();
-        until(() -> PrinterShadow.printouts().size() == 1);
-        assertTrue(PrinterShadow.printouts().get(0).length > 1000);
+        until(BluetoothStandIn::printed);
+        assertTrue(BluetoothStandIn.printout().length > 1000);
     }
 
     @Test
@@ -220,14 +226,15 @@ public class SalesJobsTest {
         final SaleConfirmationActivity sc = sell("0", 1, "923456789");
         send(sc);
         sc.findViewById(R.id.sendButton).performClick();
-        until(() -> PrinterShadow.printouts().size() == 1);
+        until(BluetoothStandIn::printed);
+        assertTrue(BluetoothStandIn.printout().length > 1000);
         // Finish is ignored while the print is busy; after a good print it prints the stub and leaves
         until(() -> {
             bar(sc, R.id.actionButtonCont).performClick();
             return shadowOf(sc).peekNextStartedActivity() != null;
         });
         assertEquals(LoginActivity.class.getName(), shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
-        until(() -> PrinterShadow.printouts().size() == 2);
+        until(BluetoothStandIn::printed);
     }
 
     @Test
