@@ -276,7 +276,10 @@ public class StubServer {
         String reply;
         try {
             reply = handle(body);
-            if (reply == null) throw new IllegalStateException("no answer");
+            if (reply == null) {
+                send(ex, 500, "");
+                return;
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "");

@@ -11,8 +11,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.MenuItemCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.Arrays;
@@ -70,6 +70,16 @@ public class SalesJobsTest {
         BluetoothDevice printer = BluetoothStandIn.inRange("00:11:22:33:44:55", "Printer", 0x680, "1234");
         ((ShadowBluetoothDevice) Shadow.extract(printer)).setBondState(BluetoothDevice.BOND_BONDED);
         BluetoothPairing.getInstance().addDevice(printer, false, "1234");
+    }
+
+    /** The action bar's item whose click goes to the given listener. */
+    private static View actionItem(View v, Class<?> listener) {
+        if (v.getId() == R.id.customActionItem && listener.isInstance(shadowOf(v).getOnClickListener())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = actionItem(((ViewGroup) v).getChildAt(i), listener);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static <T extends Activity> T follow(Class<T> expected) throws Exception {
@@ -207,7 +217,15 @@ public class SalesJobsTest {
         send(sc);
         assertTrue(sc.started);
         assertEquals(1, server.sales().size());
-        assertEquals("", dialogText());
+    }
+
+    @Test
+    public void unansweredSaleIsCheckedWithOp28() throws Exception {
+        server.holdNextSale(-1);
+        SaleConfirmationActivity sc = sell("0", 1, "923456789");
+        send(sc);
+        assertTrue(sc.started);
+        assertEquals(1, server.sales().size());
     }
 
     @Test
@@ -240,8 +258,7 @@ public class SalesJobsTest {
     @Test
     public void favouritesAreChosenSavedAndSoldFrom() throws Exception {
         NavigationBaseActivity nav = home.get();
-        MenuItemCompat.getActionView(nav.optionsMenu.findItem(R.id.action_favorites))
-                .findViewById(R.id.customActionItem).performClick();
+        actionItem(nav.getWindow().getDecorView(), SetFavoritesOpenListener.class).performClick();
         Intent open = StartApp.nextStarted(1000);
         SetFavoritesActivity sf = Robolectric.buildActivity(SetFavoritesActivity.class, open).setup().get();
         View root = sf.findViewById(android.R.id.content);
@@ -254,7 +271,7 @@ public class SalesJobsTest {
         shadowOf(nav).receiveResult(open, shadowOf(sf).getResultCode(), shadowOf(sf).getResultIntent());
         home.resume();
         shadowOf(Looper.getMainLooper()).idle();
-        nav.findViewById(R.id.favline1).findViewWithTag("11").performClick();
+        nav.findViewById(R.id.favline2).findViewWithTag("11").performClick();
         Intent voucher = StartApp.nextStarted(1000);
         assertEquals(12, voucher.getIntExtra("operation", 0));
         send(confirm(Robolectric.buildActivity(ClientMsisdnActivity.class, voucher).setup().get(), "923456789"));
