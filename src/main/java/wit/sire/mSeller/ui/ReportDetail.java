@@ -158,7 +158,7 @@ public class ReportDetail extends BaseActivity {
 				String s2;
 				// The seller is looked up only when that day's report exists. The id is always
 				// shown, and the name is appended only when it is non-empty.
-				if(sellerReports.hasDay(day - 1)){
+				if(sellerReports.getDayReport(day) != null){
 					sSellerName = sellerReports.getSellerEntry(day, this.sellerId).getName();
 				}
 				sSellerStoreId = "#" + this.sellerId ;
