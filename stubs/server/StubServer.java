@@ -54,6 +54,8 @@ public class StubServer {
     public static final long REF_VERSION = 7;
     public static final String REF_DATA = "#data=239&3&60&60&92xxxxxxx,93xxxxxxx,94xxxxxxx&7.2&14400&3#pub=#systemUnit=UTT#systemLocale=pt_PT";
     public static final double RATE = 7.2;
+    /** The sellers list (op 56) of more sellers than this comes in groups of this many. */
+    public static final int SELLERS_PAGE = 10;
     public static final long PROFILES_VERSION = 3, CATALOG_VERSION = 5;
     /** Error codes of the replies (ERROR_CODE_<n>_MSG in the app; the text in field 6 otherwise). */
     public static final int ERR_GENERIC = 1, ERR_PIN = 2, ERR_USER = 4, ERR_BLOCKED = 5, ERR_NUMBER = 10,
@@ -68,9 +70,14 @@ public class StubServer {
     private final List<Sale> sales = new ArrayList<>();
     private final List<Notice> notices = new ArrayList<>();
     private final Set<String> sessions = new HashSet<>();
+    /** The update file served by plain GET at UPDATE_PATH on the session's address (OtaUpdateFragment). */
+    public static final String UPDATE_PATH = "/update/mSeller.apk";
+    public static final byte[] UPDATE_FILE = new byte[3000];
+    static { for (int i = 0; i < UPDATE_FILE.length; i++) UPDATE_FILE[i] = (byte) i; }
     private final Random random = new Random(42);
     private String adminPin = "4321";
-    private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4;
+    private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4, updateCode;
+    private int heldSaleCode;
     private long act, nextId = 2000, nextSaleId = 5000, nextNoticeId = 1;
     private HttpServer http;
     private HttpsServer https;
@@ -113,6 +120,9 @@ public class StubServer {
 
     public synchronized String getPin(long userId) { return users.get(userId).pin; }
 
+    /** A temporary PIN, as op 10 gives: login answers 9 until op 9 sets a new one. */
+    public synchronized void resetPin(long userId, String pin) { users.get(userId).pin = pin; users.get(userId).pinReset = true; }
+
     /** Login answers 69 until op 66 changes the PIN. */
     public synchronized void setForcePinChange(long userId, boolean force) { users.get(userId).forceChange = force; }
 
@@ -142,6 +152,9 @@ public class StubServer {
     }
 
     public synchronized List<Sale> sales() { return new ArrayList<>(sales); }
+
+    /** The next sale is made and recorded but answered with `code` (29, 33), or not answered at all (-1: HTTP 500). */
+    public synchronized void holdNextSale(int code) { heldSaleCode = code; }
 
     /** Records a sale (as ops 11 and 12 do, without the balance) at a given time, e.g. yesterday for reports. */
     public synchronized Sale addSale(long sellerId, int productId, String client, double amount, double units, long time) {
@@ -176,13 +189,27 @@ public class StubServer {
 
     public synchronized void setAdminPin(String pin) { adminPin = pin; }
 
+    /** Login also answers this code: 25 a mandatory update, 24 an optional one, 0 none. */
+    public synchronized void setUpdateCode(int code) { updateCode = code; }
+
     public synchronized void start() throws IOException {
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(PROPERTIES)) { p.load(in); }
         URI session = URI.create(p.getProperty("store.http.serverURL")), request = URI.create(p.getProperty("store.https.serverURL"));
-        http = HttpServer.create(new InetSocketAddress(session.getHost(), session.getPort()), 0);
+        // Another run of the stand-in on this machine holds the ports: wait for it to stop.
+        for (int tries = 0; https == null; tries++) {
+            try {
+                http = HttpServer.create(new InetSocketAddress(session.getHost(), session.getPort()), 0);
+                https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
+            } catch (java.net.BindException e) {
+                if (http != null) http.stop(0);
+                http = null;
+                if (tries == 900) throw e;
+                try { Thread.sleep(200); } catch (InterruptedException i) { throw e; }
+            }
+        }
         http.createContext(session.getPath(), this::session);
-        https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
+        http.createContext(UPDATE_PATH, this::update);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext(request.getPath(), this::request);
         http.start();
@@ -239,6 +266,12 @@ public class StubServer {
         send(ex, 200, "");
     }
 
+    /** Update download: the file's bytes on a plain GET. */
+    private void update(HttpExchange ex) throws IOException {
+        ex.sendResponseHeaders(200, UPDATE_FILE.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(UPDATE_FILE); }
+    }
+
     /** Request POST with the session's headers (else 403): ISO-8859-1 body, reply with header sire.response.path. */
     private void request(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -253,6 +286,7 @@ public class StubServer {
         String reply;
         try {
             reply = handle(body);
+            if (reply == null) throw new IllegalStateException("no answer");
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "");
@@ -294,7 +328,7 @@ public class StubServer {
             case 9: return changePin(r, u);
             case 10: return resetPin(r);
             case 11: case 12: return sell(r, u);
-            case 18: return sellerSet(r, s -> { s.plafondRule = String.join(" ", Arrays.asList(r.f).subList(7, r.f.length)); return true; });
+            case 18: return sellerSet(r, s -> setRule(s, r));
             case 19: return sellerSet(r, s -> { s.plafond = parseDouble(r.get(7)); return true; });
             case 20: return sellersList(r, Long.MIN_VALUE, Long.MAX_VALUE, false);
             case 23: return productReport(r, 6, s -> true);
@@ -409,6 +443,7 @@ public class StubServer {
             if (parseLong(r.get(7), -1) != REF_VERSION) codes += "'8";
             if (parseLong(r.get(8), -1) != CATALOG_VERSION) codes += "'11";
             if (parseLong(r.get(9), -1) != PROFILES_VERSION) codes += "'28";
+            if (updateCode != 0) codes += "'" + updateCode;
         }
         boolean popup = false, unread = false;
         for (Notice n : notices) {
@@ -514,6 +549,9 @@ public class StubServer {
         Sale s = addSale(u.id, p.id, r.get(6), amount, units, System.currentTimeMillis());
         s.seq = r.seq;
         s.tec = Wire.hexOf(r.unmask(5));
+        int held = heldSaleCode;
+        heldSaleCode = 0;
+        if (held != 0) return held < 0 ? null : err(r, held, "Venda em processamento");
         return saleReply(r, s);
     }
 
@@ -595,42 +633,38 @@ public class StubServer {
         return t;
     }
 
-    /** Rows code'name'unit'gross'price'count'avg'units; totals amount, avg, min, count, max, units. */
+    /** Rows CD|V'type'name'gross'price'count'units'amount as the app reads them (type = VOZ/SMS/DADOS);
+     *  totals amount, avg, min, count, units, amount. */
     private String productReport(Wire.Request r, int fromField, Predicate<Sale> filter) {
         List<Sale> list = salesIn(r.get(fromField), r.get(fromField + 1), filter);
         List<String> rows = new ArrayList<>();
         for (Map.Entry<Product, List<Sale>> e : byProduct(list).entrySet()) {
             List<Sale> ps = e.getValue();
-            rows.add(String.join(Wire.ELEM, e.getKey().type, clean(e.getKey().name), "UTT", Wire.n(sum(ps, false)), Wire.n(e.getKey().min),
-                    "" + ps.size(), Wire.n(sum(ps, false) / ps.size()), Wire.n(sum(ps, true))));
+            rows.add(String.join(Wire.ELEM, e.getKey().voucher ? "V" : "CD", e.getKey().type, clean(e.getKey().name), Wire.n(sum(ps, false)),
+                    Wire.n(e.getKey().min), "" + ps.size(), Wire.n(sum(ps, true)), Wire.n(sum(ps, false))));
         }
-        double total = sum(list, false), min = 0, max = 0;
-        for (Sale s : list) {
-            min = min == 0 ? s.amount : Math.min(min, s.amount);
-            max = Math.max(max, s.amount);
-        }
+        double total = sum(list, false), min = 0;
+        for (Sale s : list) min = min == 0 ? s.amount : Math.min(min, s.amount);
         return ok(r, String.join(Wire.SUB, rows), Math.round(total), Wire.n(list.isEmpty() ? 0 : total / list.size()), Wire.n(min),
-                list.size(), Wire.n(max), Wire.n(sum(list, true)));
+                list.size(), Wire.n(sum(list, true)), Wire.n(total));
     }
 
-    /** 24: sellerId;from;to;flag. Rows code'name'unit'unitValue'amount'count'sellerUnits'units. */
+    /** 24: sellerId;from;to;flag. Rows CD|V'type'name'unitValue'amount'count'units'amount; totals .., count, units, amount. */
     private String personalReport(Wire.Request r) {
         long seller = parseLong(r.get(6), -1);
         List<Sale> list = salesIn(r.get(7), r.get(8), s -> s.sellerId == seller);
         List<String> rows = new ArrayList<>();
-        double max = 0;
         for (Map.Entry<Product, List<Sale>> e : byProduct(list).entrySet()) {
             List<Sale> ps = e.getValue();
-            rows.add(String.join(Wire.ELEM, e.getKey().type, clean(e.getKey().name), "UTT", Wire.n(sum(ps, true) / ps.size()), Wire.n(sum(ps, false)),
-                    "" + ps.size(), Wire.n(sum(ps, true)), Wire.n(sum(ps, true))));
-            max = Math.max(max, sum(ps, true));
+            rows.add(String.join(Wire.ELEM, e.getKey().voucher ? "V" : "CD", e.getKey().type, clean(e.getKey().name), Wire.n(sum(ps, true) / ps.size()),
+                    Wire.n(sum(ps, false)), "" + ps.size(), Wire.n(sum(ps, true)), Wire.n(sum(ps, false))));
         }
         double total = sum(list, false);
         return ok(r, String.join(Wire.SUB, rows), Math.round(total), Wire.n(total), Wire.n(list.isEmpty() ? 0 : total / list.size()),
-                list.size(), Wire.n(max), Wire.n(sum(list, true)));
+                list.size(), Wire.n(sum(list, true)), Wire.n(total));
     }
 
-    /** 57: from;to;includeSeller;nextPage;pageSize -> type 1, rows sellerId'name'count'total'avg, total, avg. */
+    /** 57: from;to;includeSeller;nextPage;pageSize -> type 1, rows sellerId'name'count'units'amount, total, avg. */
     private String sellerReport(Wire.Request r) {
         List<Sale> list = salesIn(r.get(6), r.get(7), s -> true);
         Map<Long, List<Sale>> bySeller = new TreeMap<>();
@@ -638,9 +672,8 @@ public class StubServer {
         List<String> rows = new ArrayList<>();
         for (Map.Entry<Long, List<Sale>> e : bySeller.entrySet()) {
             User seller = users.get(e.getKey());
-            double t = sum(e.getValue(), false);
             rows.add(String.join(Wire.ELEM, "" + e.getKey(), clean(seller != null ? seller.name : "" + e.getKey()), "" + e.getValue().size(),
-                    Wire.n(t), Wire.n(t / e.getValue().size())));
+                    Wire.n(sum(e.getValue(), true)), Wire.n(sum(e.getValue(), false))));
         }
         double total = sum(list, false);
         return ok(r, 1, String.join(Wire.SUB, rows), Wire.n(total), Wire.n(list.isEmpty() ? 0 : total / list.size()));
@@ -648,25 +681,44 @@ public class StubServer {
 
     // -- sellers: 20, 56 lists, 49 details, 29 create/edit, 30 delete, 47 block, 19 plafond, 18 rule --
 
-    /** 20: id'name'userName'balance'type'blocked joined by # · 56: start;end;batch;label;resume, type 1 records. */
+    /** 20: id'name'userName'balance'type'blocked joined by # · 56: start;end;batch;label;resume, type 1 records;
+     *  the whole list of more than SELLERS_PAGE sellers comes as type 0 groups first'last'firstName'lastName. */
     private String sellersList(Wire.Request r, long from, long to, boolean v2) {
+        List<User> list = new ArrayList<>();
+        for (User s : users.values()) if (from == -1 || s.id >= from && s.id <= to) list.add(s);
         List<String> items = new ArrayList<>();
-        for (User s : users.values()) {
-            if (from != -1 && (s.id < from || s.id > to)) continue;
-            items.add(String.join(Wire.ELEM, "" + s.id, clean(s.name), clean(s.username), Wire.n(s.balance), "" + s.type, s.blocked ? "1" : "0"));
+        if (v2 && from == -1 && list.size() > SELLERS_PAGE) {
+            for (int i = 0; i < list.size(); i += SELLERS_PAGE) {
+                User a = list.get(i), b = list.get(Math.min(i + SELLERS_PAGE, list.size()) - 1);
+                items.add(String.join(Wire.ELEM, "" + a.id, "" + b.id, clean(a.name), clean(b.name)));
+            }
+            return ok(r, 0, clean(r.get(9)), String.join(Wire.SUB, items));
         }
+        for (User s : list)
+            items.add(String.join(Wire.ELEM, "" + s.id, clean(s.name), clean(s.username), Wire.n(s.balance), "" + s.type, s.blocked ? "1" : "0"));
         if (!v2) return ok(r, String.join(Wire.SUB, items));
         return ok(r, 1, clean(r.get(9)), String.join(Wire.SUB, items));
     }
 
-    /** 49: id;name;username;stock;balance;plafond;credit;type;reposition;sales;rule;type;page;blocked. */
+    /** 49: id;name;username;rule;plafond (balance for types 0, 1, 6);consumed;limit;reposition;endDate;validity;unit;type;page;blocked. */
     private String sellerDetails(Wire.Request r) {
         User s = users.get(parseLong(r.get(6), -1));
         if (s == null) return err(r, ERR_NOT_FOUND, "Vendedor nao encontrado");
-        int count = 0;
-        for (Sale x : sales) if (x.sellerId == s.id) count++;
-        return ok(r, s.id, clean(s.name), clean(s.username), 0, Wire.n(s.balance), Wire.n(s.plafond), 0, s.type, -1, count,
-                clean(s.plafondRule.isEmpty() ? "-" : s.plafondRule), s.type, 0, s.blocked ? 1 : 0);
+        double consumed = 0;
+        for (Sale x : sales) if (x.sellerId == s.id) consumed += x.units;
+        return ok(r, s.id, clean(s.name), clean(s.username), s.rule, Wire.n(s.type == 2 || s.type == 3 ? s.plafond : s.balance),
+                Wire.n(consumed), Wire.n(s.limit), s.reposition, s.endDate, s.validity, "UTT", s.type, 0, s.blocked ? 1 : 0);
+    }
+
+    /** 18: sellerId;rule;limit*1000;unit;validity;reposition;endDate dd'MM'yyyy or -1. The limit becomes the plafond. */
+    private static boolean setRule(User s, Wire.Request r) {
+        s.rule = (int) parseLong(r.get(7), 0);
+        s.limit = s.plafond = parseLong(r.get(8), -1000) / 1000.0;
+        s.validity = (int) parseLong(r.get(10), -1);
+        s.reposition = (int) parseLong(r.get(11), -1);
+        String[] d = r.get(12).split(Wire.ELEM);
+        s.endDate = d.length == 3 ? d[2] + d[1] + d[0] : "-1";
+        return true;
     }
 
     /** 29: sellerId;name;username;type; sellerId -1 creates (a temporary PIN, reset at first login). */
