@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.PopupMenu;
@@ -31,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import device.BluetoothStandIn;
+import printer.PrinterShadow;
 import server.Data;
 import server.StubServer;
 import wit.sire.mSeller.R;
@@ -43,7 +41,7 @@ import wit.sire.mSeller.ui.saleslist.SalesListActivity;
 
 /** Issue 9 jobs: notices, notices at login, sales list, sale confirmation and reprint, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {BluetoothStandIn.Radio.class, BluetoothStandIn.Remote.class})
+@Config(shadows = PrinterShadow.class)
 public class NoticesAndSalesJobsTest {
     private static final long DAY = 86400000L;
     private final StubServer server = new StubServer();
@@ -238,12 +236,9 @@ public class NoticesAndSalesJobsTest {
 
     @Test
     public void saleReceiptIsReprintedOnThePairedPrinterWithItsStub() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice printer = BluetoothStandIn.inRange("00:11:22:33:44:55", "Impressora", 0x0680, "0000");
-        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         server.addSale(1001, 1, "923000001", 500, 500, System.currentTimeMillis());
         loginAna();
-        BluetoothPairing.getInstance().addDevice(printer, false, "0000");
+        BluetoothPairing.getInstance().addDevice(PrinterShadow.pair("00:11:22:33:44:55", "Impressora"), false, "0000");
         SalesListActivity a = Robolectric.buildActivity(SalesListActivity.class).setup().get();
         ListView list = sales(a);
 
@@ -256,10 +251,9 @@ public class NoticesAndSalesJobsTest {
         clickDialog(R.id.btyes);
 
         until(() -> dialogShows(str(R.string.print_duplicate_success)));
-        assertTrue(BluetoothStandIn.printout().length > 1000);
+        until(() -> PrinterShadow.printouts().size() == 1);
         clickDialog(R.id.btfechar);
-        View back = a.getSupportActionBar().getCustomView().findViewById(R.id.actionButtonBack);
-        until(() -> back.getVisibility() == View.VISIBLE);
-        assertTrue(BluetoothStandIn.printout().length > 1000);
+        until(() -> PrinterShadow.printouts().size() == 2);
+        assertTrue(PrinterShadow.printouts().get(0).length > 1000 && PrinterShadow.printouts().get(1).length > 1000);
     }
 }
