@@ -34,4 +34,7 @@ public class ResultCodes {
 	public static final Integer RESULT_CODE_3027 = 3027;
 	/** Same instance as RESULT_CODE_3007 */
 	public static final Integer RESULT_CODE_3007_ALT2 = RESULT_CODE_3007;
+	/** Sub-agent options: add, and list/search */
+	public static final Integer SUB_AGENT_ADD = RESULT_CODE_3042;
+	public static final Integer SUB_AGENT_VIEW = RESULT_CODE_3043;
 }

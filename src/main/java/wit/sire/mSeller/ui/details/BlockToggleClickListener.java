@@ -19,14 +19,14 @@ class BlockToggleClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.blockIcon.setImageResource(
-                activity.subAgent.isBlocked() ?
+        activity.iconView.setImageResource(
+                activity.subAgentInfo.isEnabled() ?
                         R.drawable.subagent_blocked :
                         R.drawable.subagent);
-        activity.blockIcon.invalidate();
-        MenuItem item = activity.optionsMenu.getMenu().findItem(R.id.action_block_sub_agent);
+        activity.iconView.invalidate();
+        MenuItem item = activity.popupMenu.getMenu().findItem(R.id.action_block_sub_agent);
         item.setTitle(
-                activity.subAgent.isBlocked() ?
+                activity.subAgentInfo.isEnabled() ?
                         activity.getResources().getString(R.string.managementSubAgentBlock) :
                         activity.getResources().getString(R.string.managementSubAgentUnblock)
         );

@@ -21,38 +21,38 @@ class OptionsMenuClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.optionsMenu = new PopupMenu(activity.getSupportActionBar().getThemedContext(), activity.optionsButton, Gravity.NO_GRAVITY);
-        activity.optionsMenu.getMenuInflater().inflate(R.menu.sub_agent_details, activity.optionsMenu.getMenu());
-        activity.optionsMenu.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
+        activity.popupMenu = new PopupMenu(activity.getSupportActionBar().getThemedContext(), activity.optionsButton, Gravity.NO_GRAVITY);
+        activity.popupMenu.getMenuInflater().inflate(R.menu.sub_agent_details, activity.popupMenu.getMenu());
+        activity.popupMenu.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
 
         // Each action is both hidden and disabled unless MSeller allows its result code.
         if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3044)) {
-            activity.optionsMenu.getMenu().findItem(R.id.action_edit_sub_agent_name).setVisible(false);
-            activity.optionsMenu.getMenu().findItem(R.id.action_edit_sub_agent_name).setEnabled(false);
+            activity.popupMenu.getMenu().findItem(R.id.action_edit_sub_agent_name).setVisible(false);
+            activity.popupMenu.getMenu().findItem(R.id.action_edit_sub_agent_name).setEnabled(false);
         }
 
         if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3045)) {
-            activity.optionsMenu.getMenu().findItem(R.id.action_block_sub_agent).setVisible(false);
-            activity.optionsMenu.getMenu().findItem(R.id.action_block_sub_agent).setEnabled(false);
+            activity.popupMenu.getMenu().findItem(R.id.action_block_sub_agent).setVisible(false);
+            activity.popupMenu.getMenu().findItem(R.id.action_block_sub_agent).setEnabled(false);
         }
         else {
             // The title offers the opposite of the sub-agent's current blocked state.
-            MenuItem blockMenu = activity.optionsMenu.getMenu().findItem(R.id.action_block_sub_agent);
-            blockMenu.setTitle(activity.subAgent.isBlocked() ?
+            MenuItem blockMenu = activity.popupMenu.getMenu().findItem(R.id.action_block_sub_agent);
+            blockMenu.setTitle(activity.subAgentInfo.isEnabled() ?
                     activity.getResources().getString(R.string.managementSubAgentUnblock) :
                     activity.getResources().getString(R.string.managementSubAgentBlock));
         }
 
         if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3046)) {
-            activity.optionsMenu.getMenu().findItem(R.id.action_transfer_sub_agent_plafond).setVisible(false);
-            activity.optionsMenu.getMenu().findItem(R.id.action_transfer_sub_agent_plafond).setEnabled(false);
+            activity.popupMenu.getMenu().findItem(R.id.action_transfer_sub_agent_plafond).setVisible(false);
+            activity.popupMenu.getMenu().findItem(R.id.action_transfer_sub_agent_plafond).setEnabled(false);
         }
 
         if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3047)) {
-            activity.optionsMenu.getMenu().findItem(R.id.action_sales_report_sub_agent).setVisible(false);
-            activity.optionsMenu.getMenu().findItem(R.id.action_sales_report_sub_agent).setEnabled(false);
+            activity.popupMenu.getMenu().findItem(R.id.action_sales_report_sub_agent).setVisible(false);
+            activity.popupMenu.getMenu().findItem(R.id.action_sales_report_sub_agent).setEnabled(false);
         }
 
-        activity.optionsMenu.show();
+        activity.popupMenu.show();
     }
 }

@@ -21,6 +21,6 @@ class SubAgentBlockClickListener implements View.OnClickListener {
         activity.dialog.dismiss();
         activity.attachFeedbackDefault();
         activity.blackListHandler = new BlackListSubAgentHandler();
-        activity.blackListHandler.requestBlacklistSubAgent(activity, activity, activity.subAgent.getId(), !activity.subAgent.isBlocked());
+        activity.blackListHandler.requestBlacklistSubAgent(activity, activity, activity.subAgentInfo.getId(), !activity.subAgentInfo.isEnabled());
     }
 }

@@ -20,7 +20,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import wit.sire.mSeller.R;
-import wit.sire.mSeller.common.model.OperationResult;
+import wit.sire.mSeller.common.model.TransactionContext;
 import wit.sire.mSeller.common.model.SubAgentInfo;
 import wit.sire.mSeller.core.AgentCache;
 import wit.sire.mSeller.core.GenericMSellerApp;
@@ -196,8 +196,8 @@ public class SubAgentDetailsActivity extends BaseActivity implements SubAgentAdd
 
                 this.dialog = new MessageDialog(this, 1, this);
                 this.dialog.setTitle(subAgentInfo.isEnabled() ? getString(R.string.managementSubAgentUnblockConfirmationQuestion, subAgentInfo.getId()) : getString(R.string.managementSubAgentBlockConfirmationQuestion, subAgentInfo.getId()));
-                this.dialog.setNoListener(new SubAgentBlockClickListener(this));
-                this.dialog.setYesListener(new SubAgentShowClickListener(this));
+                this.dialog.setYesListener(new SubAgentBlockClickListener(this));
+                this.dialog.setNoListener(new SubAgentShowClickListener(this));
                 this.dialog.show();
 
                 return true;
@@ -217,7 +217,7 @@ public class SubAgentDetailsActivity extends BaseActivity implements SubAgentAdd
     }
 
     @Override
-    public void onItemSelected(final OperationResult item) {
+    public void onItemSelected(final TransactionContext item) {
         attachFeedback();
 
         // Results with 66 or 1015 in getAllowedIds() go to the base class handling instead of the
@@ -239,7 +239,7 @@ public class SubAgentDetailsActivity extends BaseActivity implements SubAgentAdd
                     }
 
                     this.dialog = new MessageDialog(this, this);
-                    this.dialog.setTitle(subAgentInfo.isEnabled() ? getString(R.string.managementSubAgentBlockSuccess) : getString(R.string.managementSubAgentUnBlockSuccess));
+                    this.dialog.setDescription(subAgentInfo.isEnabled() ? getString(R.string.managementSubAgentBlockSuccess) : getString(R.string.managementSubAgentUnBlockSuccess));
                     this.dialog.setOkListener(new BlockToggleClickListener(this));
                     this.dialog.show();
                     break;

@@ -16,7 +16,7 @@ class SubAgentShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.panel.setVisibility(View.VISIBLE);
+        activity.backButton.setVisibility(View.VISIBLE);
         activity.dialog.dismiss();
     }
 

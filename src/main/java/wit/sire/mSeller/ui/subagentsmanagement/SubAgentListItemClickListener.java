@@ -26,8 +26,8 @@ class SubAgentListItemClickListener implements AdapterView.OnItemClickListener {
         if (record instanceof SubAgentInfo && record.getId() >= 0) {
             Intent i = new Intent(fragment.getActivity(), SubAgentDetailsActivity.class);
             i.putExtra("subAgentId", record.getId());
-            // The result comes back to the fragment under request code 99.
-            fragment.startActivityForResult(i, 99);
+            // The result comes back to the host activity under request code 99.
+            fragment.getActivity().startActivityForResult(i, 99);
         } else if (record instanceof LinkedRecord) {
             fragment.openLinkedRecord((LinkedRecord) record);
         }

@@ -134,7 +134,7 @@ public class SubAgentManagementActivity extends BaseActivity implements DayChang
 				if (listFragment != null) {
 					// Reloads only when the cache reports it is not fresh.
 					if (!AgentCache.getInstance().isFresh()) {
-						((SubAgentListFragment) listFragment).g();
+						((SubAgentListFragment) listFragment).refreshList();
 					}
 				}
 				break;

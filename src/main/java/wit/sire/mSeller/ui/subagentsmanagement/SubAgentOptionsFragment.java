@@ -63,7 +63,7 @@ public class SubAgentOptionsFragment extends BaseFragment implements View.OnClic
 		{
 			// Without SUB_AGENT_ADD the button and its divider are hidden and no listener is set,
 			// so the choice cannot be reached.
-			if(!MSeller.getInstance().hasPermission(ResultCodes.SUB_AGENT_ADD))
+			if(!MSeller.getInstance().isUnitAvailable(ResultCodes.SUB_AGENT_ADD))
 			{
 				addSubAgentOption.setVisibility(View.GONE);
 
@@ -82,7 +82,7 @@ public class SubAgentOptionsFragment extends BaseFragment implements View.OnClic
 
 		if(subAgentListOption != null)
 		{
-			if(!MSeller.getInstance().hasPermission(ResultCodes.SUB_AGENT_VIEW))
+			if(!MSeller.getInstance().isUnitAvailable(ResultCodes.SUB_AGENT_VIEW))
 			{
 				subAgentListOption.setVisibility(View.GONE);
 
@@ -102,7 +102,7 @@ public class SubAgentOptionsFragment extends BaseFragment implements View.OnClic
 		if(subAgentSearchOption != null)
 		{
 			// Search is gated by SUB_AGENT_VIEW, the same permission as the list.
-			if(!MSeller.getInstance().hasPermission(ResultCodes.SUB_AGENT_VIEW))
+			if(!MSeller.getInstance().isUnitAvailable(ResultCodes.SUB_AGENT_VIEW))
 			{
 				subAgentSearchOption.setVisibility(View.GONE);
 

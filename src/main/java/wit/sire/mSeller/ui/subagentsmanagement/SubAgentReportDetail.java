@@ -157,9 +157,9 @@ public class SubAgentReportDetail extends BaseActivity {
 			// amountFormat always uses '.' with no grouping and at most 2 decimals: 1234.567
 			// becomes "1234.57" and 1234.5 becomes "1234.5". countFormat shows no decimals, so
 			// 12.6 becomes "13".
-			units = amountFormat.format(reportManager.getAmount(day, type)) + " " + getString(R.string.local_units) + " ";
-			money = (new StringBuilder("").append(countFormat.format(reportManager.getRate(type, day))).append(" ")).append(getString(R.string.local_currency)).append(" ").toString();
-			nbr = new StringBuilder(qtd).append(reportManager.getCount(type, day)).toString();
+			units = amountFormat.format(reportManager.getGroup(subAgentId).getAmount(day, type)) + " " + getString(R.string.local_units) + " ";
+			money = (new StringBuilder("").append(countFormat.format(reportManager.getGroup(subAgentId).getAmountOnDate(type, day))).append(" ")).append(getString(R.string.local_currency)).append(" ").toString();
+			nbr = new StringBuilder(qtd).append(reportManager.getGroup(subAgentId).getCountOnDay(day, type)).toString();
 			break;
 			default:
 				// unknown report types show nothing
@@ -215,7 +215,7 @@ public class SubAgentReportDetail extends BaseActivity {
 		case 2:
 			// This list feeds the calendar. The details use a separate list because the adapter
 			// sorts its list in place.
-			productList.addAll(reportManager.getGroup(subAgentId).getItems(day, type));
+			productList.addAll(reportManager.getGroup(subAgentId).getRecords(day, type));
 			CalendarFactory.populate(reportDetails, productList);
 			break;
 		}
@@ -225,7 +225,7 @@ public class SubAgentReportDetail extends BaseActivity {
 		case 1:
 			break;
 		case 2:
-			detailList.addAll(reportManager.getGroup(subAgentId).getItems(day, type));
+			detailList.addAll(reportManager.getGroup(subAgentId).getRecords(day, type));
 			break;
 		}
 		final LinearLayout thisDetailHolder = (LinearLayout) findViewById(R.id.detailholder);

@@ -18,7 +18,7 @@ class SubAgentReportFooterDetailListener implements View.OnClickListener {
         // Opens the footer detail for the bound day and the fragment's sub-agent; from this screen
         // reportType is always 2.
         Intent intent = new Intent(fragment.getActivity(), SubAgentReportDetail.class);
-        intent.putExtra("type", SubAgentReportFragment.TYPE_FOOTER);
+        intent.putExtra("type", SubAgentReportFragment.smsLabel);
         intent.putExtra("day", day);
         intent.putExtra("reportType", 2);
         intent.putExtra("subAgentId", fragment.subAgentId);

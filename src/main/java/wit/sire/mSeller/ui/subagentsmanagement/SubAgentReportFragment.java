@@ -179,7 +179,7 @@ public class SubAgentReportFragment extends BaseFragment {
 					transactionContext.getAllowedIds().remove(24);
 				}
 
-				this.showResponseDialog(transactionContext, (String)null);
+				this.showResponseDialog(transactionContext, (View.OnClickListener)null);
 			}
 		}
 	}

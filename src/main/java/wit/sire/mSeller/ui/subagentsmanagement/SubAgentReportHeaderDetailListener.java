@@ -18,7 +18,7 @@ class SubAgentReportHeaderDetailListener implements View.OnClickListener {
         // Opens the header detail for the bound day and the fragment's sub-agent; from this screen
         // reportType is always 2.
         Intent intent = new Intent(fragment.getActivity(), SubAgentReportDetail.class);
-        intent.putExtra("type", SubAgentReportFragment.TYPE_HEADER);
+        intent.putExtra("type", SubAgentReportFragment.voiceLabel);
         intent.putExtra("day", day);
         intent.putExtra("reportType", 2);
         intent.putExtra("subAgentId", fragment.subAgentId);

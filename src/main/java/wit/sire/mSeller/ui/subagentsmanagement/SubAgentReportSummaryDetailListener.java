@@ -18,7 +18,7 @@ class SubAgentReportSummaryDetailListener implements View.OnClickListener {
         // Opens the summary detail for the bound day and the fragment's sub-agent; from this
         // screen reportType is always 2.
         Intent intent = new Intent(fragment.getActivity(), SubAgentReportDetail.class);
-        intent.putExtra("type", SubAgentReportFragment.TYPE_SUMMARY);
+        intent.putExtra("type", SubAgentReportFragment.dataLabel);
         intent.putExtra("day", day);
         intent.putExtra("reportType", 2);
         intent.putExtra("subAgentId", fragment.subAgentId);

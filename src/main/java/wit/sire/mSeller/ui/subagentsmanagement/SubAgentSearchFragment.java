@@ -45,20 +45,20 @@ public class SubAgentSearchFragment extends BaseFragment {
 				message = fragment.getString(
 						R.string.managementSubAgentAddInvalidMessage,
 						fragment.getString(R.string.managementSubAgentSearchIDHint));
-				listener = new SubAgentSearchInvalidIdListener(fragment);
+				listener = new SubAgentSearchRefocusListener(fragment);
 				fragment.showMessage(message, listener);
 				return;
 			}
 			// The button stays hidden while the lookup runs, and onItemSelected shows it again.
 			// This allows only one search at a time from the button.
 			fragment.continueButton.setVisibility(View.GONE);
-			new GetSubAgentByIdHandler().execute(fragment, subAgentId);
+			new GetSubAgentByIdHandler().requestSubAgent(fragment, subAgentId);
 			fragment.reloadFeedback();
 			return;
 		}
 		// Reached for null or empty input.
 		message = fragment.getString(R.string.managementSubAgentSearchEmptyId);
-		listener = new SubAgentSearchEmptyIdListener(fragment);
+		listener = new SubAgentSearchFocusListener(fragment);
 		fragment.showMessage(message, listener);
 	}
 
@@ -119,6 +119,14 @@ public class SubAgentSearchFragment extends BaseFragment {
 				this.showMessage(message, new SubAgentSearchClearListener(this));
 			}
 		}
+	}
+
+	// Closes the message dialog and reopens the keyboard on the id input.
+	void updateSearchInput() {
+		dismissDialog();
+		InputMethodManager imm = (InputMethodManager) getActivity()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(idInput, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	@Override

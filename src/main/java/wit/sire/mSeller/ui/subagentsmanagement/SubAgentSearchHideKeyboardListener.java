@@ -20,6 +20,6 @@ class SubAgentSearchHideKeyboardListener implements View.OnClickListener {
             InputMethodManager inputManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(fragment.getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
         }
-        fragment.search();
+        SubAgentSearchFragment.searchSubAgent(fragment);
     }
 }

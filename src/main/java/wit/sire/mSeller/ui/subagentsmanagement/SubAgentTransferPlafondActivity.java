@@ -21,7 +21,7 @@ import wit.sire.mSeller.core.operations.SubAgentTransferPlafondHandler;
 import wit.sire.mSeller.ui.BaseActivity;
 import wit.sire.mSeller.ui.custom.ExTextView;
 import wit.sire.mSeller.ui.custom.MessageDialog;
-import wit.sire.mSeller.utils.ConfigReader;
+import wit.sire.mSeller.utils.AppProperties;
 
 /**
  * Transfers units to one sub-agent. Successful transfers are summed, and on back the sum is
@@ -60,7 +60,7 @@ public class SubAgentTransferPlafondActivity extends BaseActivity {
 			// The server amount is the configured divider times the units: a divider of 100 and 25
 			// units gives 2500. The divider must be an integer string, because a parseLong failure
 			// is not caught here.
-			long serverAmount = Long.parseLong(ConfigReader.getInstance().getValue("server.value.divider"))
+			long serverAmount = Long.parseLong(AppProperties.getInstance().getString("server.value.divider"))
 					* activity.transferUnits;
 			activity.dialog = new MessageDialog(activity, 1, activity);
 			String typedValue = activity.unitsEdit.getText().toString();
@@ -73,10 +73,14 @@ public class SubAgentTransferPlafondActivity extends BaseActivity {
 			activity.dialog.setNegativeListener(new TransferCancelListener(activity));
 		} else {
 			activity.dialog = new MessageDialog(activity, activity);
-			activity.dialog.setMessageType(4);
+			activity.dialog.setErrorCode(4);
 			activity.dialog.setButtonListener(new InvalidValueListener(activity));
 		}
 		activity.dialog.show();
+	}
+
+	void submit() {
+		confirmTransfer(this);
 	}
 
 	@Override
@@ -175,7 +179,7 @@ public class SubAgentTransferPlafondActivity extends BaseActivity {
 					showUpdateOrMessage(transactionContext);
 				} else {
 					dialog = new MessageDialog(this, this);
-					dialog.setErrorMessage(transactionContext.getLabel(),
+					dialog.showErrorMessage(transactionContext.getLabel(),
 							transactionContext.getAllowedIds());
 					dialog.setButtonListener(new TransferErrorListener(this));
 					dialog.show();

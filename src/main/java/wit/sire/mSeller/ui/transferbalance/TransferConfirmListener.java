@@ -30,7 +30,7 @@ class TransferConfirmListener implements View.OnClickListener {
         activity.continueButton.setVisibility(View.INVISIBLE);
         activity.transferHandler = new SubAgentTransferPlafondHandler();
         // The id passed the long check during validation, so this parse succeeds.
-        activity.transferHandler.execute9(activity, activity, Long.parseLong(subAgentId), amount);
+        activity.transferHandler.execute(activity, activity, Long.parseLong(subAgentId), amount);
         activity.errorDialog2.dismiss();
     }
 }

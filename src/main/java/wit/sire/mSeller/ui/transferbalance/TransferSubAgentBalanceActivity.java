@@ -31,6 +31,7 @@ public class TransferSubAgentBalanceActivity extends BaseActivity {
     Button confirmButton;
     private Button backButton;
     SubAgentTransferPlafondHandler transferHandler;
+    MessageDialog errorDialog2;
 
     /**
      * Checks in order: both fields are non-empty, the id parses as a long, then the amount parses
