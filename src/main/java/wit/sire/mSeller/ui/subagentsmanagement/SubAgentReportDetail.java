@@ -265,13 +265,13 @@ public class SubAgentReportDetail extends BaseActivity {
 			// This sorts the caller's list in place, and that order decides where headers fall.
 			Collections.sort(list);
 			for (SaleItem p : list) {
-				new StringBuilder("Name ").append(p.getName()).append(" NumberSold ").append(p.getNumberSold()).toString();
+				new StringBuilder("Name ").append(p.getName()).append(" NumberSold ").append(p.getIndex()).toString();
 			}
 			rows = new ArrayList<SaleItem>();
 			new StringBuilder("productList size: ").append(list.size()).toString();
 			String c = "";
 			for (SaleItem p : list) {
-				final String first = p.getType();
+				final String first = p.getUnit();
 				final String msg = "first: " + first + " c " + c;
 				// A header is inserted whenever the type differs, ignoring case, from the previous
 				// item's. If equal types are not adjacent after sorting, the same header appears
@@ -284,7 +284,7 @@ public class SubAgentReportDetail extends BaseActivity {
 				rows.add(p);
 			}
 			for (SaleItem p : rows) {
-				new StringBuilder("Name ").append(p.getName()).append(" NumberSold ").append(p.getNumberSold()).toString();
+				new StringBuilder("Name ").append(p.getName()).append(" NumberSold ").append(p.getIndex()).toString();
 			}
 
 			notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class SubAgentReportDetail extends BaseActivity {
 				final TextView sales = (TextView) rowView.findViewById(R.id.reptotalsales);
 				final TextView name = (TextView) rowView.findViewById(R.id.repname);
 
-				name.setText(prod.getLabel() + "\n" + prod.getName());
+				name.setText(prod.getUnit() + "\n" + prod.getName());
 				// set last separator to not be visible if it's previous is a
 				// separator
 				if (!isEnabled(position - 1)) {
@@ -313,32 +313,32 @@ public class SubAgentReportDetail extends BaseActivity {
 				if (!showCredits) {
 					// When both values are shown, units use two decimals and money is shown as
 					// whole numbers.
-					top.setText("" + amountFormat.format(prod.getUnits()));
-					bottom.setText("" + countFormat.format(prod.getAmount()));
+					top.setText("" + amountFormat.format(prod.getQuantity()));
+					bottom.setText("" + countFormat.format(prod.getValue()));
 				} else {
 					final TextView unitsLabel = (TextView) rowView.findViewById(R.id.reptotalcreditsunits);
 					rowView.findViewById(R.id.reptotalcurrencycontainersep).setVisibility(View.GONE);
 					String unitsStr = "";
 					if (unitMode == 0) {
-						top.setText(amountFormat.format(prod.getUnits()));
+						top.setText(amountFormat.format(prod.getQuantity()));
 						rowView.findViewById(R.id.reptotalcurrencycontainer).setVisibility(View.GONE);
 						unitsStr = (getString(!showCredits || unitMode == 0 ? R.string.local_units : R.string.local_currency));
 					} else {
 						// In single-value mode money uses amountFormat, so it keeps up to two
 						// decimals.
-						top.setText(amountFormat.format(prod.getAmount()));
+						top.setText(amountFormat.format(prod.getValue()));
 						rowView.findViewById(R.id.reptotalcurrencycontainer).setVisibility(View.GONE);
 						unitsStr = (getString(R.string.local_currency));
 					}
 					unitsLabel.setText(unitsStr);
 				}
-				sales.setText(new StringBuilder("").append(prod.getNumberSold()).toString());
+				sales.setText(new StringBuilder("").append(prod.getIndex()).toString());
 			} else {
 
 				rowView = inflater.inflate(R.layout.template_report_line_header, parent, false);
 				headerLabel = (TextView) rowView.findViewById(R.id.headerLetter);
 
-				final String first = rows.get(position).getType();
+				final String first = rows.get(position).getName();
 				final String str = "Got Type " + first;
 				// Type "CD" and "V" get their own headers, and every other type falls under
 				// "outros".
@@ -386,10 +386,10 @@ public class SubAgentReportDetail extends BaseActivity {
 		// header rows carry a sold count of -1
 		@Override
 		public boolean isEnabled(int position) {
-			new StringBuilder("NumSold ").append(rows.get(position).getNumberSold()).toString();
+			new StringBuilder("NumSold ").append(rows.get(position).getIndex()).toString();
 			// Any sold count of zero or more marks a sale row. Only a negative count, such as the
 			// separator's -1, makes the row a header.
-			return rows.get(position).getNumberSold().intValue() > -1;
+			return rows.get(position).getIndex().intValue() > -1;
 		}
 
 	}
