@@ -69,8 +69,9 @@ public class SubAgentAddFragment extends BaseFragment {
 		submitButton.setOnClickListener(new SubAgentAddSubmitClickListener(this));
 
 		if (subAgentInfo != null) {
-			nameInput.setText(subAgentInfo.getName());
-			addressInput.setText(subAgentInfo.getEmail());
+			firstInput.setText(subAgentInfo.getName());
+			secondInput.setText(subAgentInfo.getEmail());
+			thirdInput.setText(subAgentInfo.getPhone());
 		}
 
 		return rootView;
@@ -110,11 +111,11 @@ public class SubAgentAddFragment extends BaseFragment {
 				secondInput.setEnabled(false);
 				thirdInput.setEnabled(false);
 				if (getActivity() instanceof OnSubAgentUpdatedListener) {
-					String name = (firstInput.getText() + " " + secondInput.getText()).trim();
-					SubAgentInfo updated = subAgentInfo == null
-							? new SubAgentInfo(subAgentId, name, thirdInput.getText().toString(), null, null, false)
-							: new SubAgentInfo(subAgentId, name, thirdInput.getText().toString(), subAgentInfo.getPhone(),
-									subAgentInfo.getCommission(), subAgentInfo.isEnabled());
+					// The three inputs are the record's name, email and phone fields, as op 53 returns them.
+					SubAgentInfo updated = new SubAgentInfo(subAgentId, firstInput.getText().toString(),
+							secondInput.getText().toString(), thirdInput.getText().toString(),
+							subAgentInfo == null ? null : subAgentInfo.getCommission(),
+							subAgentInfo == null ? Boolean.FALSE : subAgentInfo.isEnabled());
 					((OnSubAgentUpdatedListener) getActivity()).onSubAgentUpdated(updated);
 				}
 			} else {
