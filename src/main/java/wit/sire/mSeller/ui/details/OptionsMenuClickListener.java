@@ -26,12 +26,12 @@ class OptionsMenuClickListener implements View.OnClickListener {
         activity.popupMenu.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
 
         // Each action is both hidden and disabled unless MSeller allows its result code.
-        if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3044)) {
+        if (!MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3044)) {
             activity.popupMenu.getMenu().findItem(R.id.action_edit_sub_agent_name).setVisible(false);
             activity.popupMenu.getMenu().findItem(R.id.action_edit_sub_agent_name).setEnabled(false);
         }
 
-        if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3045)) {
+        if (!MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3045)) {
             activity.popupMenu.getMenu().findItem(R.id.action_block_sub_agent).setVisible(false);
             activity.popupMenu.getMenu().findItem(R.id.action_block_sub_agent).setEnabled(false);
         }
@@ -43,12 +43,12 @@ class OptionsMenuClickListener implements View.OnClickListener {
                     activity.getResources().getString(R.string.managementSubAgentBlock));
         }
 
-        if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3046)) {
+        if (!MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3046)) {
             activity.popupMenu.getMenu().findItem(R.id.action_transfer_sub_agent_plafond).setVisible(false);
             activity.popupMenu.getMenu().findItem(R.id.action_transfer_sub_agent_plafond).setEnabled(false);
         }
 
-        if (!MSeller.getInstance().isItemAllowed(ResultCodes.RESULT_CODE_3047)) {
+        if (!MSeller.getInstance().isUnitAvailable(ResultCodes.RESULT_CODE_3047)) {
             activity.popupMenu.getMenu().findItem(R.id.action_sales_report_sub_agent).setVisible(false);
             activity.popupMenu.getMenu().findItem(R.id.action_sales_report_sub_agent).setEnabled(false);
         }
