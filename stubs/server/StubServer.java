@@ -778,7 +778,8 @@ public class StubServer {
             String balance = a.balance == Math.rint(a.balance) ? Long.toString((long) a.balance) : Double.toString(a.balance);
             items.add(String.join(Wire.ELEM, "" + a.id, clean(a.firstName), clean(a.lastName), clean(a.about), balance, a.blocked ? "1" : "0"));
         }
-        return ok(r, 1, clean(r.get(9)), String.join(Wire.SUB, items));
+        // The label is the list's version: a first load (type -1) adopts it, later ranges are merged under it.
+        return ok(r, 1, "1", String.join(Wire.SUB, items));
     }
 
     /** 54: subAgentId;amount (either order): moves balance from the user to the sub-agent. */

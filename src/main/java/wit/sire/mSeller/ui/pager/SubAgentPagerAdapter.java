@@ -28,6 +28,9 @@ public final class SubAgentPagerAdapter extends PagerAdapterBase {
             for (Fragment details_fragment : fm.getFragments()) {
                 fm.beginTransaction().remove(details_fragment).commitAllowingStateLoss();
             }
+            // Run the removals now, or the pager finds the old pages under their tags and shows
+            // them (then loses them) instead of the new ones.
+            fm.executePendingTransactions();
         }
 
         fragments = new SparseArray<>();
