@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -133,6 +134,23 @@ public class SubAgentJobsTest {
         waitFor(() -> list.adapter.getCount() == 1 && "Dina".equals(((wit.sire.mSeller.common.model.NamedRecord) list.adapter.getItem(0)).getName()));
         filter.setText("3001");
         waitFor(() -> list.adapter.getCount() == 1 && "Carlos".equals(((wit.sire.mSeller.common.model.NamedRecord) list.adapter.getItem(0)).getName()));
+    }
+
+    @Test
+    public void listReloadsAfterDetailsChangedASubAgent() throws Exception {
+        SubAgentManagementActivity hub = open(R.id.subAgentListOption);
+        SubAgentListFragment list = (SubAgentListFragment) hub.getSupportFragmentManager().findFragmentByTag("list_fragment");
+        waitFor(() -> list.adapter.getCount() == 2);
+        ((ListView) list.getView().findViewById(R.id.subAgentList)).performItemClick(null, 0, 0);
+        Intent opened = shadowOf(hub).getNextStartedActivityForResult().intent;
+        server.addSubAgent(3003, "Eva", "Costa", "Rua 3", 0);
+        SubAgentDetailsActivity details = Robolectric.buildActivity(SubAgentDetailsActivity.class, opened).setup().get();
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_block_sub_agent));
+        clickDialog(R.id.btyes);
+        waitFor(() -> server.subAgent(3001).blocked);
+        details.onBackPressed();
+        shadowOf(hub).receiveResult(opened, shadowOf(details).getResultCode(), null);
+        waitFor(() -> list.adapter.getCount() == 3);
     }
 
     @Test
