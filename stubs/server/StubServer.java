@@ -78,6 +78,7 @@ public class StubServer {
     private String adminPin = "4321";
     private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4, updateCode;
     private int heldSaleCode;
+    private String seededProfiles;
     private long act, nextId = 2000, nextSaleId = 5000, nextNoticeId = 1;
     private HttpServer http;
     private HttpsServer https;
@@ -93,6 +94,7 @@ public class StubServer {
         setProfile(1, all);
         setProfile(2, 3000, 3001, 3026, 3036, 3037);
         setProfile(3, 3000, 3001);
+        seededProfiles = profilesText();
         addProduct(new Product(1, false, "VOZ", "Recarga 500", 500, 500, false, "Saldo de 500 UTT"));
         addProduct(new Product(2, false, "VOZ", "Recarga 1000", 1000, 1000, false, "Saldo de 1000 UTT"));
         addProduct(new Product(3, false, "VOZ", "Recarga Livre", 50, 7500, true, "Valor livre de 50 a 7500 UTT"));
@@ -445,7 +447,7 @@ public class StubServer {
         else {
             if (parseLong(r.get(7), -1) != REF_VERSION) codes += "'8";
             if (parseLong(r.get(8), -1) != CATALOG_VERSION) codes += "'11";
-            if (parseLong(r.get(9), -1) != PROFILES_VERSION) codes += "'28";
+            if (parseLong(r.get(9), -1) != profilesVersion()) codes += "'28";
             if (updateCode != 0) codes += "'" + updateCode;
         }
         boolean popup = false, unread = false;
@@ -511,7 +513,20 @@ public class StubServer {
             for (int c : e.getValue()) g.append(Wire.SUB).append(c);
             groups.add(g.toString());
         }
-        return ok(r, String.join(Wire.ELEM, groups), PROFILES_VERSION);
+        return ok(r, String.join(Wire.ELEM, groups), profilesVersion());
+    }
+
+    private String profilesText() {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<Integer, int[]> e : profiles.entrySet()) b.append(e.getKey()).append(Arrays.toString(e.getValue()));
+        return b.toString();
+    }
+
+    /** PROFILES_VERSION for the seeded profiles, another number once a test changes them, so a device holding
+     *  other profiles asks for these. */
+    private long profilesVersion() {
+        String text = profilesText();
+        return text.equals(seededProfiles) ? PROFILES_VERSION : PROFILES_VERSION + 1 + (text.hashCode() & 0xffff);
     }
 
     /** Groups 'type#name#id#min#max#ranged#enabled#desc[#...]#END, element 0 of each list empty. */

@@ -129,9 +129,13 @@ public class SellersJobsTest {
         return ((PopupMenu) f.get(a)).getMenu();
     }
 
-    private static void cont(Activity a) {
-        bar(a, R.id.actionButtonCont).performClick();
+    private static void tap(View v) {
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void cont(Activity a) {
+        tap(bar(a, R.id.actionButtonCont));
     }
 
     @Test
@@ -210,7 +214,7 @@ public class SellersJobsTest {
         EditText username = (EditText) user.findViewById(R.id.sellerUsername);
         username.setText("ana");
         cont(user);
-        until(() -> dialogText().contains("Nome de utilizador ja existe"));
+        until(() -> dialogText().contains(str(R.string.ERROR_CODE_1_MSG)));
         assertEquals("bruno", server.user(1002).username);
     }
 
@@ -231,16 +235,16 @@ public class SellersJobsTest {
         SellerDetailsActivityV2 d = details(1002);
         choose(d, R.id.action_edit_plafond_rule);
         SetSellerPlafondRuleActivity wizard = follow(SetSellerPlafondRuleActivity.class);
-        wizard.findViewById(R.id.plafondOptionLimited).performClick();
+        tap(wizard.findViewById(R.id.plafondOptionLimited));
         ((EditText) wizard.findViewById(R.id.plafondLimit)).setText("500");
         cont(wizard);
-        wizard.findViewById(R.id.plafondRepositionLimited).performClick();
+        tap(wizard.findViewById(R.id.plafondRepositionLimited));
         ((EditText) wizard.findViewById(R.id.plafondReposition)).setText("7");
         cont(wizard);
-        wizard.findViewById(R.id.plafondRepositionEndDateLimited).performClick();
+        tap(wizard.findViewById(R.id.plafondRepositionEndDateLimited));
         DatePicker date = (DatePicker) wizard.findViewById(R.id.plafondRepositionEndDate);
         cont(wizard);
-        until(() -> dialogText().contains(str(R.string.invalidRepositionEndDate)));
+        until(() -> dialogText().contains(str(R.string.invalidRepositionEndDate).toUpperCase()));
         click(R.id.btfechar);
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DATE, 10);
