@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import java.util.Arrays;
@@ -158,7 +159,7 @@ public class SalesJobsTest {
         assertEquals("923456789", sale.client);
         assertEquals(500, sale.amount, 0);
         assertEquals(100000 - 500, server.getBalance(1001), 0);
-        assertEquals(str(R.string.finish), ((android.widget.Button) bar(sc, R.id.actionButtonCont)).getText().toString());
+        assertEquals(str(R.string.finish), ((Button) bar(sc, R.id.actionButtonCont)).getText().toString());
     }
 
     @Test
@@ -204,7 +205,7 @@ public class SalesJobsTest {
         assertNotNull(sale.pin);
         assertNotNull(sale.serial);
         View print = sc.findViewById(R.id.sendButton);
-        assertEquals(str(R.string.printLabel), ((android.widget.Button) print).getText().toString());
+        assertEquals(str(R.string.printLabel), ((Button) print).getText().toString());
         print.performClick();
         until(BluetoothStandIn::printed);
         assertTrue(BluetoothStandIn.printout().length > 1000);
@@ -261,6 +262,7 @@ public class SalesJobsTest {
         actionItem(nav.getWindow().getDecorView(), SetFavoritesOpenListener.class).performClick();
         Intent open = StartApp.nextStarted(1000);
         SetFavoritesActivity sf = Robolectric.buildActivity(SetFavoritesActivity.class, open).setup().get();
+        // the stand-in's products are all flagged visible, so all eight start as favourites: keep 1, 3, 11, add 2, and 4 is one too many
         View root = sf.findViewById(android.R.id.content);
         for (String id : new String[] { "2", "4", "5", "12", "13", "2", "4" }) root.findViewWithTag(id).performClick();
         bar(sf, R.id.actionButtonCont).performClick();
