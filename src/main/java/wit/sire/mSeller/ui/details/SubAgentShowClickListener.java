@@ -3,8 +3,8 @@ package wit.sire.mSeller.ui.details;
 import android.view.View;
 
 /**
- * Shows the activity's back button again and then closes its dialog. Both fields must already be set when this
- * runs.
+ * Shows the activity's back button again and then closes its dialog. Both fields must already be
+ * set when this runs.
  */
 class SubAgentShowClickListener implements View.OnClickListener {
 
