@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
+import wit.sire.mSeller.common.model.NamedRecord;
 import wit.sire.mSeller.core.AgentCache;
 import wit.sire.mSeller.core.MSeller;
 import wit.sire.mSeller.ui.CalendarDatePicker;
@@ -131,9 +132,9 @@ public class SubAgentJobsTest {
         waitFor(() -> list.adapter.getCount() == 2);
         EditText filter = (EditText) list.getView().findViewById(R.id.subAgentListFilter);
         filter.setText("dIn");
-        waitFor(() -> list.adapter.getCount() == 1 && "Dina".equals(((wit.sire.mSeller.common.model.NamedRecord) list.adapter.getItem(0)).getName()));
+        waitFor(() -> list.adapter.getCount() == 1 && "Dina".equals(((NamedRecord) list.adapter.getItem(0)).getName()));
         filter.setText("3001");
-        waitFor(() -> list.adapter.getCount() == 1 && "Carlos".equals(((wit.sire.mSeller.common.model.NamedRecord) list.adapter.getItem(0)).getName()));
+        waitFor(() -> list.adapter.getCount() == 1 && "Carlos".equals(((NamedRecord) list.adapter.getItem(0)).getName()));
     }
 
     @Test
