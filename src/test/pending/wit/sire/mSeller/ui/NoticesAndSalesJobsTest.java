@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.PopupMenu;
@@ -15,8 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import printer.PrinterShadow;
+import device.BluetoothStandIn;
 import server.Data;
 import server.StubServer;
 import wit.sire.mSeller.R;
@@ -41,7 +42,7 @@ import wit.sire.mSeller.ui.saleslist.SalesListActivity;
 
 /** Issue 9 jobs: notices, notices at login, sales list, sale confirmation and reprint, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrinterShadow.class)
+@Config(shadows = {BluetoothStandIn.Radio.class, BluetoothStandIn.Remote.class})
 public class NoticesAndSalesJobsTest {
     private static final long DAY = 86400000L;
     private final StubServer server = new StubServer();
@@ -58,13 +59,17 @@ public class NoticesAndSalesJobsTest {
         server.stop();
     }
 
+    private interface Check {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    private static void until(Check done) throws Exception {
+        for (int i = 0; i < 500 && !done.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(done.holds());
     }
 
     private static <T extends Activity> T follow(Class<T> expected) throws Exception {
@@ -81,11 +86,20 @@ public class NoticesAndSalesJobsTest {
         login.logButton.performClick();
     }
 
-    /** Ana (store owner) logged in with her notices read; the home screen it opens is not used. */
-    private void loginAna() throws Exception {
+    /** Ana (store owner) logged in with her notices read: her home screen. */
+    private NavigationBaseActivity loginAna() throws Exception {
         server.notice(1).read = true;
         login("1001", "1234");
-        assertNotNull(StartApp.nextStarted(10000));
+        return follow(NavigationBaseActivity.class);
+    }
+
+    /** Opens a screen from the home drawer's personal area. */
+    private static <T extends Activity> T personalArea(NavigationBaseActivity home, int option, Class<T> screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        home.findViewById(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(option).performClick();
+        return follow(screen);
     }
 
     private static View row(ListView list, int position) {
@@ -112,8 +126,8 @@ public class NoticesAndSalesJobsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static ListView notices() throws Exception {
-        EntityNotificationsActivity a = Robolectric.buildActivity(EntityNotificationsActivity.class).setup().get();
+    private static ListView notices(NavigationBaseActivity home) throws Exception {
+        EntityNotificationsActivity a = personalArea(home, R.id.notificationButton, EntityNotificationsActivity.class);
         ListView list = (ListView) a.findViewById(R.id.listOfNotifications);
         until(() -> list.getAdapter() != null);
         return list;
@@ -143,9 +157,9 @@ public class NoticesAndSalesJobsTest {
 
     @Test
     public void noticesListShowsReadAndUnreadMarks() throws Exception {
-        loginAna();
+        NavigationBaseActivity home = loginAna();
         server.addNotice(1001, "Promo", "Recargas em dobro", false);
-        ListView list = notices();
+        ListView list = notices(home);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_read_confirmation).getVisibility());
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.iv_read_confirmation).getVisibility());
@@ -154,9 +168,9 @@ public class NoticesAndSalesJobsTest {
 
     @Test
     public void readNoticeIsMarkedReadAndItsMenuMarksItUnreadOrDeletesIt() throws Exception {
-        loginAna();
+        NavigationBaseActivity home = loginAna();
         long id = server.addNotice(1001, "Promo", "Recargas em dobro", false);
-        ListView list = notices();
+        ListView list = notices(home);
         EntityNotificationDetails details = open(list, 1);
         assertEquals("Recargas em dobro", text(details.getWindow().getDecorView(), R.id.tv_subject));
         until(() -> server.notice(id).read);
@@ -196,16 +210,15 @@ public class NoticesAndSalesJobsTest {
         server.addSale(1001, 1, "923000001", 500, 500, now);
         server.addSale(1001, 2, "923000002", 1000, 1000, now - DAY);
         server.addSale(1001, 4, "923000001", 2000, 2000, now - 3 * DAY);
-        loginAna();
-        ListView list = sales(Robolectric.buildActivity(SalesListActivity.class).setup().get());
+        NavigationBaseActivity home = loginAna();
+        ListView list = sales(personalArea(home, R.id.salesListOption, SalesListActivity.class));
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(str(R.string.todayHeader), text(row(list, 0), R.id.sales_list_day));
         assertEquals(str(R.string.yesterdayHeader), text(row(list, 2), R.id.sales_list_day));
         assertEquals(str(R.string.beforeHeader), text(row(list, 4), R.id.sales_list_day));
         assertEquals("923000002", text(row(list, 3), R.id.sale_client));
 
-        Intent filtered = new Intent(RuntimeEnvironment.getApplication(), SalesListActivity.class).putExtra(SalesListActivity.FILTER_EXTRA, true);
-        SalesListActivity a = Robolectric.buildActivity(SalesListActivity.class, filtered).setup().get();
+        SalesListActivity a = personalArea(home, R.id.filteredSalesListOption, SalesListActivity.class);
         EditText box = (EditText) a.findViewById(R.id.salesListFilterBox);
         box.setText("12345");
         actionBar(a, R.id.actionButtonCont);
@@ -221,8 +234,7 @@ public class NoticesAndSalesJobsTest {
     @Test
     public void saleIsConfirmedToItsClient() throws Exception {
         Data.Sale sale = server.addSale(1001, 1, "923000001", 500, 500, System.currentTimeMillis());
-        loginAna();
-        SalesListActivity a = Robolectric.buildActivity(SalesListActivity.class).setup().get();
+        SalesListActivity a = personalArea(loginAna(), R.id.salesListOption, SalesListActivity.class);
         row(sales(a), 1).findViewById(R.id.sale_confirmation).performClick();
         until(() -> a.findViewById(R.id.saleConfirmationMsisdnBox) != null);
         EditText box = (EditText) a.findViewById(R.id.saleConfirmationMsisdnBox);
@@ -236,10 +248,13 @@ public class NoticesAndSalesJobsTest {
 
     @Test
     public void saleReceiptIsReprintedOnThePairedPrinterWithItsStub() throws Exception {
+        BluetoothStandIn.reset();
+        BluetoothDevice printer = BluetoothStandIn.inRange("00:11:22:33:44:55", "Impressora", 0x680, "0000");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         server.addSale(1001, 1, "923000001", 500, 500, System.currentTimeMillis());
-        loginAna();
-        BluetoothPairing.getInstance().addDevice(PrinterShadow.pair("00:11:22:33:44:55", "Impressora"), false, "0000");
-        SalesListActivity a = Robolectric.buildActivity(SalesListActivity.class).setup().get();
+        NavigationBaseActivity home = loginAna();
+        BluetoothPairing.getInstance().addDevice(printer, false, "0000");
+        SalesListActivity a = personalArea(home, R.id.salesListOption, SalesListActivity.class);
         ListView list = sales(a);
 
         // a reprint answered No leaves the rows working
@@ -251,9 +266,10 @@ public class NoticesAndSalesJobsTest {
         clickDialog(R.id.btyes);
 
         until(() -> dialogShows(str(R.string.print_duplicate_success)));
-        until(() -> PrinterShadow.printouts().size() == 1);
+        until(BluetoothStandIn::printed);
+        assertTrue(BluetoothStandIn.printout().length > 1000);
         clickDialog(R.id.btfechar);
-        until(() -> PrinterShadow.printouts().size() == 2);
-        assertTrue(PrinterShadow.printouts().get(0).length > 1000 && PrinterShadow.printouts().get(1).length > 1000);
+        until(BluetoothStandIn::printed);
+        assertTrue(BluetoothStandIn.printout().length > 1000);
     }
 }
