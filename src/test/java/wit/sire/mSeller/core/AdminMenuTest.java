@@ -54,7 +54,7 @@ public class AdminMenuTest {
         p.setProperty("imei", IMEI);
         p.setProperty("iccid", ICCID);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        zones = login.findViewById(R.id.loginContainer);
+        zones = (ViewGroup) login.findViewById(R.id.loginContainer);
     }
 
     @After

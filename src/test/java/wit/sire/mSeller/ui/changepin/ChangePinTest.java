@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -71,10 +72,11 @@ public class ChangePinTest {
         type(R.id.newPinBox, "5678");
         type(R.id.newPinConfirmBox, "5678");
         proceed();
-        await(() -> "5678".equals(server.getPin(1002)) && ShadowDialog.getLatestDialog() != null);
-        assertEquals("5678", MSeller.getInstance().getCurrentUser().getTag());
         TextView finish = activity.getSupportActionBar().getCustomView().findViewById(R.id.actionButtonCont);
+        await(() -> finish.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.action_finished), finish.getText().toString());
+        assertEquals("5678", server.getPin(1002));
+        assertEquals("5678", MSeller.getInstance().getCurrentUser().getTag());
     }
 
     @Test
