@@ -89,6 +89,7 @@ public class AdminMenuTest {
     private AlertDialog settings() {
         assertEquals(app.getString(R.string.valid_pin), answer(true));
         ShadowDialog.getLatestDialog().findViewById(R.id.btfechar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -126,6 +127,7 @@ public class AdminMenuTest {
         assertTrue(s.getListView().isItemChecked(0));
         for (int entry : new int[] { 0, 1, 3, 4, 5, 7, 8 }) shadowOf(s).clickOnItem(entry);
         s.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertHomeAndProfilesCleared();
         assertFalse(SplashScreen.firstLaunch);
         assertTrue(app.smsReception);
