@@ -10,6 +10,7 @@ public class Config {
     }
 
     public void refresh() {
+        SeparatorConfig.Holder.instance.onThreadFailure(null, null, null, null);
     }
 
     static class InstanceHolder {
