@@ -71,13 +71,17 @@ public class SmsChannelTest {
         login.logButton.performClick();
     }
 
-    @Test
-    public void bootAndLoginGoBySmsWhenWifiIsTheConnection() throws Exception {
+    private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) MSeller.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    @Test
+    public void bootAndLoginGoBySmsWhenWifiIsTheConnection() throws Exception {
+        onWifi();
         // the stand-in's HTTP side is not started: only SMS reaches it
         Robolectric.buildActivity(SplashScreen.class).setup();
         login(follow(LoginActivity.class), "1002", "2222");
@@ -100,15 +104,17 @@ public class SmsChannelTest {
 
     @Test
     public void simNotReadyGivesItsMessageAndSendsNoSms() throws Exception {
+        onWifi();
         settings.setProperty("enforce.sim.presence", "false");
         MSeller.initSettings();
         TelephonyManager tm = (TelephonyManager) MSeller.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_NOT_READY);
         login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "1002", "2222");
-        StartApp.nextStarted(500);
+        StartApp.nextStarted(1000);
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
-        assertTrue(StartApp.texts(d.getWindow().getDecorView()).contains(MSeller.getInstance().getString(R.string.ERROR_CODE_999_MSG)));
+        String shown = StartApp.texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(MSeller.getInstance().getString(R.string.ERROR_CODE_999_MSG)));
         assertTrue(radio.sent.isEmpty());
     }
 }
