@@ -45,15 +45,18 @@ public class SeparatorConfig
 	synchronized void onMessage(String text)
 	{
 		String[] fields = text.split(property, 7);
-		if (listener == null || fields.length < 6 || !fields[0].equals(op) || !fields[1].equals(sequence)) {
+		if (listener == null || fields.length < 6 || !fields[0].equals(op) || !fields[1].equals(sequence))
+		{
 			return;
 		}
 		lines.add(text);
-		if (!String.valueOf(lines.size()).equals(fields[4])) {
+		if (!String.valueOf(lines.size()).equals(fields[4]))
+		{
 			return;
 		}
 		listener.reportProgress(TextUtils.join("\r\n", lines));
-		synchronized (waiting) {
+		synchronized (waiting)
+		{
 			waiting.notify();
 		}
 	}
