@@ -17,7 +17,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,6 +85,7 @@ public class StubServer {
     private long act, nextId = 2000, nextSaleId = 5000, nextNoticeId = 1;
     private HttpServer http;
     private HttpsServer https;
+    private FileLock portLock;
 
     /** Seeds: users 1001 "ana" PIN 1234 (type 1, owner, balance 100000) and 1002 "bruno" PIN 2222
      *  (type 2, seller, 5000); sub-agent 3001; profiles 1-3; catalogue; one popup notice for 1001. */
@@ -197,17 +202,10 @@ public class StubServer {
         try (InputStream in = new FileInputStream(PROPERTIES)) { p.load(in); }
         URI session = URI.create(p.getProperty("store.http.serverURL")), request = URI.create(p.getProperty("store.https.serverURL"));
         // Another run of the stand-in on this machine holds the ports: wait for it to stop.
-        for (int tries = 0; https == null; tries++) {
-            try {
-                http = HttpServer.create(new InetSocketAddress(session.getHost(), session.getPort()), 0);
-                https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
-            } catch (java.net.BindException e) {
-                if (http != null) http.stop(0);
-                http = null;
-                if (tries == 900) throw e;
-                try { Thread.sleep(200); } catch (InterruptedException i) { throw e; }
-            }
-        }
+        portLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "mseller-stub.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        http = HttpServer.create(new InetSocketAddress(session.getHost(), session.getPort()), 0);
+        https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
         http.createContext(session.getPath(), this::session);
         http.createContext(UPDATE_PATH, this::update);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -221,6 +219,8 @@ public class StubServer {
         if (https != null) https.stop(0);
         http = null;
         https = null;
+        try { if (portLock != null) portLock.channel().close(); } catch (IOException e) { }
+        portLock = null;
     }
 
     public static void main(String[] args) throws Exception {
