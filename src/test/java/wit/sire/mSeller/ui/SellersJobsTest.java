@@ -62,7 +62,7 @@ public class SellersJobsTest {
         // The app keeps one SQLite handle for the whole JVM; closed, the next test's app opens its own file.
         Field db = DbManager.class.getDeclaredField("database");
         db.setAccessible(true);
-        ((SQLiteDatabase) db.get(null)).close();
+        if (db.get(null) != null) ((SQLiteDatabase) db.get(null)).close();
     }
 
     /** The owner (type 1, every permission) logs in as the app does. */
