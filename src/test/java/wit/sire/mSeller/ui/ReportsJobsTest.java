@@ -133,7 +133,7 @@ public class ReportsJobsTest {
         String today = pageText(personalReports());
         assertTrue(today, today.contains(str(R.string.qtd) + "2\n1.000AKZ\n+1.000 AKZ"));
         assertTrue(today, today.contains(str(R.string.qtd) + "1\n2.000AKZ\n+2.000 AKZ"));
-        assertTrue(today, today.contains("3 \n3.000 "));
+        assertTrue(today, today.contains("3 \nAKZ\n3.000 "));
         assertTrue(pageText(page(home.get(), ReportDay.class, 1)).contains(str(R.string.no_sales_found)));
     }
 
@@ -151,11 +151,11 @@ public class ReportsJobsTest {
         calendar.continueButton.performClick();
         until(calendar::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
-        shadowOf(home.get()).receiveResult(new Intent(home.get(), CalendarView.class), Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        home.get().onActivityResult(2, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
         home.pause().resume();
         String dates = pageText(page(home.get(), ReportDay.class, 2));
         assertTrue(dates, dates.contains(range(now - 2 * DAY, now)));
-        assertTrue(dates, dates.contains("4 \n3.300 "));
+        assertTrue(dates, dates.contains("4 \nAKZ\n3.300 "));
     }
 
     @Test
@@ -163,8 +163,8 @@ public class ReportsJobsTest {
         personalReports().getView().findViewById(R.id.vozbutton).performClick();
         ReportDetail detail = follow(ReportDetail.class).get();
         String text = StartApp.texts(detail.findViewById(R.id.reportdetails));
-        assertTrue(text, text.contains(str(R.string.qtd) + "2\n"));
-        assertTrue(text, text.contains(str(R.string.carregamentos) + "\nRecarga 500\nCD\n2\n1.000"));
+        assertTrue(text, text.contains(str(R.string.qtd) + "2\n1000 AKZ"));
+        assertTrue(text, text.contains(str(R.string.carregamentos) + "\nRecarga 500\nCD\n2\n1000\n"));
     }
 
     private StoreReports storeReports() throws Exception {
