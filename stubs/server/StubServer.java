@@ -78,6 +78,7 @@ public class StubServer {
     private String adminPin = "4321";
     private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4, updateCode;
     private int heldSaleCode;
+    private final Map<Integer, Integer> failingReports = new TreeMap<>();
     private long act, nextId = 2000, nextSaleId = 5000, nextNoticeId = 1;
     private HttpServer http;
     private HttpsServer https;
@@ -155,6 +156,9 @@ public class StubServer {
 
     /** The next sale is made and recorded but answered with `code` (29, 33), or not answered at all (-1: HTTP 500). */
     public synchronized void holdNextSale(int code) { heldSaleCode = code; }
+
+    /** Report op 23, 24 or 57 is answered with the error `code` from now on. */
+    public synchronized void failReport(int op, int code) { failingReports.put(op, code); }
 
     /** Records a sale (as ops 11 and 12 do, without the balance) at a given time, e.g. yesterday for reports. */
     public synchronized Sale addSale(long sellerId, int productId, String client, double amount, double units, long time) {
@@ -326,6 +330,7 @@ public class StubServer {
         if (u == null || !r.masked(4, Wire.digest(r.get(3), u.pin))) return err(r, ERR_SESSION, "Sessao invalida");
         Device d = devices.get(Wire.hexOf(r.unmask(5)));
         if (d != null) d.lastSeq = Math.max(d.lastSeq, r.seq);
+        if (failingReports.containsKey(r.op)) return err(r, failingReports.get(r.op), "Relatorio indisponivel");
         switch (r.op) {
             case 8: return ok(r, REF_VERSION + REF_DATA);
             case 9: return changePin(r, u);

@@ -236,4 +236,13 @@ public class ReportsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btfechar).performClick();
         until(() -> nav.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof wit.sire.mSeller.ui.slidingmenu.VendingFragment);
     }
+
+    @Test
+    public void sessionRefusedWhileListingSellersLogsOut() throws Exception {
+        server.failReport(57, 1009);
+        storeReports();
+        until(() -> dialogText().contains(str(R.string.ERROR_CODE_1009_MSG)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btfechar).performClick();
+        follow(SplashScreen.class);
+    }
 }
