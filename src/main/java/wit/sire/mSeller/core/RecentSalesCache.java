@@ -26,7 +26,7 @@ public final class RecentSalesCache {
      * this shared instance must not be parsed from several threads at once.
      */
     private final static DateFormat dateFormat = new SimpleDateFormat(
-            GenericMSellerApp.instance.getPropertiesStore().getProperties().getProperty ( "report_date_format", "dd'MM'yyyy" ) ,
+            GenericMSellerApp.instance.getPropertiesStore().getProperties().getProperty ( "report_date_format", "dd''MM''yyyy" ) ,
             Locale.getDefault() );
 
     private RecentSalesCache() {

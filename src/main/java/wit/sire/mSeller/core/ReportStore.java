@@ -31,7 +31,7 @@ public final class ReportStore {
 	 * already exist by then. The default pattern is used when the property is missing.
 	 */
 	private static final DateFormat dateFormat=new SimpleDateFormat(
-			GenericMSellerApp.getInstance().getPropertiesStore().getProperties().getProperty("report_date_format", "dd'MM'yyyy"),
+			GenericMSellerApp.getInstance().getPropertiesStore().getProperties().getProperty("report_date_format", "dd''MM''yyyy"),
 			Locale.getDefault());
 	
 	private ReportStore(){

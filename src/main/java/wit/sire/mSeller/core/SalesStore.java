@@ -33,7 +33,7 @@ public final class SalesStore {
     private LongSparseArray<SellerDays> sellerSalesById;
 
     private static final DateFormat dateFormat = new SimpleDateFormat(
-            GenericMSellerApp.instance.getPropertiesStore().getProperties().getProperty ( "report_date_format", "dd'MM'yyyy" ) ,
+            GenericMSellerApp.instance.getPropertiesStore().getProperties().getProperty ( "report_date_format", "dd''MM''yyyy" ) ,
             Locale.getDefault() );
 
     private SalesStore() {

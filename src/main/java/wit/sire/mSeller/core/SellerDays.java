@@ -20,7 +20,7 @@ public final class SellerDays {
         // already be set.
         new SimpleDateFormat
             ( GenericMSellerApp.instance.getPropertiesStore().getProperties().getProperty
-                    ( "report_date_format", "dd'MM'yyyy" ) , Locale.getDefault() );
+                    ( "report_date_format", "dd''MM''yyyy" ) , Locale.getDefault() );
     }
 
     /**

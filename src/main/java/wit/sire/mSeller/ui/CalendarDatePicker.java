@@ -26,7 +26,7 @@ public class CalendarDatePicker extends BaseActivity {
     /**
      * Built once at class load from report_date_format, so later property changes are not seen.
      */
-    private static final DateFormat dateFormat = new SimpleDateFormat(MSeller.getInstance().getPropertiesStore().getProperties().getProperty("report_date_format", "dd'MM'yyyy"), Locale.getDefault());
+    private static final DateFormat dateFormat = new SimpleDateFormat(MSeller.getInstance().getPropertiesStore().getProperties().getProperty("report_date_format", "dd''MM''yyyy"), Locale.getDefault());
     DatePicker endPicker;
     DatePicker startPicker;
     private Button backButton;

@@ -29,7 +29,7 @@ public class CalendarView extends BaseActivity {
     /**
      * Read once at class load, from the same report_date_format property as CalendarDatePicker.
      */
-    private static final DateFormat dateFormat = new SimpleDateFormat(MSeller.getInstance().getPropertiesStore().getProperties().getProperty("report_date_format", "dd'MM'yyyy"), Locale.getDefault());
+    private static final DateFormat dateFormat = new SimpleDateFormat(MSeller.getInstance().getPropertiesStore().getProperties().getProperty("report_date_format", "dd''MM''yyyy"), Locale.getDefault());
     Button backButton;
     Button continueButton;
     DatePicker endPicker;

@@ -26,7 +26,8 @@ public final class SubAgentPagerAdapter extends PagerAdapterBase {
         // state-loss-tolerant commit.
         if (fm.getFragments() != null) {
             for (Fragment details_fragment : fm.getFragments()) {
-                fm.beginTransaction().remove(details_fragment).commitAllowingStateLoss();
+                if (details_fragment != null)
+                    fm.beginTransaction().remove(details_fragment).commitAllowingStateLoss();
             }
             // Run the removals now, or the pager finds the old pages under their tags and shows
             // them (then loses them) instead of the new ones.
