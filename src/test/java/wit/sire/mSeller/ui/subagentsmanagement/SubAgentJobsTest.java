@@ -40,7 +40,7 @@ import wit.sire.mSeller.ui.SplashScreen;
 import wit.sire.mSeller.ui.details.SubAgentDetailsActivity;
 import wit.sire.mSeller.ui.transferbalance.TransferSubAgentBalanceActivity;
 
-/** Issue 8 jobs: sub-agents and balance transfers, against the stand-in (seller 1002, balance 5000). */
+/** Issue 8 jobs: sub-agents and balance transfers, against the stand-in (store owner 1001, balance 5000). */
 @RunWith(RobolectricTestRunner.class)
 public class SubAgentJobsTest {
     private final StubServer server = new StubServer();
@@ -51,12 +51,13 @@ public class SubAgentJobsTest {
         AgentCache.getInstance().resetType();
         server.start();
         StartApp.prepareDevice();
-        server.setProfile(2, 3000, 3001, 3042, 3043, 3044, 3045, 3046, 3047);
+        server.notice(1).read = true;
+        server.setBalance(1001, 5000);
         server.addSubAgent(3002, "Dina", "Silva", "Rua 2", 0);
         Robolectric.buildActivity(SplashScreen.class).setup();
         LoginActivity login = follow(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.userBox)).setText("1002");
-        ((EditText) login.findViewById(R.id.passwdBox)).setText("2222");
+        ((EditText) login.findViewById(R.id.userBox)).setText("1001");
+        ((EditText) login.findViewById(R.id.passwdBox)).setText("1234");
         login.findViewById(R.id.logButton).performClick();
         assertNotNull(StartApp.nextStarted(10000));
     }
@@ -209,7 +210,7 @@ public class SubAgentJobsTest {
         clickDialog(R.id.btyes);
         waitFor(() -> str(R.string.finish).contentEquals(transfer.continueButton.getText()));
         assertEquals(25, server.subAgent(3001).balance, 0);
-        assertEquals(4975, server.getBalance(1002), 0);
+        assertEquals(4975, server.getBalance(1001), 0);
         transfer.continueButton.performClick();
         shadowOf(details).receiveResult(started, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
         assertEquals("25", ((TextView) details.findViewById(R.id.balanceValue)).getText().toString());
