@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
@@ -36,6 +37,7 @@ import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.bluetooth.BluetoothPairing;
+import wit.sire.mSeller.db.DbManager;
 import wit.sire.mSeller.ui.details.EntityNotificationDetails;
 import wit.sire.mSeller.ui.notifications.EntityNotificationsActivity;
 import wit.sire.mSeller.ui.saleslist.SalesListActivity;
@@ -57,6 +59,11 @@ public class NoticesAndSalesJobsTest {
     @After
     public void stop() {
         server.stop();
+        // the app's database is shared by the process (DbManager): closed, so the next test opens its own
+        SQLiteDatabase db = ReflectionHelpers.getStaticField(DbManager.class, "database");
+        if (db != null) {
+            db.close();
+        }
     }
 
     private interface Check {
