@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
@@ -35,6 +36,7 @@ import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.core.MSeller;
+import wit.sire.mSeller.db.DbManager;
 import wit.sire.mSeller.ui.details.SellerDetailsActivityV2;
 import wit.sire.mSeller.ui.details.UserDetailsActivity;
 import wit.sire.mSeller.ui.editseller.EditPlafondActivity;
@@ -55,8 +57,12 @@ public class SellersJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        // The app keeps one SQLite handle for the whole JVM; closed, the next test's app opens its own file.
+        Field db = DbManager.class.getDeclaredField("database");
+        db.setAccessible(true);
+        ((SQLiteDatabase) db.get(null)).close();
     }
 
     /** The owner (type 1, every permission) logs in as the app does. */
@@ -129,9 +135,13 @@ public class SellersJobsTest {
         return ((PopupMenu) f.get(a)).getMenu();
     }
 
-    private static void cont(Activity a) {
-        bar(a, R.id.actionButtonCont).performClick();
+    private static void tap(View v) {
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void cont(Activity a) {
+        tap(bar(a, R.id.actionButtonCont));
     }
 
     @Test
@@ -210,7 +220,7 @@ public class SellersJobsTest {
         EditText username = (EditText) user.findViewById(R.id.sellerUsername);
         username.setText("ana");
         cont(user);
-        until(() -> dialogText().contains("Nome de utilizador ja existe"));
+        until(() -> dialogText().contains(str(R.string.ERROR_CODE_1_MSG)));
         assertEquals("bruno", server.user(1002).username);
     }
 
@@ -231,16 +241,16 @@ public class SellersJobsTest {
         SellerDetailsActivityV2 d = details(1002);
         choose(d, R.id.action_edit_plafond_rule);
         SetSellerPlafondRuleActivity wizard = follow(SetSellerPlafondRuleActivity.class);
-        wizard.findViewById(R.id.plafondOptionLimited).performClick();
+        tap(wizard.findViewById(R.id.plafondOptionLimited));
         ((EditText) wizard.findViewById(R.id.plafondLimit)).setText("500");
         cont(wizard);
-        wizard.findViewById(R.id.plafondRepositionLimited).performClick();
+        tap(wizard.findViewById(R.id.plafondRepositionLimited));
         ((EditText) wizard.findViewById(R.id.plafondReposition)).setText("7");
         cont(wizard);
-        wizard.findViewById(R.id.plafondRepositionEndDateLimited).performClick();
+        tap(wizard.findViewById(R.id.plafondRepositionEndDateLimited));
         DatePicker date = (DatePicker) wizard.findViewById(R.id.plafondRepositionEndDate);
         cont(wizard);
-        until(() -> dialogText().contains(str(R.string.invalidRepositionEndDate)));
+        until(() -> dialogText().contains(str(R.string.invalidRepositionEndDate).toUpperCase()));
         click(R.id.btfechar);
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DATE, 10);
