@@ -75,6 +75,13 @@ public class StartApp {
         return null;
     }
 
+    /** Runs the app until it starts the expected screen, and creates that screen. */
+    public static <T extends Activity> T follow(Class<T> expected) throws Exception {
+        Intent next = nextStarted(20000);
+        org.junit.Assert.assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
     /** The texts a view shows, one per line. */
     public static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";

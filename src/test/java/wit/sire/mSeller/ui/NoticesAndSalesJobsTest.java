@@ -1,5 +1,6 @@
 package wit.sire.mSeller.ui;
 
+import static wit.sire.mSeller.StartApp.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,12 +78,6 @@ public class NoticesAndSalesJobsTest {
             Thread.sleep(20);
         }
         assertTrue(done.holds());
-    }
-
-    private static <T extends Activity> T follow(Class<T> expected) throws Exception {
-        Intent next = StartApp.nextStarted(10000);
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     private static void login(String user, String pin) throws Exception {

@@ -1,5 +1,6 @@
 package wit.sire.mSeller.ui;
 
+import static wit.sire.mSeller.StartApp.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,12 +75,6 @@ public class SellersJobsTest {
         login.passwdBox.setText("1234");
         login.logButton.performClick();
         follow(NavigationBaseActivity.class);
-    }
-
-    private static <T extends Activity> T follow(Class<T> expected) throws Exception {
-        Intent next = StartApp.nextStarted(10000);
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     private static void until(BooleanSupplier done) throws Exception {

@@ -1,5 +1,6 @@
 package wit.sire.mSeller.ui;
 
+import static wit.sire.mSeller.StartApp.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,12 +62,6 @@ public class SmsChannelTest {
         settings.putAll(saved);
         // the process ends: the next one opens its own database
         ReflectionHelpers.<SQLiteDatabase>getStaticField(DbManager.class, "database").close();
-    }
-
-    private static <T extends Activity> T follow(Class<T> expected) throws Exception {
-        Intent next = StartApp.nextStarted(20000);
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     private static void login(LoginActivity login, String user, String pin) {

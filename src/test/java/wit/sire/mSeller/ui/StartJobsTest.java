@@ -1,5 +1,6 @@
 package wit.sire.mSeller.ui;
 
+import static wit.sire.mSeller.StartApp.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,13 +62,6 @@ public class StartJobsTest {
     public void stop() throws Exception {
         server.stop();
         closeDatabase();
-    }
-
-    /** Runs the app until it starts the expected screen, and creates that screen. */
-    private static <T extends Activity> T follow(Class<T> expected) throws Exception {
-        Intent next = StartApp.nextStarted(10000);
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     private static void idle(long millis) throws Exception {
