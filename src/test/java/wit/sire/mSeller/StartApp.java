@@ -82,6 +82,13 @@ public class StartApp {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** The app keeps one SQLite handle in a static field: closed, the next test's app opens its own file. */
+    public static void closeDatabase() {
+        android.database.sqlite.SQLiteDatabase db = org.robolectric.util.ReflectionHelpers.getStaticField(
+                wit.sire.mSeller.db.DbManager.class, "database");
+        if (db != null) db.close();
+    }
+
     /** The texts a view shows, one per line. */
     public static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
@@ -38,7 +37,6 @@ import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.bluetooth.BluetoothPairing;
-import wit.sire.mSeller.db.DbManager;
 import wit.sire.mSeller.ui.details.EntityNotificationDetails;
 import wit.sire.mSeller.ui.notifications.EntityNotificationsActivity;
 import wit.sire.mSeller.ui.saleslist.SalesListActivity;
@@ -60,11 +58,7 @@ public class NoticesAndSalesJobsTest {
     @After
     public void stop() {
         server.stop();
-        // the app's database is shared by the process (DbManager): closed, so the next test opens its own
-        SQLiteDatabase db = ReflectionHelpers.getStaticField(DbManager.class, "database");
-        if (db != null) {
-            db.close();
-        }
+        StartApp.closeDatabase();
     }
 
     private interface Check {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
@@ -37,7 +36,6 @@ import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.core.MSeller;
-import wit.sire.mSeller.db.DbManager;
 import wit.sire.mSeller.ui.details.SellerDetailsActivityV2;
 import wit.sire.mSeller.ui.details.UserDetailsActivity;
 import wit.sire.mSeller.ui.editseller.EditPlafondActivity;
@@ -60,10 +58,7 @@ public class SellersJobsTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        // The app keeps one SQLite handle for the whole JVM; closed, the next test's app opens its own file.
-        Field db = DbManager.class.getDeclaredField("database");
-        db.setAccessible(true);
-        if (db.get(null) != null) ((SQLiteDatabase) db.get(null)).close();
+        StartApp.closeDatabase();
     }
 
     /** The owner (type 1, every permission) logs in as the app does. */

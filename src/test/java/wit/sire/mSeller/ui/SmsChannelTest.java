@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -34,7 +33,6 @@ import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.core.MSeller;
-import wit.sire.mSeller.db.DbManager;
 import wit.sire.mSeller.utils.AppProperties;
 
 /** Issue 12: requests by SMS to server_phone_number, replies by incoming SMS (stubs/device/SmsRadio). */
@@ -60,8 +58,7 @@ public class SmsChannelTest {
         server.stop();
         settings.clear();
         settings.putAll(saved);
-        // the process ends: the next one opens its own database
-        ReflectionHelpers.<SQLiteDatabase>getStaticField(DbManager.class, "database").close();
+        StartApp.closeDatabase();
     }
 
     private static void login(LoginActivity login, String user, String pin) {

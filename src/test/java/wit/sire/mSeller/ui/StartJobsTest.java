@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,19 +35,11 @@ import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.core.MSeller;
-import wit.sire.mSeller.db.DbManager;
 
 /** Issue 3 jobs: start-up, TEC association, login, home and inactivity, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private final StubServer server = new StubServer();
-
-    /** The app keeps one SQLite handle in a static field: closed, the next test's app opens its own file. */
-    private static void closeDatabase() throws Exception {
-        Field database = DbManager.class.getDeclaredField("database");
-        database.setAccessible(true);
-        if (database.get(null) != null) ((SQLiteDatabase) database.get(null)).close();
-    }
 
     @Before
     public void start() throws Exception {
@@ -61,7 +51,7 @@ public class StartJobsTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        closeDatabase();
+        StartApp.closeDatabase();
     }
 
     private static void idle(long millis) throws Exception {
