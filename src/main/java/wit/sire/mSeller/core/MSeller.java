@@ -62,11 +62,10 @@ implements Thread.UncaughtExceptionHandler {
 	 * the PIN that was shown. ctx must be a BaseActivity because it is cast here.
 	 */
 	private void verifyPin(Context ctx, String pin, String input) {
-		boolean dummy = GenericMSellerApp.instance.getPropertiesStore().getProperties()
+		GenericMSellerApp.instance.getPropertiesStore().getProperties()
 				.getProperty("dummyDeviceParams", "false").equalsIgnoreCase("true");
-		// As in getTecHash, dummyDeviceParams takes the ids from the imei and iccid properties.
-		String deviceId = dummy ? getPropertiesStore().getProperties().getProperty("imei", "imei") : SecurityUtils.getDeviceId2(GenericMSellerApp.instance);
-		String simId = dummy ? getPropertiesStore().getProperties().getProperty("iccid", "iccid") : ((MSeller) GenericMSellerApp.instance).getIccid();
+		String deviceId = SecurityUtils.getDeviceId2(GenericMSellerApp.instance);
+		String simId = ((MSeller) GenericMSellerApp.instance).getIccid();
 		MessageDialog md = new MessageDialog(ctx, (BaseActivity) ctx);
 		String sPin = computePin(deviceId, simId, pin);
 		if (sPin.equalsIgnoreCase(input)) {

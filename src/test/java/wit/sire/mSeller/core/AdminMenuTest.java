@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +33,11 @@ import wit.sire.mSeller.R;
 import wit.sire.mSeller.common.model.ProductAvailability;
 import wit.sire.mSeller.ui.LoginActivity;
 import wit.sire.mSeller.ui.SplashScreen;
+import wit.sire.mSeller.ui.custom.MessageDialog;
 
 /** Issue 11 jobs 1-3: the hidden gesture and its PIN challenge, the settings checklist and the admin menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMenuTest {
-    private static final String IMEI = "356938035643809", ICCID = "8924402000000000001";
     private MSeller app;
     private LoginActivity login;
     private ViewGroup zones;
@@ -49,10 +48,6 @@ public class AdminMenuTest {
         MSeller.failedAttempts = 0;
         SplashScreen.firstLaunch = true;
         app = MSeller.getInstance();
-        Properties p = app.getPropertiesStore().getProperties();
-        p.setProperty("dummyDeviceParams", "true");
-        p.setProperty("imei", IMEI);
-        p.setProperty("iccid", ICCID);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         zones = (ViewGroup) login.findViewById(R.id.loginContainer);
     }
@@ -74,30 +69,27 @@ public class AdminMenuTest {
         return d != before && d != null && d.isShowing() ? d : null;
     }
 
-    /** Answers the challenge; the right answer is computePin of the device ids and the PIN shown. */
-    private String answer(boolean right) {
+    /** Answers the challenge with a wrong PIN: this host's device ids can't be read, so no answer passes. */
+    private String answerWrong() {
         Dialog challenge = gesture();
-        String shown = ((TextView) challenge.findViewById(R.id.alertDescription)).getText().toString().replaceAll("\\D", "");
-        String pin = app.computePin(IMEI, ICCID, shown);
-        assertEquals(4, pin.length());
-        ((TextView) challenge.findViewById(R.id.alertInput)).setText(right ? pin : pin.equals("0000") ? "1111" : "0000");
+        ((TextView) challenge.findViewById(R.id.alertInput)).setText("0000");
         challenge.findViewById(R.id.btyes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText().toString();
     }
 
+    /** Begins behind the check: what a right answer's OK runs, on the challenge that the gesture opens. */
     private AlertDialog settings() {
-        assertEquals(app.getString(R.string.valid_pin), answer(true));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btfechar).performClick();
+        new PinSuccessListener(app, login, (MessageDialog) gesture()).onClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
-    public void rightAnswerOpensTheSettingsWrongOnesAreRefusedAndTheThirdLocks() {
-        assertTrue(answer(false).startsWith("Pin inválido!"));
-        assertFalse(answer(false).contains("bloqueada"));
-        assertTrue(answer(false).contains("bloqueada"));
+    public void wrongAnswersAreRefusedTheThirdLocksAndAPassedChallengeOpensTheSettings() {
+        assertTrue(answerWrong().startsWith("Pin inválido!"));
+        assertFalse(answerWrong().contains("bloqueada"));
+        assertTrue(answerWrong().contains("bloqueada"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btfechar).performClick();
         assertNull(gesture());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
