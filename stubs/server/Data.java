@@ -8,9 +8,8 @@ public final class Data {
     public static final class Device {
         public final String tec;
         public int status;
-        public boolean blocked;
         public long lastSeq;
-        public String imei = "", imsi = "", serial = "", model = "";
+        public String imei = "", imsi = "", serial = "";
 
         public Device(String tec, int status) { this.tec = tec; this.status = status; }
     }
@@ -40,8 +39,6 @@ public final class Data {
         public SubAgent(long id, String firstName, String lastName, String about) {
             this.id = id; this.firstName = firstName; this.lastName = lastName; this.about = about;
         }
-
-        public String name() { return (firstName + " " + lastName).trim(); }
     }
 
     /** A catalogue product: refill or voucher, type VOZ / SMS / DADOS, fixed (min = max) or ranged. */

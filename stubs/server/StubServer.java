@@ -124,8 +124,6 @@ public class StubServer {
 
     public synchronized double getBalance(long userId) { return users.get(userId).balance; }
 
-    public synchronized void setPin(long userId, String pin) { users.get(userId).pin = pin; }
-
     public synchronized String getPin(long userId) { return users.get(userId).pin; }
 
     /** A temporary PIN, as op 10 gives: login answers 9 until op 9 sets a new one. */
@@ -133,8 +131,6 @@ public class StubServer {
 
     /** Login answers 69 until op 66 changes the PIN. */
     public synchronized void setForcePinChange(long userId, boolean force) { users.get(userId).forceChange = force; }
-
-    public synchronized void setBlocked(long userId, boolean blocked) { users.get(userId).blocked = blocked; }
 
     public synchronized void addSubAgent(long id, String firstName, String lastName, String about, double balance) {
         SubAgent a = new SubAgent(id, firstName, lastName, about);
@@ -193,12 +189,7 @@ public class StubServer {
     /** The status a device gets when it registers (4 associated, 8 confirming, 9 associating). */
     public synchronized void setNewDeviceStatus(int status) { newDeviceStatus = status; }
 
-    /** Sets the status of every known device. */
-    public synchronized void setDeviceStatus(int status) { for (Device d : devices.values()) d.status = status; }
-
     public synchronized List<Device> devices() { return new ArrayList<>(devices.values()); }
-
-    public synchronized void setAdminPin(String pin) { adminPin = pin; }
 
     /** Login also answers this code: 25 a mandatory update, 24 an optional one, 0 none. */
     public synchronized void setUpdateCode(int code) { updateCode = code; }
@@ -397,7 +388,6 @@ public class StubServer {
         Device d = devices.get(tec);
         if (d == null && newDeviceCode != 0) return err(r, newDeviceCode, newDeviceCode == DEVICE_REFUSED ? "Terminal recusado" : "Terminal nao registado");
         if (d == null) devices.put(tec, d = new Device(tec, newDeviceStatus));
-        if (d.blocked) return err(r, DEVICE_REFUSED, "Terminal recusado");
         d.lastSeq = Math.max(d.lastSeq, r.seq);
         return ok(r, d.status, d.lastSeq, STORE_NAME, STORE_ADDRESS, STORE_TIN);
     }
@@ -442,8 +432,6 @@ public class StubServer {
         String id = r.get(3);
         User u = users.get(parseLong(id, Long.MIN_VALUE));
         if (u == null) return err(r, ERR_USER, "Utilizador desconhecido");
-        Device d = devices.get(Wire.hexOf(r.unmask(6)));
-        if (d != null && d.blocked) return err(r, DEVICE_REFUSED, "Terminal recusado");
         if (!r.masked(4, Wire.crc32Hex(Wire.md5Salted(id, u.pin))) || !r.masked(5, Wire.digest(id, u.pin))) return err(r, ERR_PIN, "PIN incorreto");
         if (u.blocked) return err(r, ERR_BLOCKED, "Utilizador bloqueado");
         if (u.forceChange) return err(r, FORCE_PIN_CHANGE, "Tem de alterar o PIN");

@@ -42,8 +42,6 @@ final class Wire {
 
         String get(int i) { return i < f.length ? f[i] : ""; }
 
-        long num(int i) { return Long.parseLong(get(i).trim()); }
-
         /** The text the composer had built when it masked field i: fields 0..i-1, each with its ';'. */
         String before(int i) { return String.join(SEP, Arrays.asList(f).subList(0, i)) + SEP; }
 

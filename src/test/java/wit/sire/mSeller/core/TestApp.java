@@ -1,7 +1,7 @@
 package wit.sire.mSeller.core;
 
 /**
- * Hosts the core layers in tests while MSeller, the manifest's application, is out of the build.
+ * Hosts the core layers in tests that exercise them without MSeller, the manifest's application.
  */
 public class TestApp extends GenericMSellerApp {
     public TestApp() {

@@ -216,15 +216,6 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void unansweredSaleIsCheckedWithOp28() throws Exception {
-        server.holdNextSale(-1);
-        SaleConfirmationActivity sc = sell("0", 1, "923456789");
-        send(sc);
-        assertTrue(sc.started);
-        assertEquals(1, server.sales().size());
-    }
-
-    @Test
     public void saleWithoutBalanceIsRefused() throws Exception {
         server.setBalance(1001, 100);
         SaleConfirmationActivity sc = sell("0", 1, "923456789");

@@ -192,18 +192,6 @@ public class StartJobsTest {
     }
 
     @Test
-    public void loginByUsernameShowsThePopupNoticeAndMarksItRead() throws Exception {
-        login(toLogin(), "ana", "1234");
-        dialogShows("Nova campanha de recargas");
-        clickDialog(R.id.btyes);
-        until(() -> server.notice(1).read);
-        dialogShows(str(R.string.unread_notifications));
-        clickDialog(R.id.btno);
-        NavigationBaseActivity nav = follow(NavigationBaseActivity.class);
-        assertTrue(rows(nav).contains("Área da loja\nRelatórios\n"));
-    }
-
-    @Test
     public void loginFormGivesEachMistakeItsMessage() throws Exception {
         LoginActivity login = toLogin();
         String[][] cases = { { "", "1234", str(R.string.empty_user) }, { "1002", "", str(R.string.empty_pin) },

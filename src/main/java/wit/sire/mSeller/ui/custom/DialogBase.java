@@ -413,19 +413,14 @@ public class DialogBase extends AlertDialog{
 	public void setMessageText(String message){ setMessage(message); }
 	public void setOkListener(View.OnClickListener listener){ setCloseListener(listener); }
 	public void setButtonListener(View.OnClickListener listener){ setCloseListener(listener); }
-	public void setListener(View.OnClickListener listener){ setCloseListener(listener); }
 	public void setCallback(View.OnClickListener listener){ setCloseListener(listener); }
-	public void setOnConfirmListener(View.OnClickListener listener){ setCloseListener(listener); }
-	public void setOnOkClickListener(View.OnClickListener listener){ setCloseListener(listener); }
 	/** The yes button where the variant has one, else the close button. */
 	public void setPositiveListener(View.OnClickListener listener){
 		if (yesButton!=null) setYesListener(listener); else setCloseListener(listener);
 	}
 	public void setConfirmListener(View.OnClickListener listener){ setYesListener(listener); }
-	public void setOnPositiveListener(View.OnClickListener listener){ setYesListener(listener); }
 	public void setNegativeListener(View.OnClickListener listener){ setNoListener(listener); }
 	public void setCancelListener(View.OnClickListener listener){ setNoListener(listener); }
-	public void setOnNegativeListener(View.OnClickListener listener){ setNoListener(listener); }
 	public void setPositiveButton(String text, View.OnClickListener listener){ setYesButton(text, listener); }
 	public void setNextButton(String text, View.OnClickListener listener){ setYesButton(text, listener); }
 	public void setNegativeButton(String text, View.OnClickListener listener){ setNoButton(text, listener); }
@@ -433,10 +428,6 @@ public class DialogBase extends AlertDialog{
 	public void setResultCodes(String message, Set<Integer> errorCodes){ showErrorMessage(message, errorCodes); }
 	public void setDetails(String message, Set<Integer> errorCodes){ showErrorMessage(message, errorCodes); }
 	public void setContent(String message, Set<Integer> errorCodes){ showErrorMessage(message, errorCodes); }
-	public void setErrorMessage(String message, Set<Integer> errorCodes){ showErrorMessage(message, errorCodes); }
-	public void setItems(String message, Set<Integer> errorCodes){ showErrorMessage(message, errorCodes); }
-	public void showChoices(String message, Set<Integer> errorCodes){ showErrorMessage(message, errorCodes); }
-	public void setOptions(String message, Set<Integer> errorCodes){ showErrorMessage(message, errorCodes); }
 	public String getInput(){ return getInputText(); }
 	public void showWarning(){ bindCloseButton(); show(); }
 
