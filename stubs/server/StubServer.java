@@ -54,7 +54,8 @@ public class StubServer {
     /** Operator number given to every session (header msisdn). */
     public static final String SESSION_MSISDN = "244900000000";
     public static final String STORE_NAME = "Loja Central", STORE_ADDRESS = "Rua Direita 1, Luanda", STORE_TIN = "5000000001";
-    /** Reference data: version, data=dist&attempts&cacheTimeout&timeout&masks&rate..., unit and locale. */
+    /** Reference data: version, data=dist&attempts&cacheTimeout&timeout&masks&rate..., unit and locale
+     *  (op 8 adds webViewUrl=, the campaigns page, once start() serves the session's address). */
     public static final long REF_VERSION = 7;
     public static final String REF_DATA = "#data=239&3&60&60&92xxxxxxx,93xxxxxxx,94xxxxxxx&7.2&14400&3#pub=#systemUnit=UTT#systemLocale=pt_PT";
     public static final double RATE = 7.2;
@@ -78,6 +79,9 @@ public class StubServer {
     public static final String UPDATE_PATH = "/update/mSeller.apk";
     public static final byte[] UPDATE_FILE = new byte[3000];
     static { for (int i = 0; i < UPDATE_FILE.length; i++) UPDATE_FILE[i] = (byte) i; }
+    /** The campaigns page, served by plain GET at CAMPAIGNS_PATH on the session's address (CampaignsFragment). */
+    public static final String CAMPAIGNS_PATH = "/campaigns";
+    private String campaignsUrl;
     private final Random random = new Random(42);
     private String adminPin = "4321";
     private int newDeviceCode = REGISTER_STORE, newDeviceStatus = 4, updateCode;
@@ -214,6 +218,8 @@ public class StubServer {
         https = HttpsServer.create(new InetSocketAddress(request.getHost(), request.getPort()), 0);
         http.createContext(session.getPath(), this::session);
         http.createContext(UPDATE_PATH, this::update);
+        http.createContext(CAMPAIGNS_PATH, this::campaigns);
+        campaignsUrl = session.resolve(CAMPAIGNS_PATH).toString();
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext(request.getPath(), this::request);
         http.start();
@@ -278,6 +284,16 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) { out.write(UPDATE_FILE); }
     }
 
+    /** Campaigns page: the notices held (title and text), as HTML on a plain GET. */
+    private void campaigns(HttpExchange ex) throws IOException {
+        StringBuilder page = new StringBuilder("<html><body>");
+        synchronized (this) { for (Notice n : notices) if (!n.deleted) page.append("<h2>").append(n.title).append("</h2><p>").append(n.body).append("</p>"); }
+        byte[] b = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(b); }
+    }
+
     /** Request POST with the session's headers (else 403): ISO-8859-1 body, reply with header sire.response.path. */
     private void request(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -334,7 +350,7 @@ public class StubServer {
         if (d != null) d.lastSeq = Math.max(d.lastSeq, r.seq);
         if (failingReports.containsKey(r.op)) return err(r, failingReports.get(r.op), "Relatorio indisponivel");
         switch (r.op) {
-            case 8: return ok(r, REF_VERSION + REF_DATA);
+            case 8: return ok(r, REF_VERSION + REF_DATA + (campaignsUrl == null ? "" : "#webViewUrl=" + campaignsUrl));
             case 9: return changePin(r, u);
             case 10: return resetPin(r);
             case 11: case 12: return sell(r, u);

@@ -72,7 +72,7 @@ public class AppExchangeTest {
 
         GenericMSellerApp.getInstance().setCurrentUser("1001", "1234", null, null, "1", 0d);
         String refData = ((TokenResponse) exchange(new TimestampedItem(8, 0L, "data")).getValue()).getToken();
-        assertEquals(StubServer.REF_VERSION + StubServer.REF_DATA, refData);
+        assertEquals(StubServer.REF_VERSION + StubServer.REF_DATA, refData.substring(0, refData.indexOf("#webViewUrl=http://")));
         // a long reply comes in several fragments
         assertEquals(48, ((MappedIdsResponse) exchange(new NullResult(40, null, null, null, null, null, null, null)).getValue()).getIdsByKey().get("1").size());
     }

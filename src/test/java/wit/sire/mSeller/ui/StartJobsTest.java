@@ -16,9 +16,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -218,13 +220,14 @@ public class StartJobsTest {
     @Test
     public void homeDrawerFollowsTheProfileAndLogsOut() throws Exception {
         NavigationBaseActivity nav = home("1002", "2222");
-        assertEquals("Vendas\nÁrea pessoal\nSobre\nTerminar sessão\n", rows(nav));
+        assertEquals("Vendas\nÁrea pessoal\nCampanhas\nSobre\nTerminar sessão\n", rows(nav));
         nav.findViewById(5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartApp.texts(nav.findViewById(R.id.frame_container)).contains("2.0.0_1"));
-        nav.showFragment(4);
+        nav.findViewById(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(nav.findViewById(R.id.CampaignsWebview) != null);
+        String page = shadowOf((WebView) nav.findViewById(R.id.CampaignsWebview)).getLastLoadedUrl();
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), "UTF-8").contains("Nova campanha de recargas"));
         nav.findViewById(6).performClick();
         clickDialog(R.id.btyes);
         follow(LoginActivity.class);
