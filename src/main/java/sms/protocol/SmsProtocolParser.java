@@ -1220,7 +1220,7 @@ public static synchronized SmsProtocolParser getInstance() {
 		}
     return new ScopedValue<BaseResponse>(messageId, 0, errorCodes, null, date,
         new TransactionResponse(messageId, sequenceNumber, activityId, totalFragments, fragmentId,
-            voucherSerial, refFactura, voucherPin, voucherValue, resultCode, voucherExpiryDate));
+            voucherPin, voucherSerial, refFactura, voucherExpiryDate, resultCode, voucherValue));
   }
 
   protected ScopedValue<BaseResponse> parseLogin(int messageId, long sequenceNumber, long activityId,

@@ -77,7 +77,8 @@ public class CalendarDatePicker extends BaseActivity {
         int month = input.getMonth();
         int year = input.getYear();
         Calendar cal = CalendarFactory.newCalendar();
-        // Only year, month and day are set; time-of-day fields keep the calendar's values.
+        cal.setTimeInMillis(MSeller.getInstance().getServerTime());
+        // Only year, month and day are set; time-of-day fields keep the server clock's values.
         // DatePicker months are 0-based like Calendar's, so no shift is needed.
         cal.set(year, month, day);
         return cal.getTime();

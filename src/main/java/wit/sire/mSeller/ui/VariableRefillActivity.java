@@ -161,14 +161,15 @@ public final class VariableRefillActivity extends BaseActivity {
 	}
 
 	/**
-	 * Checks the currency field against the product, then opens ClientMsisdnActivity; any parse or
-	 * lookup failure shows the message dialog and stays here.
+	 * Checks the currency field, in units, against the product, then opens ClientMsisdnActivity;
+	 * any parse or lookup failure shows the message dialog and stays here.
 	 */
 	public void validateAndContinue() {
 		// validation of the entered value against the product
 		final Intent launchIntent = getIntent();
 		dialog = new MessageDialog(this, this);
 		dialog.setCloseListener(new VariableRefillHapticDismissListener(this));
+		dialog.setMessageText(getString(R.string.value_out_of_product_limits));
 		try {
 			// Dots are stripped as separators before parsing, so "1.500" becomes "1500".
 			String val = currencyEdit.getText().toString().replace(String.valueOf('.'), "");
@@ -183,7 +184,7 @@ public final class VariableRefillActivity extends BaseActivity {
 			// If the product lookup yields null, this call throws NullPointerException, which is
 			// caught below.
 			if (!MSeller.getInstance().getCatalog()
-					.findProduct(Long.valueOf(prodId)).isValid(value)) {
+					.findProduct(Long.valueOf(prodId)).isValid((long) (value / MSeller.getInstance().getRefData().getThreshold()))) {
 				dialog.show();
 				return;
 			}

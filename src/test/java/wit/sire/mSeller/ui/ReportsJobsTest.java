@@ -201,13 +201,13 @@ public class ReportsJobsTest {
         picker.getSupportActionBar().getCustomView().findViewById(R.id.actionButtonCont).performClick();
         assertTrue(dialogText().contains(str(R.string.end_date_error)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btfechar).performClick();
-        pick(picker.endPicker, now - DAY);
+        pick(picker.endPicker, now);
         picker.getSupportActionBar().getCustomView().findViewById(R.id.actionButtonCont).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(store).receiveResult(new Intent(store, CalendarDatePicker.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         FragmentReportDay dates = page(store, FragmentReportDay.class, 2);
         until(() -> pageText(dates).contains("#1002"));
-        assertTrue(pageText(dates), pageText(dates).contains(range(now - 2 * DAY, now - DAY)));
+        assertTrue(pageText(dates), pageText(dates).contains(range(now - 2 * DAY, now)));
         assertTrue(pageText(dates), pageText(dates).contains("#1001 - Ana Gerente"));
     }
 

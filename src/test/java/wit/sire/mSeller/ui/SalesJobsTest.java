@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import device.BluetoothStandIn;
 import server.Data.Sale;
@@ -38,6 +39,8 @@ import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.bluetooth.BluetoothPairing;
+import wit.sire.mSeller.common.model.ScopedValue;
+import wit.sire.mSeller.common.protocol.response.TransactionResponse;
 import wit.sire.mSeller.core.MSeller;
 
 /** Issue 4 jobs: catalogue, refills, vouchers, sale status, printing and favourites, against the stand-in. */
@@ -185,10 +188,13 @@ public class SalesJobsTest {
     public void amountOutOfTheProductsRangeIsRefused() throws Exception {
         catalog("0").findViewById(android.R.id.content).findViewWithTag("3").performClick();
         VariableRefillActivity vr = follow(VariableRefillActivity.class);
-        vr.currencyEdit.setText("10");
+        vr.currencyEdit.setText("300");
         bar(vr, R.id.actionButtonCont).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogText().contains(str(R.string.value_out_of_product_limits)));
         assertNull(StartApp.nextStarted(200));
+        vr.currencyEdit.setText("10000");
+        bar(vr, R.id.actionButtonCont).performClick();
+        assertEquals(ClientMsisdnActivity.class.getName(), StartApp.nextStarted(1000).getComponent().getClassName());
     }
 
     @Test
@@ -199,6 +205,8 @@ public class SalesJobsTest {
         Sale sale = server.sales().get(0);
         assertNotNull(sale.pin);
         assertNotNull(sale.serial);
+        TransactionResponse receipt = (TransactionResponse) ((ScopedValue<?>) ReflectionHelpers.getField(sc, "voucherResponse")).getValue();
+        assertEquals(sale.pin + " " + sale.serial + " 500", receipt.getPin() + " " + receipt.getPuk() + " " + receipt.getAmount());
         View print = sc.findViewById(R.id.sendButton);
         assertEquals(str(R.string.printLabel), ((Button) print).getText().toString());
         print.performClick();

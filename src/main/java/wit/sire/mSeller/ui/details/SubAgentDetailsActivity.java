@@ -317,6 +317,8 @@ public class SubAgentDetailsActivity extends BaseActivity implements SubAgentAdd
     public void onBackPressed() {
         // RESULT_OK tells the caller the sub-agent changed here.
         this.setResult(this.modified ? RESULT_OK : RESULT_CANCELED);
+        titleView.setText(R.string.title_activity_details);
+        optionsButton.setVisibility(View.VISIBLE);
         super.onBackPressed();
     }
 

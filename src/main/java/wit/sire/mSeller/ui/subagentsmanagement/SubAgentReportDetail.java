@@ -271,7 +271,7 @@ public class SubAgentReportDetail extends BaseActivity {
 			new StringBuilder("productList size: ").append(list.size()).toString();
 			String c = "";
 			for (SaleItem p : list) {
-				final String first = p.getUnit();
+				final String first = p.getName();
 				final String msg = "first: " + first + " c " + c;
 				// A header is inserted whenever the type differs, ignoring case, from the previous
 				// item's. If equal types are not adjacent after sorting, the same header appears

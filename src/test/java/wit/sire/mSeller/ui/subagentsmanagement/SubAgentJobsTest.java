@@ -182,6 +182,9 @@ public class SubAgentJobsTest {
         waitFor(() -> edit.addCompleted);
         assertEquals("Carla", server.subAgent(3001).firstName);
         assertEquals("Carla", ((TextView) details.findViewById(R.id.detailName)).getText().toString());
+        edit.getView().findViewById(R.id.subAgentAddButton).performClick();
+        assertEquals(str(R.string.title_activity_details), ((TextView) actionBar(details, R.id.screenTitle)).getText().toString());
+        assertEquals(View.VISIBLE, actionBar(details, R.id.actionButtonOptions).getVisibility());
     }
 
     @Test
@@ -265,6 +268,6 @@ public class SubAgentJobsTest {
 
         range.getView().findViewById(R.id.vozbutton).performClick();
         SubAgentReportDetail detail = follow(SubAgentReportDetail.class);
-        assertTrue(StartApp.texts(detail.findViewById(R.id.detailholder)).contains("Recarga 500"));
+        assertTrue(StartApp.texts(detail.findViewById(R.id.detailholder)).contains(str(R.string.carregamentos) + "\nRecarga 500"));
     }
 }
