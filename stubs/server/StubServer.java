@@ -62,8 +62,8 @@ public class StubServer {
     public static final int SELLERS_PAGE = 10;
     public static final long PROFILES_VERSION = 3, CATALOG_VERSION = 5;
     /** Error codes of the replies (ERROR_CODE_<n>_MSG in the app; the text in field 6 otherwise). */
-    public static final int ERR_GENERIC = 1, ERR_PIN = 2, ERR_USER = 4, ERR_BLOCKED = 5, ERR_NUMBER = 10,
-            ERR_BALANCE = 13, ERR_PRODUCT = 15, ERR_NOT_FOUND = 16, ERR_SESSION = 66,
+    public static final int ERR_GENERIC = 1, ERR_PIN = 2, ERR_USER = 16, ERR_BLOCKED = 5, ERR_NUMBER = 10,
+            ERR_BALANCE = 7, ERR_PRODUCT = 15, ERR_NOT_FOUND = 16, ERR_SESSION = 66,
             REGISTER_STORE = 50, REGISTER_DEVICE = 67, DEVICE_REFUSED = 68, PIN_RESET = 9, FORCE_PIN_CHANGE = 69;
 
     private final Map<String, Device> devices = new LinkedHashMap<>();

@@ -72,7 +72,9 @@ public class LoginPinUpdateTest {
     public void pinResetAtLoginGoesToTheNewPinStepAndBackToLogin() throws Exception {
         server.resetPin(1002, "0042");
         login(toLogin(), "1002", "0042");
-        dialog().findViewById(R.id.btfechar).performClick();
+        Dialog reset = dialog();
+        assertTrue(StartApp.texts(reset.getWindow().getDecorView()).contains(MSeller.getInstance().getString(R.string.ERROR_CODE_9_MSG)));
+        reset.findViewById(R.id.btfechar).performClick();
         ChangePinActivity change = follow(ChangePinActivity.class);
         newPin(change, "4321");
         StartApp.nextStarted(2000);
@@ -113,7 +115,9 @@ public class LoginPinUpdateTest {
     public void optionalUpdateCanBeIgnoredForHome() throws Exception {
         server.setUpdateCode(24);
         login(toLogin(), "1002", "2222");
-        dialog().findViewById(R.id.btno).performClick();
+        Dialog update = dialog();
+        assertTrue(StartApp.texts(update.getWindow().getDecorView()).contains(MSeller.getInstance().getString(R.string.ERROR_CODE_24_MSG)));
+        update.findViewById(R.id.btno).performClick();
         follow(NavigationBaseActivity.class);
     }
 }

@@ -229,7 +229,7 @@ public class SalesJobsTest {
         server.setBalance(1001, 100);
         SaleConfirmationActivity sc = sell("0", 1, "923456789");
         sc.findViewById(R.id.sendButton).performClick();
-        until(() -> dialogText().contains(str(R.string.ERROR_CODE_13_MSG)));
+        until(() -> dialogText().contains(str(R.string.ERROR_CODE_7_MSG)));
         assertTrue(server.sales().isEmpty());
         assertEquals(100, server.getBalance(1001), 0);
     }

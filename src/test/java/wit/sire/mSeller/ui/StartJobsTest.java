@@ -153,6 +153,15 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aDeviceThatBootedBeforeStartsWithoutSimAtTheSimMessage() throws Exception {
+        toLogin();
+        TelephonyManager tm = (TelephonyManager) MSeller.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        dialogShows(str(R.string.ERROR_CODE_401_MSG));
+    }
+
+    @Test
     public void associationWithAdminPinLeadsBackToSplashAndLogin() throws Exception {
         server.setNewDeviceStatus(9);
         Robolectric.buildActivity(SplashScreen.class).setup();

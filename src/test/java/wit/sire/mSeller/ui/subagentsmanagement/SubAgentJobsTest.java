@@ -200,6 +200,9 @@ public class SubAgentJobsTest {
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_transfer_sub_agent_plafond));
         Intent started = shadowOf(details).getNextStartedActivityForResult().intent;
         SubAgentTransferPlafondActivity transfer = Robolectric.buildActivity(SubAgentTransferPlafondActivity.class, started).setup().get();
+        actionBar(transfer, R.id.actionButtonCont).performClick();
+        assertTrue(dialogText().contains(str(R.string.ERROR_CODE_4_MSG).toUpperCase()));
+        clickDialog(R.id.btfechar);
         transfer.unitsEdit.setText("25");
         actionBar(transfer, R.id.actionButtonCont).performClick();
         clickDialog(R.id.btyes);
@@ -224,7 +227,7 @@ public class SubAgentJobsTest {
         amount.setText("6000");
         confirm.performClick();
         clickDialog(R.id.btyes);
-        waitFor(() -> dialogText().contains("(13)"));
+        waitFor(() -> dialogText().contains("(7)"));
         clickDialog(R.id.btfechar);
         assertTrue(amount.isEnabled());
         amount.setText("100");
