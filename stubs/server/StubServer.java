@@ -220,7 +220,8 @@ public class StubServer {
         https.start();
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: stop waits for a request in progress, and that request takes this lock. */
+    public void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         http = null;
