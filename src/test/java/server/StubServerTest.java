@@ -101,7 +101,7 @@ public class StubServerTest {
         assertEquals(99500, server.getBalance(1001), 0);
         assertEquals(refill[6], userOp(28, "" + (seq - 1), "")[6]);
         server.setBalance(1001, 100);
-        assertEquals("13", userOp(11, "923456789", "2", "1000")[3]);
+        assertEquals("7", userOp(11, "923456789", "2", "1000")[3]);
     }
 
     @Test
