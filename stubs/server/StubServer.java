@@ -280,10 +280,7 @@ public class StubServer {
     private void campaigns(HttpExchange ex) throws IOException {
         StringBuilder page = new StringBuilder("<html><body>");
         synchronized (this) { for (Notice n : notices) if (!n.deleted) page.append("<h2>").append(n.title).append("</h2><p>").append(n.body).append("</p>"); }
-        byte[] b = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
-        ex.sendResponseHeaders(200, b.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(b); }
+        send(ex, 200, "text/html", page.append("</body></html>").toString());
     }
 
     /** Request POST with the session's headers (else 403): ISO-8859-1 body, reply with header sire.response.path. */
@@ -312,9 +309,11 @@ public class StubServer {
         send(ex, 200, reply);
     }
 
-    private static void send(HttpExchange ex, int status, String text) throws IOException {
+    private static void send(HttpExchange ex, int status, String text) throws IOException { send(ex, status, "text/plain", text); }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
+        ex.getResponseHeaders().add("Content-Type", type + "; charset=UTF-8");
         ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(b); }
     }

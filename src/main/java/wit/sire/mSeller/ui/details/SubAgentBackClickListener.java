@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import wit.sire.mSeller.R;
 
 class SubAgentBackClickListener implements View.OnClickListener {
 
@@ -14,13 +13,11 @@ class SubAgentBackClickListener implements View.OnClickListener {
     }
 
     /**
-     * Restores the options button and the title, hides the soft keyboard, then runs the activity's
-     * back handling.
+     * Hides the soft keyboard, then runs the activity's back handling, which restores the options
+     * button and the title.
      */
     @Override
     public void onClick(View v) {
-        activity.optionsButton.setVisibility(View.VISIBLE);
-        activity.titleView.setText(R.string.title_activity_details);
         // The keyboard is hidden only when a window and a focused view exist to supply a token.
         if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
