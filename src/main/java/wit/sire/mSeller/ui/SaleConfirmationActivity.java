@@ -525,7 +525,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 					app.getCurrentUser().getSerial(), //Seller Id
 					dateFormat.format(voucherResponse.getOwnerId()), //Dispense Id
 					product.getName() + " " + product.getUnit(), //Product
-					NumberFormatter.decimalFormat.format(trXResponse.getValidUntil()) + " " + getString(R.string.local_units), //Information 
+					NumberFormatter.decimalFormat.format(trXResponse.getAmount()) + " " + getString(R.string.local_units), //Information 
 					trXResponse.getAmount().toString() + " " + getResources().getString(R.string.local_currency), //Amount
 					trXResponse.getPin(),
 					trXResponse.getPuk(), //Reference

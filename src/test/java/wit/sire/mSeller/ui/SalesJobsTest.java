@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import device.BluetoothStandIn;
@@ -75,6 +80,18 @@ public class SalesJobsTest {
         BluetoothDevice printer = BluetoothStandIn.inRange("00:11:22:33:44:55", "Printer", 0x680, "1234");
         ((ShadowBluetoothDevice) Shadow.extract(printer)).setBondState(BluetoothDevice.BOND_BONDED);
         BluetoothPairing.getInstance().addDevice(printer, false, "1234");
+    }
+
+    /** Keeps the receipt's text as lines: a left-hand label and the value drawn after it share one. */
+    @Implements(Canvas.class)
+    public static class ReceiptText extends ShadowLegacyCanvas {
+        static final StringBuilder drawn = new StringBuilder();
+
+        @Implementation
+        protected void drawText(String text, float x, float y, Paint paint) {
+            drawn.append(text).append(x == 0 ? " " : "\n");
+            super.drawText(text, x, y, paint);
+        }
     }
 
     /** The action bar's item whose click goes to the given listener. */
@@ -198,6 +215,7 @@ public class SalesJobsTest {
     }
 
     @Test
+    @Config(shadows = ReceiptText.class)
     public void voucherIsSoldAndPrinted() throws Exception {
         pairPrinter();
         SaleConfirmationActivity sc = sell("5", 11, "943456789");
@@ -212,6 +230,7 @@ public class SalesJobsTest {
         print.performClick();
         until(BluetoothStandIn::printed);
         assertTrue(BluetoothStandIn.printout().length > 1000);
+        assertTrue(ReceiptText.drawn.toString().contains(str(R.string.templatePrintStringAmountCharged) + " 500 UTT\n"));
     }
 
     @Test
