@@ -276,7 +276,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 							dateFormat.format(voucherResponse.getOwnerId()), //Dispense Id
 							String.valueOf(clientNr), //Client Id
 							product.getName() + " " + product.getUnit(), //Product
-							NumberFormatter.decimalFormat.format(trResponse.getValidUntil()) + " " + getString(R.string.local_units), //Information 
+							NumberFormatter.decimalFormat.format(trResponse.getAmount()) + " " + getString(R.string.local_units), //Information 
 							trResponse.getAmount().toString() + " " + getResources().getString(R.string.local_currency), //Amount
 							trResponse.getPuk(), //Reference
 							false, // retry

@@ -231,6 +231,14 @@ public class SalesJobsTest {
         until(BluetoothStandIn::printed);
         assertTrue(BluetoothStandIn.printout().length > 1000);
         assertTrue(ReceiptText.drawn.toString().contains(str(R.string.templatePrintStringAmountCharged) + " 500 UTT\n"));
+        // Finish prints the stub, whose Valor line is the voucher's value too
+        ReceiptText.drawn.setLength(0);
+        until(() -> {
+            bar(sc, R.id.actionButtonCont).performClick();
+            return shadowOf(sc).peekNextStartedActivity() != null;
+        });
+        until(BluetoothStandIn::printed);
+        assertTrue(ReceiptText.drawn.toString().contains(str(R.string.templatePrintStringValue) + " 500 UTT\n"));
     }
 
     @Test
