@@ -104,6 +104,14 @@ public class SalesJobsTest {
         return null;
     }
 
+    /** Taps Terminar until it leaves: it is ignored while the print is busy; after a good print it prints the stub and leaves. */
+    private static void finishAfterPrint(SaleConfirmationActivity sc) throws Exception {
+        until(() -> {
+            bar(sc, R.id.actionButtonCont).performClick();
+            return shadowOf(sc).peekNextStartedActivity() != null;
+        });
+    }
+
     private static void until(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -233,10 +241,7 @@ public class SalesJobsTest {
         assertTrue(ReceiptText.drawn.toString().contains(str(R.string.templatePrintStringAmountCharged) + " 500 UTT\n"));
         // Finish prints the stub, whose Valor line is the voucher's value too
         ReceiptText.drawn.setLength(0);
-        until(() -> {
-            bar(sc, R.id.actionButtonCont).performClick();
-            return shadowOf(sc).peekNextStartedActivity() != null;
-        });
+        finishAfterPrint(sc);
         until(BluetoothStandIn::printed);
         assertTrue(ReceiptText.drawn.toString().contains(str(R.string.templatePrintStringValue) + " 500 UTT\n"));
     }
@@ -268,11 +273,7 @@ public class SalesJobsTest {
         sc.findViewById(R.id.sendButton).performClick();
         until(BluetoothStandIn::printed);
         assertTrue(BluetoothStandIn.printout().length > 1000);
-        // Finish is ignored while the print is busy; after a good print it prints the stub and leaves
-        until(() -> {
-            bar(sc, R.id.actionButtonCont).performClick();
-            return shadowOf(sc).peekNextStartedActivity() != null;
-        });
+        finishAfterPrint(sc);
         assertEquals(LoginActivity.class.getName(), shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
         until(BluetoothStandIn::printed);
     }
