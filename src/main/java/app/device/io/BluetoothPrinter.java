@@ -80,6 +80,7 @@ public class BluetoothPrinter
         }
         catch (Exception ex)
         {
+          printerAux = null;
           continue;
         }
 
@@ -94,6 +95,7 @@ public class BluetoothPrinter
         }
         catch (Exception exception)
         {
+          printerAux = null;
           continue;
         }
         if (conection)
@@ -157,6 +159,7 @@ public class BluetoothPrinter
       }
       catch (Exception ex)
       {
+        device.disconnect();
         result = new CodeLabel(20, ViewUtils.getString(R.string.error_while_printing));
       }
       if (result == null)
@@ -197,6 +200,7 @@ public class BluetoothPrinter
       }
       catch (Exception ex)
       {
+        btPrinter.disconnect();
         result = new CodeLabel(20, null);
       }
       if (result == null)
