@@ -82,7 +82,7 @@ public class FileDownloader
         
       inputStream = httpConnection.getInputStream();
       String fileName = ApkFileManager.generateApkName();
-      fileOutputStream = context.openFileOutput(fileName, 1);
+      fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
       byte data[] = new byte[1024];
       int count;
