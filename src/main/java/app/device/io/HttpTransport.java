@@ -128,6 +128,7 @@ public class HttpTransport extends Transport {
             responseCode = conn.getResponseCode();
             responseMessage = conn.getResponseMessage();
         } catch (IOException e) {
+            conn.disconnect();
             return new CodeLabel(-1, null);
         }
         // Every response, including non-200 ones, must carry the sire.response.path header.
@@ -135,6 +136,7 @@ public class HttpTransport extends Transport {
         String path = conn.getHeaderField("sire.response.path");
         if (TextUtils.isEmpty(path)) {
             Object[] logArgs = { "sire.response.path" };
+            conn.disconnect();
             return new CodeLabel(9999, null);
         }
         if (responseCode == HttpsURLConnection.HTTP_OK) {
@@ -143,6 +145,7 @@ public class HttpTransport extends Transport {
             try {
                 is = conn.getInputStream();
             } catch (IOException e) {
+                conn.disconnect();
                 return new CodeLabel(-1, null);
             }
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -153,6 +156,11 @@ public class HttpTransport extends Transport {
                     bout.write(buf, 0, len);
                 }
             } catch (IOException e) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+                conn.disconnect();
                 return new CodeLabel(-1, null);
             }
             byte[] readBytes = bout.toByteArray();
@@ -176,6 +184,7 @@ public class HttpTransport extends Transport {
         } else {
             Object[] logArgs = { responseCode, responseMessage };
             callback.reportProgress(ViewUtils.getString(R.string.request_rejected));
+            conn.disconnect();
             // 500 and 504 give -1 and stop the chain. Any other non-200 code gives 9999, so the
             // next transport is tried.
             if (responseCode == HttpsURLConnection.HTTP_INTERNAL_ERROR
