@@ -79,7 +79,7 @@ public class ServerClient
     serverConnection.setConnectTimeout(7500);
     serverConnection.setReadTimeout((int)timeoutMillis);
     serverConnection.setDoInput(true);
-    serverConnection.setDoOutput(true);
+    serverConnection.setDoOutput(false);
     serverConnection.setUseCaches(false);
     serverConnection.setRequestProperty("Accept-Encoding", "identity");
     serverConnection.setRequestProperty("Content-Type", "text/plain");
@@ -97,16 +97,19 @@ public class ServerClient
       if (serverResponseCode != 200)
       {
         responseText = ViewUtils.concat("An Error occurred while trying to connect to the server:  HTTP ", serverResponseCode);
+        serverConnection.disconnect();
         return null;
       }
     }
     catch (IOException ioex)
     {
+      serverConnection.disconnect();
       return null;
     }
     Credentials credentials = new Credentials();
     credentials.setUsername(serverConnection.getHeaderField("Authorization"));
     credentials.setPassword(serverConnection.getHeaderField("msisdn"));
+    serverConnection.disconnect();
 
     return credentials;
   }
@@ -185,15 +188,18 @@ public class ServerClient
     }
     catch (IOException ex)
     {
+      serviceConnection.disconnect();
       return unknownError(ex);
     }
     String txnPath = serviceConnection.getHeaderField("sire.response.path");
     if (TextUtils.isEmpty(txnPath))
     {
+      serviceConnection.disconnect();
       return errorResult(null);
     }
     if (serverResponseCode != 200)
     {
+      serviceConnection.disconnect();
       listener.reportProgress(ViewUtils.getString(R.string.request_rejected));
       if ((serverResponseCode == 500) || (serverResponseCode == 504)) {
         return unknownError(null);
@@ -209,6 +215,7 @@ public class ServerClient
     }
     catch (IOException ioe)
     {
+      serviceConnection.disconnect();
       return unknownError(ioe);
     }
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -223,6 +230,7 @@ public class ServerClient
     }
     catch (IOException ioe)
     {
+      serviceConnection.disconnect();
       return unknownError(ioe);
     }
     byte[] responseBytes = out.toByteArray();
