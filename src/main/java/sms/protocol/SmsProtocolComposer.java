@@ -458,6 +458,7 @@ public class SmsProtocolComposer implements SmsComposer {
             case 42:
             case 43:
             case 44:
+                prepareDefaultParams(type, record, params);
                 message = composeRequestMessage(params);
                 break;
             case 45:
@@ -647,6 +648,7 @@ public class SmsProtocolComposer implements SmsComposer {
             case 42:
             case 43:
             case 44:
+                prepareDefaultParams(type, record, params);
                 message = composeRequestMessage(params);
                 break;
             case 45:
