@@ -141,7 +141,7 @@ public class SmsProtocolParser implements ResponseParser {
     SUB_ELEMENTS_SEPARATOR = props.getProperty("sub_elements_separator", "#");
     SERVER_DATE_FORMAT = props.getProperty("server_date_format", "yyyy-MM-dd HH:mm:ss");
     SALE_DATE_FORMAT = props.getProperty("sale_date_format", "yyyy-MM-dd HH:mm");
-    SELLER_REPOSITION_DATE_FORMAT = props.getProperty("seller_reposition_date_format", "yyyy'MM'dd");
+    SELLER_REPOSITION_DATE_FORMAT = props.getProperty("seller_reposition_date_format", "yyyyMMdd");
     VOUCHER_TYPE_PREFIX = props.getProperty("voucher_product_type", "V");
     REFILL_TYPE_PREFIX = props.getProperty("refill_product_type", "CD");
   }
