@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +94,8 @@ public final class BluetoothPairing implements BluetoothMarker, DeviceDiscoveryL
                 }
             }
         }
-        devices = (Map<String, SelectableOption>) res;
+        devices = res != null ? (Map<String, SelectableOption>) res
+            : new HashMap<String, SelectableOption>();
         return devices;
     }
 
@@ -108,7 +110,10 @@ public final class BluetoothPairing implements BluetoothMarker, DeviceDiscoveryL
     public void onDeviceFound(BluetoothDevice d) {
         int state = d.getBondState();
         int error_code = 0;
-        // BOND_BONDING and BOND_BONDED both report -1 to the listener. BOND_NONE reports 0.
+        // BOND_BONDING waits for a later broadcast. BOND_BONDED reports -1. BOND_NONE reports 0.
+        if (state == BluetoothDevice.BOND_BONDING) {
+            return;
+        }
         if (state >= BluetoothDevice.BOND_BONDING) {
             ViewUtils.builder("Bound was successfull for device: ")
                 .append(d.getName()).toString();
@@ -132,8 +137,8 @@ public final class BluetoothPairing implements BluetoothMarker, DeviceDiscoveryL
         // The listener, pin and pendingAddress are set before createBond, so the pairing-request
         // broadcast can find them.
         pendingAddress = d.getAddress();
-        createBond(d);
         this.callback = l;
+        createBond(d);
         GenericMSellerApp app = GenericMSellerApp.getInstance();
         pendingToken = app.getServerTime();
         // Boxed copy of this attempt's token, which TimeoutTask compares against pendingToken.
@@ -222,12 +227,18 @@ public final class BluetoothPairing implements BluetoothMarker, DeviceDiscoveryL
         ViewUtils.builder("creating bount with ").append(btDevice.getName()).toString();
         try {
             Class[] par = {};
-            // createBond is invoked by reflection. A failure is only printed.
+            // createBond is invoked by reflection. A failure is printed and reported to a pending
+            // pairing of this device.
             Method m = btDevice.getClass().getMethod("createBond", par);
             Object[] args = {};
             m.invoke(btDevice, args);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null && btDevice.getAddress().equals(pendingAddress)) {
+                callback.onError(0);
+                callback = null;
+                pendingToken = 0;
+            }
         }
     }
 
