@@ -513,13 +513,14 @@ public abstract class GenericMSellerApp extends Application {
     }
 
     /**
-     * Construction failures are swallowed, leaving null to be returned; a later call tries again.
+     * Construction failures are rethrown unchecked with their cause; a later call tries again.
      */
     public DbManager getDbManager() {
         if (dbManager == null) {
             try {
                 dbManager = new DbManager(this);
             } catch (Exception ex) {
+                throw new IllegalStateException("Database could not be opened", ex);
             }
         }
 
