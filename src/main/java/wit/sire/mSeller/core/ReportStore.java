@@ -96,8 +96,10 @@ public final class ReportStore {
 			}
 		}
 		// A second report for the same day replaces the earlier one.
-		this.dailyReports.append(day, sumary);
-		group.setDay(day, sumary);
+		if (day >= 0 && day <= 2) {
+			this.dailyReports.append(day, sumary);
+			group.setDay(day, sumary);
+		}
 	}
 	
 	/**
