@@ -233,13 +233,13 @@ public final class SalesStore {
     }
 
     /**
-     * daysSince is not capped. SellerDays.setDay accepts only 0 to 2, so a date three or more days
-     * back throws IndexOutOfBoundsException.
+     * daysSince is not capped, so the day age is clamped to 0 to 2, the only slots that
+     * SellerDays.setDay accepts.
      */
     public void addSellerDay( BulkSeriesResponse response , long id , String date ) {
         SellerDays sellerDays = getOrCreateSeller(id);
         CartSummary retObj = new CartSummary();
-        int index = daysSince(date);
+        int index = Math.max ( 0 , Math.min ( 2 , daysSince(date) ) );
         retObj.setCount ( response.getCount () );
         retObj.setAmount ( response.getMinimum() );
         retObj.setTotalAmount ( response.getMaximum () );
@@ -295,13 +295,13 @@ public final class SalesStore {
 
 
     /**
-     * Entries go to the day under the uncapped day age. That key must already hold a RecordList
+     * Entries go to the day under the day age capped at 2, as addDay stores it. That key must already hold a RecordList
      * from addDay; otherwise get() returns null and add() throws.
      */
     public void addSellerSales ( AggregateResponse response , String date ) {
         int i = 0;
         if ( response.getIds() != null ) {
-            int index = daysSince(date);
+            int index = Math.min ( 2 , daysSince(date) );
             // ids, labels, counts, scores and sums are parallel arrays read at the same position
             // i.
             for ( long id : response.getIds() ) {
