@@ -54,7 +54,7 @@ public final class SellerDays {
      * it as it is.
      */
     public void setDay ( int index, CartSummary day ) {
-        if ( days.get (index ) == null ) {
+        if ( days.get (index ) == null && day != null ) {
             count ++;
         }
         days.set ( index , day );
