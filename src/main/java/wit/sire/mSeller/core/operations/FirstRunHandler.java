@@ -34,16 +34,17 @@ public class FirstRunHandler extends OperationHandler {
     @Override
     public void onResponse(ScopedValue<BaseResponse> response) {
 
-        // The reply and its id set must be non-null here, since neither is checked.
-        boolean infomationReceived = response.getIds().remove(0);
+        // A missing reply or id set is reported to the callback as code -1.
+        boolean hasIds = response != null && response.getIds() != null;
+        boolean infomationReceived = hasIds && response.getIds().remove(0);
         // The callback receives the remaining ids and the result flag, whether or not the 0 code
         // was present.
-        if (enabled) {
+        if (hasIds && enabled) {
             callback.onItemSelected(new TransactionContext(operationId,
                     response.getIds(), infomationReceived, response.getLabel()));
         } else if (enabled) {
             callback.onItemSelected(new TransactionContext(operationId,
-                    new LinkedHashSet<>(Arrays.asList(-1)), false, response.getLabel()));
+                    new LinkedHashSet<>(Arrays.asList(-1)), false, response != null ? response.getLabel() : null));
         }
     }
 }
