@@ -38,7 +38,7 @@ public class GetSellerByIdHandler extends OperationHandler {
 		if (result != null && result.getValue() != null) {
 			// Code 0 marks success; removing it means the callback never sees it, only the
 			// remaining codes.
-			if (result.getIds().remove(0)) {
+			if (result.getIds() != null && result.getIds().remove(0)) {
 				// An empty item list counts as "not found" and is reported with the single code
 				// 404.
 				if (((CartListResponse) result.getValue()).getItems().size() > 0) {
@@ -51,12 +51,14 @@ public class GetSellerByIdHandler extends OperationHandler {
 					ModelStore.getInstance().loadItems(elems);
 
 					TransactionContext tr = new TransactionContext(operationId, result.getIds(), true, result.getLabel());
-					callback.onItemSelected(tr);
+					if (enabled)
+						callback.onItemSelected(tr);
 				} else {
 					Set<Integer> ids = new LinkedHashSet<Integer>();
 					ids.add(404);
 					TransactionContext tr = new TransactionContext(operationId, ids, false, result.getLabel());
-					callback.onItemSelected(tr);
+					if (enabled)
+						callback.onItemSelected(tr);
 				}
 			} else {
 				// A reply without code 0 has its codes replaced by -1.
