@@ -79,7 +79,8 @@ public class GetSubAgentListHandler extends OperationHandler {
 					AgentCache.getInstance().applyResponse(((ItemListResponse)result.getValue()));
 				}
 
-				callback.onItemSelected(new TransactionContext(operationId, result.getIds(), true, result.getLabel()));
+				if(enabled) 
+					callback.onItemSelected(new TransactionContext(operationId, result.getIds(), true, result.getLabel()));
 				break;
 			case LOAD_ALL_INDEXES:
 				((ItemListResponse)result.getValue()).setStartTime(firstId);
