@@ -52,6 +52,8 @@ public class LoginHandler extends OperationHandler {
 			refDataHandler.setEnabled(enabled);
 		if(prodCatalogHandler != null)
 			prodCatalogHandler.setEnabled(enabled);
+		if(notificationsHandler != null)
+			notificationsHandler.setEnabled(enabled);
 	}
 
 	/**
