@@ -58,15 +58,15 @@ public class NotificationsListHandler extends OperationHandler {
 	public void onResponse(ScopedValue<BaseResponse> result) {
 
 
-		// A null reply is reported as -1 whether or not the handler is enabled.
-		if(result == null || result.getValue() == null)
+		// A null reply or a null code set is reported as -1 when the handler is enabled.
+		if(result == null || result.getValue() == null || result.getIds() == null)
 		{
-			callback.onItemSelected(new TransactionContext(operationId, new LinkedHashSet<Integer>(Arrays.asList(-1)), false, result != null ? result.getLabel() : null));
+			if(enabled)
+				callback.onItemSelected(new TransactionContext(operationId, new LinkedHashSet<Integer>(Arrays.asList(-1)), false, result != null ? result.getLabel() : null));
 			return;
 		}
 
-		// The code set is not null-checked here. Removing 0 both tests for success and hides it
-		// from the callback.
+		// Removing 0 both tests for success and hides it from the callback.
 		boolean partial = result.getIds().remove(0);
 		if (partial) {
 			
@@ -93,7 +93,8 @@ public class NotificationsListHandler extends OperationHandler {
 				}
 				TransactionContext trCallback = new TransactionContext(operationId, result.getIds(), true, result.getLabel());
 
-				callback.onItemSelected(trCallback);
+				if(enabled)
+					callback.onItemSelected(trCallback);
 
 				break;
 			case LOAD_ALL_INDEXES:
