@@ -58,7 +58,7 @@ public class ProfilesHandler extends OperationHandler {
     }
 
     /**
-     * The refdata and product catalog handlers follow this state once they exist, so disabling
+     * The refdata, product catalog and notifications list handlers follow this state once they exist, so disabling
      * this handler also silences them.
      */
     @Override
@@ -69,6 +69,9 @@ public class ProfilesHandler extends OperationHandler {
 
         if (prodCatalogHandler != null)
             prodCatalogHandler.setEnabled(enabled);
+
+        if (notificationsListHandler != null)
+            notificationsListHandler.setEnabled(enabled);
     }
 
     @Override
@@ -123,9 +126,11 @@ public class ProfilesHandler extends OperationHandler {
                 // a chained request reports the result instead of this handler
                 if (prodCatalogEnabled) {
                     prodCatalogHandler = new ProdCatalogHandler();
+                    prodCatalogHandler.setEnabled(enabled);
                     prodCatalogHandler.requestProdCatalog(callback, context, notificationsEnabled, includeAlertFlag, refDataEnabled, includeRoleFlag);
                 } else if (notificationsEnabled) {
                     notificationsListHandler = new NotificationsListHandler();
+                    notificationsListHandler.setEnabled(enabled);
                     notificationsListHandler.requestWithFlags(callback, 6, notificationsEnabled, includeAlertFlag);
                 } else {
                     // With no chained request, success is reported with the collected ids, but
