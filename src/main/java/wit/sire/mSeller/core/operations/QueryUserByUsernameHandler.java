@@ -67,6 +67,7 @@ public class QueryUserByUsernameHandler extends OperationHandler {
                 TicketResponse response = (TicketResponse) gapiResponse.getValue();
                 // the login request reports the result instead of this handler
                 loginHandler = new LoginHandler();
+                loginHandler.setEnabled(enabled);
                 // On success the response value must be a TicketResponse with a non-null ticket
                 // id.
                 loginHandler.requestLogin(callback, context, response.getTicketId().toString(), password, username);
