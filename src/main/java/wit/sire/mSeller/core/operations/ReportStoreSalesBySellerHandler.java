@@ -121,7 +121,8 @@ public class ReportStoreSalesBySellerHandler extends OperationHandler {
                         salesReportUtil.addSellerSalesRange(accumulatedResponse, fromDateText, toDateText);
 
                     // Completion carries only id 0 and an empty label, not the server ids.
-                    callback.onItemSelected(new TransactionContext(this.operationId, new HashSet<>(Arrays.asList(0)), (0 == 0), ""));
+                    if (enabled)
+                        callback.onItemSelected(new TransactionContext(this.operationId, new HashSet<>(Arrays.asList(0)), (0 == 0), ""));
                 }
             } else {
                 String st_tag2 = "errorCodes: " + gapiResponse.getIds();
