@@ -64,6 +64,7 @@ public final class BluetoothPrinter extends EscPosPrinter {
             socket.connect();
         } catch (Exception e) {
             e.printStackTrace();
+            socket.close();
             return false;
         }
         
@@ -83,6 +84,10 @@ public final class BluetoothPrinter extends EscPosPrinter {
 	        if (outputStream != null) {
 	            outputStream.close();
 	        }
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
 	        if (socket != null) {
 	            socket.close();
 	        }
