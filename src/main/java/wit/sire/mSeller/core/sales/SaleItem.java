@@ -1,5 +1,7 @@
 package wit.sire.mSeller.core.sales;
 
+import java.util.regex.Pattern;
+
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.core.GenericMSellerApp;
 
@@ -24,8 +26,8 @@ public final class SaleItem implements Comparable {
 			 final Double quantity, final Double amount){
 		this.name = name;
 		this.code = code;
-		// the label is matched as a pattern, but is kept as the unit either way
-		"VAR".matches(label);
+		// the label is matched as literal text, but is kept as the unit either way
+		"VAR".matches(Pattern.quote(label));
 		this.unit=label;
 		// The id is narrowed to int, so a value outside the int range wraps.
 		this.index=(int)index;
