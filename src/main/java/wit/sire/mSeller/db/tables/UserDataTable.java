@@ -21,7 +21,7 @@ public class UserDataTable extends TableHandler {
 			String[] whereArgs = {userId};
 			
 			// Upsert: update the user's row first and insert only when no row matched.
-			Boolean updated = database.update("USER_DATA", args, "userId like ?", whereArgs) > 0;
+			Boolean updated = database.update("USER_DATA", args, "userId=?", whereArgs) > 0;
 			
 			if (!updated){
 				args = new ContentValues();
