@@ -94,6 +94,7 @@ public class LoginActivity extends BaseActivity {
 				// remove() both tests for 998 and drops it. The payload is kept for
 				// redirectToLogin, and 998 no longer counts in the checks below, so a set holding
 				// only 998 reaches the isEmpty() branch.
+				pendingUserId = "";
 				if(context.getAllowedIds().remove(998)){
 					pendingUserId = (String)context.getPayload();
 				}
