@@ -453,6 +453,9 @@ public class SaleConfirmationActivity extends BaseActivity {
 		if(voucherHandler != null){
 			voucherHandler.setEnabled(false);
 		}
+		if(saleStatusHandler != null){
+			saleStatusHandler.setEnabled(false);
+		}
 		if(stubHandler != null){
 			stubHandler.setEnabled(false);
 		}
