@@ -42,6 +42,9 @@ public class SellersListV2Activity extends BaseActivity {
    */
   private ViewGroup container;
 
+  // "no subagents" card currently attached to container, or null when none is shown
+  private View noSellersCard;
+
 	private ListView sellersList;
 
 	private EditText searchBar;
@@ -150,8 +153,16 @@ public class SellersListV2Activity extends BaseActivity {
 
       searchBar.setVisibility(View.GONE);
 
+      if (noSellersCard != null) {
+        container.removeView(noSellersCard);
+      }
+      noSellersCard = entityCard;
       container.addView(entityCard);
     } else {
+      if (noSellersCard != null) {
+        container.removeView(noSellersCard);
+        noSellersCard = null;
+      }
       // instanciar adaptador e registá-lo com a lista
       sellersAdapter = new SellersListAdapter();
       sellersList.setAdapter(sellersAdapter);
