@@ -40,9 +40,14 @@ public class SplashScreen extends BaseActivity
 	boolean dialogPending;
 
 	/**
-	 * Static, so onDestroy disables whichever handler was created last.
+	 * Static, holds the handler created last by any instance.
 	 */
 	private static BootHandler bootHandler;
+
+	/**
+	 * Handler created by this instance; onDestroy disables only this one.
+	 */
+	private BootHandler ownBootHandler;
 
 	SharedPreferences preferences = null;
 
@@ -147,6 +152,7 @@ public class SplashScreen extends BaseActivity
 		{
 			dialogPending = true;
 			bootHandler = new BootHandler();
+			ownBootHandler = bootHandler;
 
 			bootHandler.requestBoot( this, this );
 		}
@@ -401,11 +407,11 @@ public class SplashScreen extends BaseActivity
 	@Override
 	public void onDestroy()
 	{
-		// Disables the shared boot handler and dismisses the dialog so it is not left attached to
+		// Disables this screen's boot handler and dismisses the dialog so it is not left attached to
 		// a destroyed window.
-		if ( bootHandler != null )
+		if ( ownBootHandler != null )
 		{
-			bootHandler.setEnabled( false );
+			ownBootHandler.setEnabled( false );
 		}
 		if ( dialog != null )
 		{
