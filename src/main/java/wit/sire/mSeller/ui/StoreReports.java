@@ -77,8 +77,9 @@ public class StoreReports extends BaseActivity
 	public void onItemSelected( TransactionContext context )
 	{
 
-		if (context.getAllowedIds().contains( 66 ) ||
-		    context.getAllowedIds().contains( 1015 )
+		if (context.getAllowedIds() != null &&
+		    (context.getAllowedIds().contains( 66 ) ||
+		    context.getAllowedIds().contains( 1015 ))
 			)
 		{
 			super.onItemSelected( context );
@@ -369,6 +370,10 @@ public class StoreReports extends BaseActivity
 				// Relies on dayItems and pagerAdapter from the id 23 branch. The first pick
 				// inserts a day 2 page at index 0 and rebuilds the adapter. Later picks rewrite
 				// that page's arguments in place and refresh it.
+				if ( dayItems == null || pagerAdapter == null )
+				{
+					return;
+				}
 				if(dayItems.size() == 2){
 					fragmentArguments = new Bundle();
 
