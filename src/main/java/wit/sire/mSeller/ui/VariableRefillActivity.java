@@ -143,7 +143,7 @@ public final class VariableRefillActivity extends BaseActivity {
 				currencyEdit.setHint(this.getString(R.string.valorakz, this.getString(R.string.local_currency)));
 			}
 			if (primaryField == 0)
-				currencyEdit.setSuffix(this.getString(R.string.local_currency));
+				currencyEdit.setSuffix(ViewUtils.stringBuilderOf(" ").append(this.getString(R.string.local_units)).toString());
 			
 		}
 		
