@@ -54,6 +54,7 @@ public class ChangePinActivity extends BaseActivity implements RefreshableScreen
         if (resetMode) {
             MSeller.getInstance().resetCaches();
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+            finish();
         } else finish();
     }
 
