@@ -32,11 +32,13 @@ public class CDP extends DatePicker{
 			dpc = Class.forName("com.android.internal.R$id");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			f_monthPicker = dpc.getField("month");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			return;
 		}
 		NumberPicker monthPicker = null;
 		try {
@@ -51,6 +53,7 @@ public class CDP extends DatePicker{
 			f_dayPicker = dpc.getField("day");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			return;
 		}
 		NumberPicker dayPicker = null;
 		try {
@@ -65,6 +68,7 @@ public class CDP extends DatePicker{
 			f_yearPicker = dpc.getField("year");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			return;
 		}
 		NumberPicker yearPicker = null;
 		try {
