@@ -41,7 +41,7 @@ public class CustomEditText extends EditText {
 
 	/**
 	 * On a back key release with an activity set, hides the soft keyboard and
-	 * forwards the back press to the activity. Other events are dispatched directly.
+	 * forwards the back press to the activity. Other events get the default handling.
 	 */
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
@@ -57,9 +57,9 @@ public class CustomEditText extends EditText {
 			imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
 
 			activity.onBackPressed();
-			// Returns false after handling, so the event is not reported as consumed.
-			return false;
+			// Returns true after handling, so the event is reported as consumed.
+			return true;
 		}
-		return super.dispatchKeyEvent(keyEvent);
+		return super.onKeyPreIme(keyCode, keyEvent);
 	}
 }
