@@ -314,9 +314,8 @@ public class DialogBase extends AlertDialog{
 			
 			//look up a known message for the given codes
 			Iterator<Integer> iterator = errorCodes.iterator();
-			// A match does not end the loop, so the last code with a known message wins. It exits
-			// early only when a found message is empty.
-			while (iterator.hasNext() && (descriptionText==null || !descriptionText.isEmpty())){
+			// The first code with a known, non-empty message wins and ends the loop.
+			while (iterator.hasNext() && (descriptionText==null || descriptionText.isEmpty())){
 				int value = iterator.next();
 				ViewUtils.log("errorCode? ", value);
 				if (messages.hasMessage(value)){
@@ -326,7 +325,7 @@ public class DialogBase extends AlertDialog{
 			
 			// When no code has a message, message 1 is shown followed by every code in brackets,
 			// in the set's iteration order. An empty set still gives the brackets.
-			if (descriptionText==null){
+			if (descriptionText==null || descriptionText.isEmpty()){
 				descriptionText = messages.getMessage(1) + " (";
 				for(Integer value:errorCodes){
 					descriptionText = ViewUtils.appendWithSeparator(descriptionText, value, " ");				
