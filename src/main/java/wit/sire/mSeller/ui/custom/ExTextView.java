@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -49,7 +50,11 @@ public class ExTextView extends EditText {
 		hintPaint.setColor(getCurrentHintTextColor());
 		hintPaint.setTextSize(initialTextSize);
 		hintPaint.setTextAlign(Paint.Align.LEFT);
-		setCompoundDrawablesRelative(hintDrawable, null, null, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			setCompoundDrawablesRelative(hintDrawable, null, null, null);
+		} else {
+			setCompoundDrawables(hintDrawable, null, null, null);
+		}
 	}
 
 	public void setSuffix(String h) {
@@ -120,7 +125,7 @@ public class ExTextView extends EditText {
 
 		@Override
 		public int getOpacity() {
-			return 1;
+			return PixelFormat.TRANSLUCENT;
 		}
 
 		@Override
