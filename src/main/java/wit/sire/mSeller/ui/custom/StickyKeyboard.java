@@ -52,7 +52,7 @@ public class StickyKeyboard extends EditText {
 
   /**
    * With an activity set, consumes the back key release; other events are
-   * dispatched directly.
+   * passed to the default pre-IME handling.
    */
   @Override
   public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
@@ -68,7 +68,7 @@ public class StickyKeyboard extends EditText {
            .getAction();
       }
     }
-    return super.dispatchKeyEvent(keyEvent);
+    return super.onKeyPreIme(keyCode, keyEvent);
   }
 
   @Override
