@@ -27,8 +27,8 @@ class BlockToggleClickListener implements View.OnClickListener {
         MenuItem item = activity.popupMenu.getMenu().findItem(R.id.action_block_sub_agent);
         item.setTitle(
                 activity.subAgentInfo.isEnabled() ?
-                        activity.getResources().getString(R.string.managementSubAgentBlock) :
-                        activity.getResources().getString(R.string.managementSubAgentUnblock)
+                        activity.getResources().getString(R.string.managementSubAgentUnblock) :
+                        activity.getResources().getString(R.string.managementSubAgentBlock)
         );
         activity.dialog.dismiss();
     }
