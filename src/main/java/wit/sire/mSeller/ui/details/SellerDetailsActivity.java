@@ -419,7 +419,7 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
 
             // Type change is offered only for categories 2 and 3, the two values the switch moves
             // between.
-            if(rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3039) && ( p.getCategory() == 2 || p.getCategory() == 3 )) {
+            if(p != null && rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3039) && ( p.getCategory() == 2 || p.getCategory() == 3 )) {
                 ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_seller_type, true);
             }
 
@@ -682,9 +682,11 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
             ProductDetails p = EntryCache.getInstance().getEntryById(Long.parseLong(sellerId));
 
             if(p != null) {
-                // Relies on detailsFragment having been set when the details result (id 49)
-                // arrived.
-                this.detailsFragment.showSeller(p);
+                // detailsFragment is set when the details result (id 49) arrives; until then
+                // there is no fragment to refresh.
+                if(this.detailsFragment != null) {
+                    this.detailsFragment.showSeller(p);
+                }
                 logoutAndRedirect(false);
             }
         }
