@@ -123,9 +123,9 @@ public class SellerDetailsFragment extends DetailsGenericFragment
             if (plafond >= 0)
             {
                 balanceFractionInfo.setVisibility(View.VISIBLE);
-                // The fraction is turned into two cents digits by cutting off, not rounding. For
+                // The fraction is turned into two cents digits by rounding to the nearest cent. For
                 // example, 0.5 * 100 gives 50, shown as ".50".
-                long fracturaReal = (long) (plafondDecimalPlaces * 100);
+                long fracturaReal = Math.round(plafondDecimalPlaces * 100);
                 balanceFractionInfo.setText("." + moneyFormat.format(fracturaReal));
             }
 
@@ -175,7 +175,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
             {
                 currentPlafondFraction.setVisibility(View.VISIBLE);
 
-                long fracturaReal = (long) (plafondDecimalPlaces * 100);
+                long fracturaReal = Math.round(plafondDecimalPlaces * 100);
                 currentPlafondFraction.setText("." + moneyFormat.format(fracturaReal));
             }
 
@@ -187,7 +187,7 @@ public class SellerDetailsFragment extends DetailsGenericFragment
             if (consumed >= 0)
             {
                 consumedPlafondFraction.setVisibility(View.VISIBLE);
-                long fracturaReal = (long) (consumedDecimalPlaces * 100);
+                long fracturaReal = Math.round(consumedDecimalPlaces * 100);
                 consumedPlafondFraction.setText("." + moneyFormat.format(fracturaReal));
             }
 
