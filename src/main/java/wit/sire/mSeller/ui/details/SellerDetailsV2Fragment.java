@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -111,7 +112,7 @@ public class SellerDetailsV2Fragment extends DetailsGenericFragment {
                 availablePlafond = -1;
             } else {
                 // The price is split into whole and fractional parts, e.g. 12.349 gives 12 and
-                // about 0.349. The long cast below truncates rather than rounds, so the cents
+                // about 0.349. The cents below are truncated rather than rounded, so the cents
                 // shown are "34".
                 availablePlafond = seller.getPrice().longValue();
                 availablePlafondFrac = seller.getPrice() - availablePlafond;
@@ -125,7 +126,7 @@ public class SellerDetailsV2Fragment extends DetailsGenericFragment {
             totalValue.setText(availablePlafond < 0 ? getString(R.string.unlimitedPlafond) : format.format(availablePlafond));
             if (availablePlafond >= 0) {
                 totalChange.setVisibility(View.VISIBLE);
-                totalChange.setText("." + cents.format((long) (availablePlafondFrac * 100)));
+                totalChange.setText("." + cents.format(centsOf(seller.getPrice())));
             }
             // An unlimited value carries no currency label.
             totalCurrency.setText(availablePlafond < 0 ? "" : seller.getLabel());
@@ -174,13 +175,13 @@ public class SellerDetailsV2Fragment extends DetailsGenericFragment {
             currentPlafondValue.setText(availablePlafond < 0 ? getString(R.string.unlimitedPlafond) : format.format(availablePlafond));
             if (availablePlafond >= 0) {
                 currentPlafondChange.setVisibility(View.VISIBLE);
-                currentPlafondChange.setText("." + cents.format((long) (availablePlafondFrac * 100)));
+                currentPlafondChange.setText("." + cents.format(centsOf(seller.getPrice())));
             }
             currentPlafondCurrency.setText(availablePlafond < 0 ? "" : seller.getLabel());
             consumedPlafondValue.setText(consumedBalance < 0 ? "0" : format.format(consumedBalance));
             if (consumedBalance >= 0) {
                 consumedPlafondChange.setVisibility(View.VISIBLE);
-                consumedPlafondChange.setText("." + cents.format((long) (consumedBalanceFrac * 100)));
+                consumedPlafondChange.setText("." + cents.format(centsOf(seller.getMaxPrice())));
             }
             consumedPlafondCurrency.setText(seller.getLabel());
 
@@ -286,6 +287,10 @@ public class SellerDetailsV2Fragment extends DetailsGenericFragment {
             // Every branch, including default, assigns extraInfo.
             plafondRulesExtraInfo.setText(extraInfo + "\n\n" + currency);
         }
+    }
+
+    private static long centsOf(double value) {
+        return BigDecimal.valueOf(value).remainder(BigDecimal.ONE).movePointRight(2).longValue();
     }
 
     @Override
