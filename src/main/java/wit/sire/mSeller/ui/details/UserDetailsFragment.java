@@ -128,9 +128,9 @@ public class UserDetailsFragment extends BaseFragment {
             if (profile.getBalance() == null || profile.getBalance() >= 0) {
                 if (!GenericMSellerApp.isFractionalEnabled() && fractionalQuotient >= 0) {
                     currentPlafondFractionalValue.setVisibility(View.VISIBLE);
-                    // The cast truncates rather than rounds. A balance of 12.5 splits into 12 and
+                    // The remainder is rounded to whole cents. A balance of 12.5 splits into 12 and
                     // 0.5, which shows as "12" and ".50".
-                    currentPlafondFractionalValue.setText("." + f.format((long)(nonFractionalQuotient * 100)));
+                    currentPlafondFractionalValue.setText("." + f.format(Math.round(nonFractionalQuotient * 100)));
                 }
             }
 
@@ -160,7 +160,7 @@ public class UserDetailsFragment extends BaseFragment {
             if (profile.getLimit() == null || profile.getLimit() >= 0) {
                 if (!GenericMSellerApp.isFractionalEnabled() && fractionalQuotient >= 0) {
                     consummedPlafondFractionalValue.setVisibility(View.VISIBLE);
-                    consummedPlafondFractionalValue.setText("." + f.format((long)(nonFractionalQuotient * 100)));
+                    consummedPlafondFractionalValue.setText("." + f.format(Math.round(nonFractionalQuotient * 100)));
                 }
             }
 
@@ -335,7 +335,7 @@ public class UserDetailsFragment extends BaseFragment {
             if (profile.getBalance() == null || profile.getBalance() >= 0) {
                 if (!GenericMSellerApp.isFractionalEnabled() && fractionalQuotient >= 0) {
                     currentPlafondFractionalValue.setVisibility(View.VISIBLE);
-                    currentPlafondFractionalValue.setText("." + f.format((long)(nonFractionalQuotient * 100)));
+                    currentPlafondFractionalValue.setText("." + f.format(Math.round(nonFractionalQuotient * 100)));
                 }
             }
 
