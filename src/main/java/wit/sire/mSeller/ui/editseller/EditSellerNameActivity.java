@@ -302,14 +302,16 @@ public class EditSellerNameActivity extends BaseActivity implements ScreenRefres
             
                 
             } else {
-                // An existing seller's item must be in ModelStore, because it is updated in place.
+                // An existing seller's item is updated in place when it is in ModelStore.
                 // A new seller is not stored locally, but both paths set the last update to 0.
                 if (!currentUser) {
                     if (!addingNew) {
                         ProductDetails item = ModelStore.getInstance().getItem(sellerId);
-                        item.setName(name);
-                        item.setCode(username);
-                        ModelStore.getInstance().putItem (item);
+                        if (item != null) {
+                            item.setName(name);
+                            item.setCode(username);
+                            ModelStore.getInstance().putItem (item);
+                        }
                     }
                     ModelStore.getInstance ().setLastUpdate (0);
                     saved = true;
