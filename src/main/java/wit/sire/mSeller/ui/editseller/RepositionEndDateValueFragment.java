@@ -34,9 +34,11 @@ public class RepositionEndDateValueFragment extends EditSellerGenericFragment {
     public void onStop() {
            
         InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE); 
-        // Hides the keyboard before stopping. getCurrentFocus is dereferenced directly, so a view
-        // in the window must have focus at this point.
-        inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);  
+        // Hides the keyboard before stopping, when a view in the window has focus.
+        View focusedView = getActivity().getWindow().getCurrentFocus();
+        if (focusedView != null) {
+            inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+        }
         super.onStop();
     }
 
