@@ -692,11 +692,15 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                     this.validity = initialValidity;
                     showValidityOption();
                     return;
-                // From the end date option, back goes straight to the reposition value screen, not
-                // the reposition option.
+                // From the end date option, back goes to the reposition value screen only when a
+                // value was entered there, else to the reposition option.
                 case 7:
                     this.repositionEndDate = initialRepositionEndDate;
-                    showRepositionValue();
+                    if (reposition != null && reposition > 0 && repositionEntered) {
+                        showRepositionValue();
+                    } else {
+                        showRepositionOption();
+                    }
                     return;
                 case 8:
                     this.repositionEndDateEntered = false;
@@ -844,7 +848,8 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
             case 4:
                 EditText reposition = (EditText) findViewById(R.id.plafondReposition);
                 if (!ViewUtils.isEmpty(reposition)) {
-                    if (Long.parseLong(reposition.getText().toString()) > 0) {
+                    if (Long.parseLong(reposition.getText().toString()) > 0
+                            && Long.parseLong(reposition.getText().toString()) <= Integer.MAX_VALUE) {
                         this.reposition = Integer.parseInt(reposition.getText().toString());
                         i = 1;
                     }
@@ -872,7 +877,8 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
             case 6:
                 EditText validity = (EditText) findViewById(R.id.plafondValidityValue);
                 if (!ViewUtils.isEmpty(validity)) {
-                    if (Long.parseLong(validity.getText().toString()) > 0) {
+                    if (Long.parseLong(validity.getText().toString()) > 0
+                            && Long.parseLong(validity.getText().toString()) <= Integer.MAX_VALUE) {
                         this.validity = Integer.parseInt(validity.getText().toString());
                         i = 1;
                     }
