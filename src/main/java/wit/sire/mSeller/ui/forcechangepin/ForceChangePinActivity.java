@@ -60,6 +60,7 @@ public class ForceChangePinActivity extends BaseActivity implements ForceChangeP
 		MSeller.getInstance().resetCaches();
 		Intent intent = new Intent(this.getApplicationContext(), LoginActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	/**
