@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements ChoiceCallback {
                     transaction.getAllowedIds());
 
             onClickListener = new RestartAppListener(this);
-        } else
+        } else if (transaction != null)
             dialog.setContent(transaction.getLabel(),
                     transaction.getAllowedIds());
 
