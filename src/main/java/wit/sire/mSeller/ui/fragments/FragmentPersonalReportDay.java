@@ -346,8 +346,12 @@ public class FragmentPersonalReportDay extends BaseFragment {
         double difference;
         if (report.hasDay(index + 1)) {
 
-            difference = report.getAmount(index, label) - report.
-                    getAmount(index + 1, label);
+            if (isSingleMetric && metricIndex != 0)
+                difference = report.getAmountOnDate(label, index) - report.
+                        getAmountOnDate(label, index + 1);
+            else
+                difference = report.getAmount(index, label) - report.
+                        getAmount(index + 1, label);
 
             if (!isSingleMetric) {
                 StringBuilder diffText = new StringBuilder().
