@@ -108,11 +108,12 @@ public class FragmentReportDay extends BaseFragment {
 		if (this.rootView == null) {
 			return;
 		}
-		// bindViews hides everything first. The two lines below then re-show only the base report
-		// and the separator.
+		// bindViews hides everything first. The lines below then re-show the base report, the
+		// separator and the totals.
 		bindViews();
 		baseReportView.setVisibility(View.VISIBLE);
 		separatorView.setVisibility(View.VISIBLE);
+		wit.sire.mSeller.utils.ViewUtils.setVisibilityInView(View.VISIBLE, rootView, R.id.reporttotal,R.id.reportSepLine);
 		
 		TextView currentDateView = (TextView) rootView.findViewById(R.id.reportDetailDate);
 		View textDayView = rootView.findViewById(R.id.textday);
@@ -460,7 +461,7 @@ public class FragmentReportDay extends BaseFragment {
 		new StringBuilder("updateFragment called for fragment ").append(day).toString();
 
 		if (day < 2) {
-			if (reportStore.getDayCount() <= 0 || reportStore.getSellerEntries(day) == null) {
+			if (reportStore.getDayCount() <= 0 || reportStore.getDayReport(day) == null) {
 				fetchAllSales();
 			} else {
 				populate(rootView, day);
@@ -468,7 +469,7 @@ public class FragmentReportDay extends BaseFragment {
 	
 			// Assumes seller entries exist by this point; an empty list means seller sales still
 			// have to be fetched.
-			if (reportStore.getSellerEntries(day).size() > 0) {
+			if (reportStore.getDayReport(day) == null || reportStore.getSellerEntries(day).size() > 0) {
 				return;
 			}
 			
