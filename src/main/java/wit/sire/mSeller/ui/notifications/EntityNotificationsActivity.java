@@ -44,6 +44,7 @@ public class EntityNotificationsActivity extends BaseActivity {
 	private ImageButton optionsButton;
 	private ViewGroup container;
 	private Button backButton;
+	private View emptyView;
 	
 	/**
 	 * Adapter over the ModelCache models. A row whose id is Long.MIN_VALUE is a header; every
@@ -138,6 +139,8 @@ public class EntityNotificationsActivity extends BaseActivity {
 						.findViewById(R.id.tv_notification_subject);
 				if (entity.isEnabled()) {
 					ivReadConfirmation.setVisibility(View.VISIBLE);
+				} else {
+					ivReadConfirmation.setVisibility(View.INVISIBLE);
 				}
 				
 			} else {
@@ -185,6 +188,10 @@ public class EntityNotificationsActivity extends BaseActivity {
 	 * adapter is built and the list is shown.
 	 */
 	private void populateList() {
+		if (this.emptyView != null) {
+			container.removeView(this.emptyView);
+			this.emptyView = null;
+		}
 		
 		if (ModelCache.getInstance().getModels() == null || ModelCache.getInstance().getModels().isEmpty()) {
 		
@@ -199,6 +206,7 @@ public class EntityNotificationsActivity extends BaseActivity {
 			rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			view.setLayoutParams(rlp);
 			container.addView(view);
+			this.emptyView = view;
 		}
 		else
 		{
