@@ -26,8 +26,8 @@ class NotificationItemClickListener implements AdapterView.OnItemClickListener {
 		
 		NamedEntity entity = (NamedEntity) ((EntityNotificationsActivity.NotificationsAdapter) parent
 				.getAdapter()).getItem(pos);
-		DatedRecord notification = (DatedRecord) ((EntityNotificationsActivity.NotificationsAdapter) parent
-				.getAdapter()).getItem(pos);
+		DatedRecord notification = entity instanceof DatedRecord ? (DatedRecord) ((EntityNotificationsActivity.NotificationsAdapter) parent
+				.getAdapter()).getItem(pos) : null;
 		if (entity instanceof DatedRecord) {
 			Intent intent = new Intent(activity,
 					EntityNotificationDetails.class);
