@@ -238,7 +238,7 @@ public class SalesListActivity
         loading = false;
         // Ids 66 and 1015 go straight to the base handling, before the id sign or confirmation
         // state is looked at.
-        if (transaction.getAllowedIds().contains(66) || transaction.getAllowedIds().contains(1015)) {
+        if (transaction.getAllowedIds() != null && (transaction.getAllowedIds().contains(66) || transaction.getAllowedIds().contains(1015))) {
             super.onItemSelected(transaction);
         } else if (transaction.getId() >= 0) {
             if (awaitingConfirmation) {
@@ -309,12 +309,12 @@ public class SalesListActivity
                         calendarToday.set(Calendar.MILLISECOND, 0);
 
                         Calendar calendarYesterday = CalendarFactory.create();
-                        // Exactly 24 hours (86400000 ms) before today's midnight. Days at or after
+                        // Yesterday's midnight, one calendar day before today's midnight. Days at or after
                         // this instant get the yesterday header, and earlier ones get the before
                         // header.
                         calendarYesterday.setTimeInMillis(
-                                calendarToday.getTimeInMillis()
-                                - 86400000L);
+                                calendarToday.getTimeInMillis());
+                        calendarYesterday.add(Calendar.DAY_OF_MONTH, -1);
 
                         Calendar calendarSale = null;
                         // The previous entry's normalised day, compared with each sale to decide
