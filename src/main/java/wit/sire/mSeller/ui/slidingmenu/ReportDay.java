@@ -339,7 +339,9 @@ public final class ReportDay extends Fragment
 		// zero gets no sign. Other days show an empty string.
 		if (day == 0)
 		{
-			final double diff = reportStats.getUsdOf(day, type) - reportStats.getUsdOf(day + 1, type);
+			final double diff = (this.singleColumn && this.unitMode == 1)
+					? reportStats.getUsdOnDate(type, day) - reportStats.getUsdOnDate(type, day + 1)
+					: reportStats.getUsdOf(day, type) - reportStats.getUsdOf(day + 1, type);
 			if (!this.singleColumn)
 				this.diffView.setText((diff > 0 ? "+" : "") + NumberFormatter.decimalFormat.format(diff) + " " + unitsKey);
 			else if (this.unitMode == 0)
