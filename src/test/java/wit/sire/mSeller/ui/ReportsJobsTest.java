@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -101,7 +103,11 @@ public class ReportsJobsTest {
     private static <F extends Fragment> F page(Activity a, Class<F> type, int day) throws Exception {
         Object[] found = new Object[1];
         until(() -> {
+            List<Fragment> all = new ArrayList<>(((FragmentActivity) a).getSupportFragmentManager().getFragments());
             for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+                if (f != null && f.isAdded() && f.getChildFragmentManager().getFragments() != null)
+                    all.addAll(f.getChildFragmentManager().getFragments());
+            for (Fragment f : all)
                 if (type.isInstance(f) && f.getView() != null && f.getArguments().getInt("day") == day) found[0] = f;
             return found[0] != null;
         });

@@ -164,7 +164,7 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 		if (MSeller.getInstance().initSequence() <= settings.getLastUpdated() &&
 				pager == null)
 		{
-			this.pagerAdapter = new ReportsPagerAdapter(this.getFragmentManager());
+			this.pagerAdapter = new ReportsPagerAdapter(this.getChildFragmentManager());
 			// get layout views
 			pager = (ViewPager) this.getView().findViewById(R.id.reportpager);
 			pager.setAdapter(this.pagerAdapter);
@@ -229,6 +229,13 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 				return ReportsFragment.this.getResources().getString(R.string.dates);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		super.onDestroyView();
 	}
 
 	@Override
