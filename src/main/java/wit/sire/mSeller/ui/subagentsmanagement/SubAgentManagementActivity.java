@@ -64,14 +64,17 @@ public class SubAgentManagementActivity extends BaseActivity implements DayChang
 			}
 		}
 
-		SubAgentOptionsFragment fragment = new SubAgentOptionsFragment();
+		if(savedInstanceState == null)
+		{
+			SubAgentOptionsFragment fragment = new SubAgentOptionsFragment();
 
-		// Not added to the back stack, so back from the options screen leaves the activity.
-		// commitAllowingStateLoss does not throw if state was already saved, but the transaction
-		// may then be lost.
-		transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.fragmentContainer, fragment, "options_fragment");
-		transaction.commitAllowingStateLoss();
+			// Not added to the back stack, so back from the options screen leaves the activity.
+			// commitAllowingStateLoss does not throw if state was already saved, but the transaction
+			// may then be lost.
+			transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragmentContainer, fragment, "options_fragment");
+			transaction.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
