@@ -306,7 +306,7 @@ public class SubAgentReportDetail extends BaseActivity {
 				name.setText(prod.getUnit() + "\n" + prod.getName());
 				// set last separator to not be visible if it's previous is a
 				// separator
-				if (!isEnabled(position - 1)) {
+				if (position == 0 || !isEnabled(position - 1)) {
 					final View sep = rowView.findViewById(R.id.reportDetailSep);
 					sep.setVisibility(View.GONE);
 				}
