@@ -34,6 +34,8 @@ import wit.sire.mSeller.utils.NumberFormatter;
 public class SubAgentReportFragment extends BaseFragment {
 	private View rootView;
 	private View fullReportView;
+	// Report rows taken out of the report area while the no-sales view is shown.
+	private View[] removedReportViews;
 
 	private TextView quantityView;
 
@@ -103,6 +105,7 @@ public class SubAgentReportFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.daily_report_reworked, container, false);
 		this.fullReportView = this.rootView.findViewById(R.id.fullReportView);
+		this.removedReportViews = null;
 		this.rootView.findViewById(R.id.dummyStripHeader).setVisibility(8);
 		this.day = getArguments() != null ? getArguments().getInt("day") : 0;
 		this.subAgentId = getArguments() != null ? getArguments().getLong("subAgentId") : 0;
@@ -217,6 +220,12 @@ public class SubAgentReportFragment extends BaseFragment {
 			RelativeLayout reportarea = (RelativeLayout)view.findViewById(R.id.basereportview);
 			View separatorLine = view.findViewById(R.id.reportSepLine);
 			View totalView = view.findViewById(R.id.reporttotal);
+			if(this.removedReportViews == null) {
+				this.removedReportViews = new View[reportarea.getChildCount()];
+				for(int i = 0; i < this.removedReportViews.length; i++) {
+					this.removedReportViews[i] = reportarea.getChildAt(i);
+				}
+			}
 			reportarea.removeAllViews();
 			totalView.setVisibility(View.GONE);
 			separatorLine.setVisibility(View.GONE);
@@ -229,6 +238,16 @@ public class SubAgentReportFragment extends BaseFragment {
 			reportarea.addView(noSalesView);
 			return;
 		} else {
+			if(this.removedReportViews != null) {
+				RelativeLayout reportarea = (RelativeLayout)view.findViewById(R.id.basereportview);
+				reportarea.removeAllViews();
+				for(View child : this.removedReportViews) {
+					reportarea.addView(child);
+				}
+				this.removedReportViews = null;
+				view.findViewById(R.id.reporttotal).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.reportSepLine).setVisibility(View.VISIBLE);
+			}
 			SellerDays reportManager1 = reportManager.getGroup(this.subAgentId);
 			// Holds the count, the units amount and the currency amount on the date. Units use
 			// decimalFormat; the count and currency use integerFormat.
