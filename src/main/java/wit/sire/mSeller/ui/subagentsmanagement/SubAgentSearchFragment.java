@@ -89,6 +89,7 @@ public class SubAgentSearchFragment extends BaseFragment {
 		// CHECK IF IT'S DEFAULTHANDLING OR SUBAGENT SEARCH SCREEN RESPONSE
 		if (transactionContext.getAllowedIds().contains(66)
 				|| transactionContext.getAllowedIds().contains(1015)) {
+			continueButton.setVisibility(View.VISIBLE);
 			super.onItemSelected(transactionContext);
 		} else {
 			this.clearFeedback();
