@@ -115,6 +115,7 @@ public class TransferSubAgentBalanceActivity extends BaseActivity {
                 errorDialog2.show();
             }
         } else {
+            transferHandler = null;
             super.onItemSelected(context);
         }
     }
@@ -175,7 +176,9 @@ public class TransferSubAgentBalanceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        confirmButton.setVisibility(View.VISIBLE);
+        if (transferHandler == null) {
+            confirmButton.setVisibility(View.VISIBLE);
+        }
         (ViewUtils.isEmpty(subAgentIdInput) ? subAgentIdInput : amountInput).requestFocus();
     }
 
