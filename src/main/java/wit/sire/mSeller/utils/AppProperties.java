@@ -26,11 +26,20 @@ public final class AppProperties {
      * Private ctor.
      */
     private AppProperties() {
+        InputStream is = null;
         try {
-            InputStream is = GenericMSellerApp.getInstance().getAssets().open("app.properties");
+            is = GenericMSellerApp.getInstance().getAssets().open("app.properties");
             properties.load(is);
         } catch (IOException e) {
             e.toString();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.toString();
+                }
+            }
         }
     }
 
