@@ -34,6 +34,8 @@ public final class NetworkUtils {
         Properties properties = GenericMSellerApp.getInstance().getPropertiesStore().getProperties();
         if (dateFormatPattern == null) {
             dateFormatPattern = properties.getProperty("tec_date_format", "dd/MM/yyyy:hh:mm:ss");
+            if (properties.getProperty("tec_date_format") != null)
+                dateTimeFormat = new SimpleDateFormat(dateFormatPattern, Locale.getDefault());
         }
         // append the server time
         sbMessage.append(dateTimeFormat.format(GenericMSellerApp.getInstance().getServerTime()));
