@@ -46,7 +46,8 @@ public abstract class NumberFormatter {
     public static String formatCompact(double value) {
         DecimalFormat decimalFormat = new DecimalFormat("##0E0");
         String valString = decimalFormat.format(value);
-        int magnitude = Character.getNumericValue(valString.charAt(valString.length() - 1)) / 3;
+        String exponent = valString.substring(valString.indexOf(decimalFormat.getDecimalFormatSymbols().getExponentSeparator()) + decimalFormat.getDecimalFormatSymbols().getExponentSeparator().length());
+        int magnitude = Math.max(0, Math.min(Integer.parseInt(exponent.replace(decimalFormat.getDecimalFormatSymbols().getMinusSign(), '-')) / 3, suffixes.length - 1));
         return new StringBuilder().append(NumberFormatter.decimalFormat.format(value / Math.pow(1000.0, magnitude))).append(NumberFormatter.suffixes[magnitude]).toString();
     }
 }
