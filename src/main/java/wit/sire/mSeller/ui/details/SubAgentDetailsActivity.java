@@ -352,7 +352,7 @@ public class SubAgentDetailsActivity extends BaseActivity implements SubAgentAdd
             availableCredits = -1;
         } else {
             // Raw 12345 with a divider of 100 gives 123 whole units and a fraction of about 0.45.
-            // The long cast below truncates that fraction to cents.
+            // The fraction is rounded to whole cents below.
             availableCredits = subAgentInfo.getCommission().longValue() / valueDivider;
             availableCreditsFrac = (subAgentInfo.getCommission() / valueDivider) - availableCredits;
         }
@@ -361,7 +361,7 @@ public class SubAgentDetailsActivity extends BaseActivity implements SubAgentAdd
 
         if (availableCredits >= 0 && !GenericMSellerApp.isFractionalEnabled()) {
             balanceFractionalView.setVisibility(View.VISIBLE);
-            balanceFractionalView.setText("." + cents.format((long)(availableCreditsFrac * 100)));
+            balanceFractionalView.setText("." + cents.format(Math.round(availableCreditsFrac * 100)));
         }
 
         // An unlimited balance has no unit label.
