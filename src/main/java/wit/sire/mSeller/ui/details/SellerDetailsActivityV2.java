@@ -361,7 +361,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			}
 			// Type change is offered only for categories 2 and 3, the two values the change
 			// toggles between.
-			if (allowedMap.get(username).contains(ResultCodes.RESULT_CODE_3039)
+			if (item != null && allowedMap.get(username).contains(ResultCodes.RESULT_CODE_3039)
 					&& (item.getCategory() == 2 || item.getCategory() == 3)) {
 				optionsMenu.getMenu().findItem(R.id.action_edit_seller_type).setVisible(true);
 			}
