@@ -438,9 +438,9 @@ public class ReportDetail extends BaseActivity {
 				
 				((TextView) view.findViewById(R.id.repname)).setText(item.getUnit() + "\n" + item.getName());
 
-				// The first product under each header has its separator hidden. Position 0 is
-				// always a header here, so position - 1 is never negative. 8 is View.GONE.
-				if (isEnabled(position - 1) == false)
+				// The first product under each header, or at position 0, has its separator hidden.
+				// 8 is View.GONE.
+				if (position == 0 || isEnabled(position - 1) == false)
 					view.findViewById(R.id.reportDetailSep).setVisibility(8);
 
 				if(ReportDetail.this.creditMode == false){
