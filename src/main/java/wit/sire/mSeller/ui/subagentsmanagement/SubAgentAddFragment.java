@@ -99,6 +99,7 @@ public class SubAgentAddFragment extends BaseFragment {
 	public void onItemSelected(TransactionContext transactionContext) {
 		if (transactionContext.getAllowedIds().contains(66)
 				|| transactionContext.getAllowedIds().contains(1015)) {
+			submitButton.setVisibility(View.VISIBLE);
 			super.onItemSelected(transactionContext);
 		} else {
 			super.onItemSelected(transactionContext);

@@ -155,6 +155,7 @@ public class SubAgentTransferPlafondActivity extends BaseActivity {
 	public void onItemSelected(TransactionContext transactionContext) {
 		if (transactionContext.getAllowedIds().contains(66)
 				|| transactionContext.getAllowedIds().contains(1015)) {
+			continueButton.setVisibility(View.VISIBLE);
 			super.onItemSelected(transactionContext);
 		} else {
 			super.onItemSelected(transactionContext);
