@@ -96,7 +96,7 @@ public class ExTextView extends EditText {
 		}else {
 			final String s = "keyCode Pressed: "+ keyCode +" keyEvent "+keyEvent.getAction();
 		}
-		return super.dispatchKeyEvent(keyEvent);
+		return super.onKeyPreIme(keyCode, keyEvent);
 	}
 
 	@Override 
