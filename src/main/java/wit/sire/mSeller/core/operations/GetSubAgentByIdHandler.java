@@ -54,7 +54,8 @@ public class GetSubAgentByIdHandler extends OperationHandler {
 					ids.add(404);
 					TransactionContext tr = new TransactionContext(operationId, ids, false, result.getLabel());
 					tr.setPayload(null);
-					callback.onItemSelected(tr);
+					if (enabled)
+						callback.onItemSelected(tr);
 				}
 			} else {
 				if (enabled)

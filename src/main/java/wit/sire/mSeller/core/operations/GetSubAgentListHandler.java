@@ -55,10 +55,11 @@ public class GetSubAgentListHandler extends OperationHandler {
 	public void onResponse(ScopedValue<BaseResponse> result) {
 
 
-		// A null reply is reported as -1 whether or not the handler is enabled.
+		// A null reply is reported as -1 when the handler is enabled.
 		if(result == null || result.getValue() == null)
 		{
-			callback.onItemSelected(new TransactionContext(operationId, new LinkedHashSet<Integer>(Arrays.asList(-1)), false, result != null ? result.getLabel() : null));
+			if(enabled)
+				callback.onItemSelected(new TransactionContext(operationId, new LinkedHashSet<Integer>(Arrays.asList(-1)), false, result != null ? result.getLabel() : null));
 			return;
 		}
 

@@ -79,7 +79,8 @@ public class SellersListV2Handler extends OperationHandler
                         }
 
                         reference = new TransactionContext(operationId, response.getIds(), wasSuccessful, response.getLabel());
-                        callback.onItemSelected(reference);
+                        if (enabled)
+                            callback.onItemSelected(reference);
                         return;
 
                     case LOAD_ALL_INDEXES:
@@ -132,7 +133,8 @@ public class SellersListV2Handler extends OperationHandler
             LinkedHashSet<Integer> errors = new LinkedHashSet<Integer>(Arrays.asList(-1));
             reference = new TransactionContext(operationId, errors, false, response != null ? response.getLabel() : null);
 
-            callback.onItemSelected(reference);
+            if (enabled)
+                callback.onItemSelected(reference);
         }
     }
 
