@@ -28,7 +28,7 @@ public class ValidityOptionFragment extends EditSellerGenericFragment {
 		// Dismiss the keyboard
 		((InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-				rootView.getWindowToken(), 0);
+				getActivity().getWindow().getDecorView().getWindowToken(), 0);
 		callback.refreshScreen(rootView);
 		return rootView;
 	}
