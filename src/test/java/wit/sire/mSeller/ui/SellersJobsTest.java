@@ -168,9 +168,11 @@ public class SellersJobsTest {
     @Test
     public void detailsShowTheSellerAndOnlyTheOptionsTheProfileAllows() throws Exception {
         server.setProfile(1, 3000, 3001, 3006, 3027);
+        server.user(1002).plafond = 12.29;
         login();
         SellerDetailsActivityV2 d = details(1002);
         assertEquals("Bruno Vendedor", ((TextView) d.findViewById(R.id.detailName)).getText().toString());
+        assertEquals(".29", ((TextView) d.findViewById(R.id.currentPlafondFractionalValue)).getText().toString());
         assertEquals(str(R.string.assistantType), ((TextView) d.findViewById(R.id.detailsType)).getText().toString());
         bar(d, R.id.actionButtonOptions).performClick();
         Menu menu = options(d, "optionsMenu");

@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Data;
 import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
@@ -219,7 +221,8 @@ public class SubAgentJobsTest {
 
     @Test
     public void transferBalanceByIdWithEmptyFieldsAndARefusal() throws Exception {
-        TransferSubAgentBalanceActivity transfer = Robolectric.buildActivity(TransferSubAgentBalanceActivity.class).setup().get();
+        ActivityController<TransferSubAgentBalanceActivity> screen = Robolectric.buildActivity(TransferSubAgentBalanceActivity.class).setup();
+        TransferSubAgentBalanceActivity transfer = screen.get();
         EditText id = (EditText) transfer.findViewById(R.id.subagent_id_textbox);
         EditText amount = (EditText) transfer.findViewById(R.id.transfer_balance_amount_textbox);
         View confirm = transfer.findViewById(R.id.confirmTransferBalance);
@@ -238,6 +241,8 @@ public class SubAgentJobsTest {
         clickDialog(R.id.btyes);
         waitFor(() -> str(R.string.finish).contentEquals(((TextView) actionBar(transfer, R.id.actionButtonCont)).getText()));
         assertEquals(100, server.subAgent(3002).balance, 0);
+        screen.pause().resume();
+        assertEquals(View.GONE, confirm.getVisibility());
     }
 
     private static String text(SubAgentReportFragment page, int id) {
@@ -250,6 +255,8 @@ public class SubAgentJobsTest {
         server.addSale(3001, 1, "923000001", 500, 500, now);
         server.addSale(3001, 4, "923000002", 2000, 2000, now - 86400000L);
         server.addSale(1002, 1, "923000003", 500, 500, now);
+        server.addProduct(new Data.Product(6, false, "DADOS", "+Dados 2GB", 800, 800, false, "2GB por 30 dias"));
+        server.addSale(3001, 6, "923000004", 800, 800, now - 2 * 86400000L);
         SubAgentDetailsActivity details = details(3001);
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_sales_report_sub_agent));
         SubAgentReportActivity report = Robolectric.buildActivity(SubAgentReportActivity.class,
@@ -267,7 +274,7 @@ public class SubAgentJobsTest {
         shadowOf(report).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("startDate", now - 2 * 86400000L).putExtra("endDate", now));
         SubAgentReportFragment range = (SubAgentReportFragment) pager.getAdapter().instantiateItem(pager, 0);
-        waitFor(() -> text(range, R.id.reptotalsales).startsWith("2"));
+        waitFor(() -> text(range, R.id.reptotalsales).startsWith("3"));
 
         range.getView().findViewById(R.id.vozbutton).performClick();
         SubAgentReportDetail detail = follow(SubAgentReportDetail.class);
