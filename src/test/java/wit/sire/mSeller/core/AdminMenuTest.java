@@ -35,7 +35,7 @@ import wit.sire.mSeller.ui.LoginActivity;
 import wit.sire.mSeller.ui.SplashScreen;
 import wit.sire.mSeller.ui.custom.MessageDialog;
 
-/** Issue 11 jobs 1-3: the hidden gesture and its PIN challenge, the settings checklist and the admin menu. */
+/** The hidden gesture and its PIN challenge, the settings checklist and the admin menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMenuTest {
     private MSeller app;

@@ -26,7 +26,7 @@ import wit.sire.mSeller.ui.changepin.ChangePinActivity;
 import wit.sire.mSeller.ui.forcechangepin.ForceChangePinActivity;
 import wit.sire.mSeller.ui.update.OtaUpdateActivity;
 
-/** Issue 10 jobs 2-3 (PIN reset and forced PIN change at login) and issue 11 job 4 (updates at login). */
+/** PIN reset and forced PIN change at login, and updates at login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPinUpdateTest {
     private final StubServer server = new StubServer();

@@ -41,7 +41,7 @@ import wit.sire.mSeller.ui.details.EntityNotificationDetails;
 import wit.sire.mSeller.ui.notifications.EntityNotificationsActivity;
 import wit.sire.mSeller.ui.saleslist.SalesListActivity;
 
-/** Issue 9 jobs: notices, notices at login, sales list, sale confirmation and reprint, against the stand-ins. */
+/** Notices, notices at login, sales list, sale confirmation and reprint, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BluetoothStandIn.Radio.class, BluetoothStandIn.Remote.class})
 public class NoticesAndSalesJobsTest {

@@ -39,7 +39,7 @@ import wit.sire.mSeller.ui.fragments.FragmentPersonalReportDay;
 import wit.sire.mSeller.ui.fragments.FragmentReportDay;
 import wit.sire.mSeller.ui.slidingmenu.ReportDay;
 
-/** Issue 6 jobs: personal, store and seller day reports, date ranges and detail, against the stand-in. */
+/** Personal, store and seller day reports, date ranges and detail, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobsTest {
     private static final long DAY = 86400000L;

@@ -48,7 +48,7 @@ import wit.sire.mSeller.common.model.ScopedValue;
 import wit.sire.mSeller.common.protocol.response.TransactionResponse;
 import wit.sire.mSeller.core.MSeller;
 
-/** Issue 4 jobs: catalogue, refills, vouchers, sale status, printing and favourites, against the stand-in. */
+/** Catalogue, refills, vouchers, sale status, printing and favourites, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { BluetoothStandIn.Radio.class, BluetoothStandIn.Remote.class })
 public class SalesJobsTest {

@@ -43,7 +43,7 @@ import wit.sire.mSeller.ui.editseller.EditSellerNameActivity;
 import wit.sire.mSeller.ui.editseller.SetSellerPlafondRuleActivity;
 import wit.sire.mSeller.ui.sellersmanagement.SellersManagementActivity;
 
-/** Issue 7 jobs: the store owner manages sellers against the stand-in. */
+/** The store owner manages sellers against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SellersJobsTest {
     private final StubServer server = new StubServer();

@@ -35,7 +35,7 @@ import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.core.MSeller;
 import wit.sire.mSeller.utils.AppProperties;
 
-/** Issue 12: requests by SMS to server_phone_number, replies by incoming SMS (stubs/device/SmsRadio). */
+/** Requests by SMS to server_phone_number, replies by incoming SMS (stubs/device/SmsRadio). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsChannelTest {
     private final StubServer server = new StubServer();

@@ -38,7 +38,7 @@ import wit.sire.mSeller.R;
 import wit.sire.mSeller.StartApp;
 import wit.sire.mSeller.core.MSeller;
 
-/** Issue 3 jobs: start-up, TEC association, login, home and inactivity, against the stand-in. */
+/** Start-up, TEC association, login, home and inactivity, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private final StubServer server = new StubServer();

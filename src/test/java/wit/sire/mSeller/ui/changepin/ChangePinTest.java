@@ -24,7 +24,7 @@ import server.StubServer;
 import wit.sire.mSeller.R;
 import wit.sire.mSeller.core.MSeller;
 
-/** Issue 10 job 1: the PIN change from the user's details, against the stand-in, and its refusals. */
+/** The PIN change from the user's details, against the stand-in, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePinTest {
     private final StubServer server = new StubServer();

@@ -43,7 +43,7 @@ import wit.sire.mSeller.ui.SplashScreen;
 import wit.sire.mSeller.ui.details.SubAgentDetailsActivity;
 import wit.sire.mSeller.ui.transferbalance.TransferSubAgentBalanceActivity;
 
-/** Issue 8 jobs: sub-agents and balance transfers, against the stand-in (store owner 1001, balance 5000). */
+/** Sub-agents and balance transfers, against the stand-in (store owner 1001, balance 5000). */
 @RunWith(RobolectricTestRunner.class)
 public class SubAgentJobsTest {
     private final StubServer server = new StubServer();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 import wit.sire.mSeller.R;
 
-/** Issue 11 job 5: the update download writes the served file and reports its progress. */
+/** The update download writes the served file and reports its progress. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaUpdateFragmentTest {
     private final StubServer server = new StubServer();
