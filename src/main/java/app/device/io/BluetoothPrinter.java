@@ -108,8 +108,7 @@ public class BluetoothPrinter
     else
     {
       printerAux = new wit.sire.mSeller.core.operations.printing.bluetooth.BluetoothPrinter(device);
-      // 12 == BluetoothDevice.BOND_BONDED
-      if (device.getBondState() != 12) {
+      if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
         bluetoothManager.createBond(printerAux.getDevice());
         try
         {

@@ -220,7 +220,7 @@ public class ServerClient
     }
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     
-    byte[] responseBuffer = new byte['Ѐ'];
+    byte[] responseBuffer = new byte[1024];
     try
     {
       int bytesRead;

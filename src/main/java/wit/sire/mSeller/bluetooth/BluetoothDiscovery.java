@@ -85,9 +85,9 @@ public class BluetoothDiscovery extends BroadcastReceiver {
             int deviceclass = device.getBluetoothClass().getDeviceClass();
             BluetoothPairing pairing = BluetoothPairing.getInstance();
             String requested = pairing.pendingAddress;
-            // Same device-class test as isPrinter, since 1664 is 0x680. The request is answered
+            // Same device-class test as isPrinter. The request is answered
             // only for the address that pair recorded.
-            if ((deviceclass & 0x680) == 1664 && requested != null
+            if ((deviceclass & 0x680) == 0x680 && requested != null
                 && requested.equals(device.getAddress())) {
                 // pendingAddress is cleared first, so a repeated request for the same device is
                 // not answered a second time.

@@ -53,8 +53,8 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
     // Relaunches the app from its launcher entry point.
     static void restartApp(BaseActivity activity) {
         Intent launchIntent = activity.getBaseContext().getPackageManager().getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, added to the launch intent's own flags.
-        launchIntent.addFlags(67108864);
+        // FLAG_ACTIVITY_CLEAR_TOP is added to the launch intent's own flags.
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(launchIntent);
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
             MSeller.getInstance().setCurrentUserModel(null);
             Intent intent = new Intent(this, LoginActivity.class);
             // CLEAR_TOP finishes the activities above an existing LoginActivity in the task.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Carries the caller's timeout flag to LoginActivity.
             intent.putExtra("TIMEOUT", timeout);
             startActivity(intent);
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
 
     private void redirectToLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends GenericActivity implements ChoiceCall
             MSeller.getInstance().onUserSet(MSeller.getInstance().getCurrentUser());
             MSeller.getInstance().setCurrentUserModel(null);
             Intent intent = new Intent(this, LoginActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TIMEOUT", true);
             startActivity(intent);
             // Cleared after startActivity, so each pending logout redirects only once.

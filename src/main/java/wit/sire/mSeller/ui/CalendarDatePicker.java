@@ -1,5 +1,6 @@
 package wit.sire.mSeller.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,8 +58,8 @@ public class CalendarDatePicker extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("startDate", startDate.getTime());
                     intent.putExtra("endDate", endDate.getTime());
-                    // -1 is RESULT_OK. Both dates travel as epoch milliseconds.
-                    picker.setResult(-1, intent);
+                    // Both dates travel as epoch milliseconds.
+                    picker.setResult(Activity.RESULT_OK, intent);
                     picker.finish();
                     return;
                 }

@@ -58,10 +58,9 @@ public class CalendarView extends BaseActivity {
                 listener = new CalendarViewCloseListener(view);
             } else {
                 if (endDate.getTime() <= now.getTime()) {
-                    // 4 is INVISIBLE: the buttons keep their space but cannot be tapped while
-                    // loading.
-                    view.continueButton.setVisibility(4);
-                    view.backButton.setVisibility(4);
+                    // The buttons keep their space but cannot be tapped while loading.
+                    view.continueButton.setVisibility(View.INVISIBLE);
+                    view.backButton.setVisibility(View.INVISIBLE);
                     view.attachFeedbackDefault();
                     view.loading = true;
                     // Kept in a field so onDestroy can disable the request.
@@ -82,14 +81,14 @@ public class CalendarView extends BaseActivity {
     @Override
     public void attachFeedbackDefault() {
         // Pickers are hidden while feedback shows, and attachFeedback makes them visible again.
-        findViewById(R.id.pickers).setVisibility(4);
+        findViewById(R.id.pickers).setVisibility(View.INVISIBLE);
         attachFeedbackFragment(R.id.feedback_frag);
     }
 
     @Override
     public void attachFeedback() {
         removeFeedbackFragment(R.id.feedback_frag);
-        findViewById(R.id.pickers).setVisibility(0);
+        findViewById(R.id.pickers).setVisibility(View.VISIBLE);
     }
 
     private Date getPickerDate(DatePicker input) {
@@ -119,9 +118,9 @@ public class CalendarView extends BaseActivity {
             this.dialog = new MessageDialog(this, this);
             String str = "Error 0 - ";
             new StringBuilder(str).append(response.getAllowedIds().toString()).toString();
-            // 0 is VISIBLE; the buttons return so the user can retry.
-            this.continueButton.setVisibility(0);
-            this.backButton.setVisibility(0);
+            // The buttons return so the user can retry.
+            this.continueButton.setVisibility(View.VISIBLE);
+            this.backButton.setVisibility(View.VISIBLE);
             this.dialog.showErrorMessage(getString(R.string.reports_unavailable), null);
             this.dialog.setCloseListener(new CalendarViewDismissRefreshListener(this));
             this.dialog.show();
@@ -131,9 +130,9 @@ public class CalendarView extends BaseActivity {
             // set.
             new Thread(new CalendarViewDelayRunnable(this)).run();
             Intent data = new Intent();
-            // The caller receives result 2 together with RESULT_OK (-1).
+            // The caller receives result 2 together with RESULT_OK.
             data.putExtra("result", 2);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }

@@ -13,9 +13,9 @@ class ErrorRestartListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, SplashScreen.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. setFlags replaces all other flags, so activities
+        // setFlags replaces all other flags, so activities
         // above an existing SplashScreen are cleared.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         this.activity.finish();
         this.activity.dialog.dismiss();

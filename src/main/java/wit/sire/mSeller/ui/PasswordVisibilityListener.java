@@ -1,5 +1,6 @@
 package wit.sire.mSeller.ui;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
@@ -14,9 +15,9 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
      */
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            this.activity.userBox.setInputType(524289);
+            this.activity.userBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } else {
-            this.activity.userBox.setInputType(3);
+            this.activity.userBox.setInputType(InputType.TYPE_CLASS_PHONE);
         }
         // If focused, the keyboard is hidden and reopened so it is shown again for the new input
         // type.

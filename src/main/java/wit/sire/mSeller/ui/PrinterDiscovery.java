@@ -261,7 +261,7 @@ public class PrinterDiscovery
     new StringBuilder("going to check association with: ").append(dev.getName()).append(" state: ")
         .append(dev.getBondState()).toString();
 
-    if (dev.getBondState() < 11) {
+    if (dev.getBondState() < BluetoothDevice.BOND_BONDING) {
       bt.pair(dev, pin, this);
     } else {
       onError(-1);
@@ -409,7 +409,7 @@ public class PrinterDiscovery
       BluetoothDevice device = deviceAdapter.getDevice(printerId);
       new StringBuilder("- Device Bond state ").append(device.getBondState()).toString();
 
-      if (device.getBondState() >= 11 && deviceStates[selectedIndex].pin != null) {
+      if (device.getBondState() >= BluetoothDevice.BOND_BONDING && deviceStates[selectedIndex].pin != null) {
         // This must be set before onError(-1), or onError would mark the device tested and add it
         // instead of printing a test page.
         operationInProgress = true;
@@ -418,7 +418,7 @@ public class PrinterDiscovery
 
         // An existing bond without a known pin is removed so pairing restarts with the pin entered
         // in the dialog.
-        if (device.getBondState() >= 11) {
+        if (device.getBondState() >= BluetoothDevice.BOND_BONDING) {
           BluetoothPairing bt = BluetoothPairing.getInstance();
           bt.removeBond(device);
         }

@@ -237,8 +237,7 @@ public class ReportDetail extends BaseActivity {
 		
 		if (day == 2) {
 			TextView textView = (TextView) days.findViewById(R.id.reportDetailDate);
-			// 0 is View.VISIBLE.
-			days.setVisibility(0);
+			days.setVisibility(View.VISIBLE);
 			// These hold the current time and are kept for whichever end fails to parse. A bad
 			// start date therefore still shows a parsed end date.
 			Date dParsed = CalendarFactory.getCalendar().getTime();
@@ -439,24 +438,23 @@ public class ReportDetail extends BaseActivity {
 				((TextView) view.findViewById(R.id.repname)).setText(item.getUnit() + "\n" + item.getName());
 
 				// The first product under each header, or at position 0, has its separator hidden.
-				// 8 is View.GONE.
 				if (position == 0 || isEnabled(position - 1) == false)
-					view.findViewById(R.id.reportDetailSep).setVisibility(8);
+					view.findViewById(R.id.reportDetailSep).setVisibility(View.GONE);
 
 				if(ReportDetail.this.creditMode == false){
 					utt.setText(ReportDetail.decimalFormat.format(item.getQuantity()));
 					akz.setText("" + ReportDetail.integerFormat.format(item.getValue()));
 				} else {
 					TextView akzUnits = (TextView) view.findViewById(R.id.reptotalcreditsunits);
-					((View) view.findViewById(R.id.reptotalcurrencycontainersep)).setVisibility(8);
+					view.findViewById(R.id.reptotalcurrencycontainersep).setVisibility(View.GONE);
 					if(ReportDetail.this.currencyMode == 0){
 						utt.setText(ReportDetail.decimalFormat.format(item.getQuantity()));
-						((View) view.findViewById(R.id.reptotalcurrencycontainer)).setVisibility(8);
+						view.findViewById(R.id.reptotalcurrencycontainer).setVisibility(View.GONE);
 					} else {
 						// In currency mode a row shows up to two decimals, while the summary above
 						// rounds to whole units.
 						utt.setText(ReportDetail.decimalFormat.format(item.getValue()));
-						((View) view.findViewById(R.id.reptotalcurrencycontainer)).setVisibility(8);
+						view.findViewById(R.id.reptotalcurrencycontainer).setVisibility(View.GONE);
 					}
 					
 					

@@ -87,8 +87,7 @@ public class SubAgentReportFragment extends BaseFragment {
 			this.populateReport(this.rootView, this.day);
 		} else {
 			ViewUtils.newBuilder("Going to fetch reports for day: ").append(this.day).append(" and userId ").append(this.subAgentId).toString();
-			// 8 is the value of View.GONE.
-			this.rootView.findViewById(R.id.textday).setVisibility(8);
+			this.rootView.findViewById(R.id.textday).setVisibility(View.GONE);
 			this.loadReports();
 		}
 	}
@@ -106,7 +105,7 @@ public class SubAgentReportFragment extends BaseFragment {
 		this.rootView = inflater.inflate(R.layout.daily_report_reworked, container, false);
 		this.fullReportView = this.rootView.findViewById(R.id.fullReportView);
 		this.removedReportViews = null;
-		this.rootView.findViewById(R.id.dummyStripHeader).setVisibility(8);
+		this.rootView.findViewById(R.id.dummyStripHeader).setVisibility(View.GONE);
 		this.day = getArguments() != null ? getArguments().getInt("day") : 0;
 		this.subAgentId = getArguments() != null ? getArguments().getLong("subAgentId") : 0;
 		ViewUtils.newBuilder("onCreateView... ").append(this.day).toString();
@@ -120,7 +119,7 @@ public class SubAgentReportFragment extends BaseFragment {
 	 */
 	private void loadReports() {
 		this.reloadFeedback();
-		this.fullReportView.setVisibility(8);
+		this.fullReportView.setVisibility(View.GONE);
 		this.reportHandler = new SubAgentPersonalReportHandler();
 		Date startDate = new Date(this.getArguments().getLong("startDate"));
 		Date endDate = new Date(this.getArguments().getLong("endDate"));
@@ -232,8 +231,7 @@ public class SubAgentReportFragment extends BaseFragment {
 			LayoutInflater layoutInflater = (LayoutInflater)this.getActivity().getSystemService("layout_inflater");
 			View noSalesView = layoutInflater.inflate(R.layout.no_sales_found, reportarea, false);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)noSalesView.getLayoutParams();
-			// 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE.
-			layoutParams.addRule(13, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			noSalesView.setLayoutParams(layoutParams);
 			reportarea.addView(noSalesView);
 			return;
