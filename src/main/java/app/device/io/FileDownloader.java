@@ -38,7 +38,6 @@ public class FileDownloader
     FileOutputStream fileOutputStream = null;
     try
     {
-      new StringBuilder("Download URL: ").append(urlFile).toString();
       url = new URL(urlFile);
       httpConnection = (HttpURLConnection)url.openConnection();
     }

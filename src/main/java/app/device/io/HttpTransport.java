@@ -189,10 +189,8 @@ public class HttpTransport extends Transport {
             // next transport is tried.
             if (responseCode == HttpsURLConnection.HTTP_INTERNAL_ERROR
                 || responseCode == HttpsURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                ViewUtils.concat("Connection to server failed: HTTP_", responseCode);
                 result = new CodeLabel(-1, null);
             } else {
-                ViewUtils.concat("Connection to server failed: HTTP_", responseCode);
                 return new CodeLabel(9999, null);
             }
         }

@@ -39,7 +39,6 @@ public class SmsTransport extends Transport implements ProgressListener {
             .append(strSplitResult[1]).toString();
         String[] tokens = { strSplitResult[0], strSplitResult[1] };
         SeparatorConfig.Holder.instance.onThreadFailure(this, Thread.currentThread(), tokens[0], tokens[1]);
-        String logMessage = "sending sms to " + serverPhoneNumber + " with the content: " + text;
         sms.sendTextMessage(serverPhoneNumber, null, text, null, null);
         callback.reportProgress(ViewUtils.getString(R.string.waiting_for_answer));
         // Blocks the calling thread for up to timeoutMs. An interrupt or a notify on this thread

@@ -124,7 +124,6 @@ public class BluetoothDiscovery extends BroadcastReceiver {
         adapter.startDiscovery();
         } 
     } else {
-            String message = "defaulted to " + action;
         }
     }
 

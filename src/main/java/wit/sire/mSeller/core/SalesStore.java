@@ -74,7 +74,6 @@ public final class SalesStore {
         retObj.setDescription ( name );
         if ( response.getLabels() != null ) {
             int labelLength = response.getLabels ().length;
-            new StringBuilder("product names count: ").append(labelLength).toString();
             for ( int i = 0 ; i < labelLength ; i++ ) {
                 SaleItem item = new SaleItem (
                         response.getNames () [i] ,

@@ -73,7 +73,6 @@ public final class DbManager {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-			String message = "Upgrade required. Migrating from version " + oldVersion + " to " + newVersion + " will destroy existing data!";
 					
 			// Drops every table in schemas, then recreates them empty; all stored data is lost.
 			for(String tableSchema : schemas.keySet()) {

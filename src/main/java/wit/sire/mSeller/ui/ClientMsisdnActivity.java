@@ -71,7 +71,6 @@ public class ClientMsisdnActivity extends BaseActivity {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        String opcodeMessage = "intent opcode " + prodId;
     }
 
     @Override

@@ -15,7 +15,6 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
 
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         boolean res = false;
-        ViewUtils.concat(" actionId ", actionId);
         // Done starts login with a null view. Other actions return false and fall through to
         // default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {

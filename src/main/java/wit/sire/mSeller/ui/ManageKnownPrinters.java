@@ -157,7 +157,6 @@ public class ManageKnownPrinters extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String previousSelection = "previously Selected id: "+selectedPosition;
 		// Clears the previously tapped row's highlight before marking the new one.
 		if (selectedPosition >= 0 && selectedView != null) {
 			selectedView.setSelected(false);
@@ -168,7 +167,6 @@ public class ManageKnownPrinters extends BaseActivity implements
 		selectedPosition = position;
 		selectedView.setSelected(true);
 		selectedView.invalidate();
-		String currentSelection = "currently Selected id: "+selectedPosition;
 		bottomPanel.setVisibility(View.VISIBLE);
 	}
 }

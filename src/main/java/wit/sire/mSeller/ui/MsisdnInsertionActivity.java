@@ -36,7 +36,6 @@ public class MsisdnInsertionActivity extends BaseActivity {
 		} else {
 			EditText msisdnField = (EditText)findViewById(R.id.msisdnBox);
 			Button validateButton = (Button)findViewById(R.id.validateButton);
-			String tag = TAG;
 			String bootResult = "Is boot with [" + msisdnField.getText().toString() + "] successful? " + context.isEnabled();
 			// Boot success is reported and the splash screen replaces this one.
 			if (context.isEnabled()) {

@@ -22,7 +22,6 @@ class NextFieldEditorListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
             this.activity.passwdBox.requestFocus();
         }
-        ViewUtils.concat("keypressed: ", actionId);
         return handled;
     }
 }

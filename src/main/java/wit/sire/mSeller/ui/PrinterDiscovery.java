@@ -214,7 +214,6 @@ public class PrinterDiscovery
    */
   @Override
   public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-    new StringBuilder("previously Selected id: ").append(selectedIndex).toString();
     if (!discovering && !selectionLocked) {
       attachFeedback();
 
@@ -233,7 +232,6 @@ public class PrinterDiscovery
       selectedView.findViewById(R.id.btDeviceName).setSelected(true);
       selectedIndex = position;
 
-      new StringBuilder("currently Selected id: ").append(selectedIndex).toString();
       controlPanel.setVisibility(View.VISIBLE);
       deviceList.clearFocus();
 

@@ -140,7 +140,6 @@ public class ProductCatalogActivity extends BaseActivity {
               // returns 0 when no such drawable exists.
               String srcType = pr.getUnit().toLowerCase(Locale.ENGLISH).replaceAll("[^a-z0-9_\\.]", "");
               
-              String strippedMessage = "Stripped string " + srcType;
               String resourceString = srcType + "_selector";
 
               String identifierMessage = resourceString + " " + getResources().getIdentifier(resourceString, "drawable", getPackageName());

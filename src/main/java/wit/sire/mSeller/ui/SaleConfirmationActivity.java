@@ -549,7 +549,6 @@ public class SaleConfirmationActivity extends BaseActivity {
 
 		
 		int operation = dpIntent.getIntExtra("operation", 11);
-		new StringBuilder("operation ").append(operation).toString();
 		
 		ActionBar actionBar = getSupportActionBar();
 		Button btnLeft = (Button) actionBar.getCustomView().findViewById(R.id.actionButtonBack);

@@ -49,7 +49,6 @@ public class SellersListActivity extends BaseActivity  {
 			EntryCache entries = EntryCache.getInstance();
 
 			new StringBuilder("isCacheValid? ").append(entries.isFresh()).toString();
-			new StringBuilder("isCacheValid? listChanged... ").append(this.listChanged).toString();
 
 			// The cache is reused only while fresh and unchanged; otherwise the list is hidden
 			// until the sellers callback redraws it.
@@ -130,7 +129,6 @@ public class SellersListActivity extends BaseActivity  {
 		// A child screen returning RESULT_OK forces a refetch; any other result lets a fresh cache
 		// be reused. requestCode is not examined.
 		listChanged = resultCode == Activity.RESULT_OK ? true : false;
-		new StringBuilder("resultCode ").append(resultCode).toString();
 		loadSellers();
 	}
 	

@@ -18,7 +18,6 @@ class SellersListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String clickMessage = "position: " + position + " id " + id;
         BaseEntity entity = (BaseEntity) ((SellersListV2Activity.SellersListAdapter) parent.getAdapter()).getItem(position);
         // Product entries open details only with permission for RESULT_CODE_3006. Without it, the
         // click does nothing.

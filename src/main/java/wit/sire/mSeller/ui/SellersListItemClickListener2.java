@@ -16,7 +16,6 @@ class SellersListItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-        String tmp = "position: " + position + " id " + id;
 
         // Open the seller's details when allowed
         if (activity.checkPermission(ResultCodes.RESULT_CODE_3006.intValue())) {

@@ -110,7 +110,6 @@ public class SellersListV2Activity extends BaseActivity {
 			ModelStore ms = ModelStore.getInstance();
 
 			String cacheValidMsg = "isCacheValid? " + ms.isFresh();
-			String listChangedMsg = "isCacheValid? listChanged... " + listChanged;
 
 			// The cached models are reused only when the store is fresh and no child screen
 			// reported a change; otherwise the full list is reloaded.

@@ -109,7 +109,6 @@ public class SetFavoritesActivity extends BaseActivity {
         TextView productType = (TextView) divider.findViewById(R.id.headerLetter);
         productType.setTextSize(30);
 
-        String msg = "Got Type " + type;
         productType.setText(type == 11 ? getResources().getString(R.string.carregamentos) :
             type == 12 ? "VOUCHER" : getResources().getString(R.string.outros));
         root.addView(divider);

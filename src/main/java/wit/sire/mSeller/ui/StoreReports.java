@@ -161,7 +161,6 @@ public class StoreReports extends BaseActivity
 
 					Long l = (Long) context.getPayload();
 
-					String m = "SellerId ->" + l;
 
 					setReportMode( 1, (Long) context.getPayload() );
 

@@ -66,7 +66,6 @@ public class DebugLogger {
         if (enabled) {
             try {
                 String filepath = basePath + "/" + String.format("Carrier_mSeller_Debug.log", appNickname, versionName, timestamp);
-                String logMsg = "Openning log file at " + filepath;
                 logFile = new File(filepath);
                 if (!logFile.getParentFile().exists()) logFile.getParentFile().mkdirs();
                 String createLog = "creating file=" + logFile.createNewFile();

@@ -151,7 +151,6 @@ public final class NetworkUtils {
             return false;
         }
 
-        String logMsg = " Mobile data status switched to " + enabled;
 
         return true;
     }

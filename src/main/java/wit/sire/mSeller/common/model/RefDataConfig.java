@@ -76,7 +76,6 @@ public class RefDataConfig implements Serializable {
 		String[] pairedElements = refData.split(this.refDataElementsSeparator);
 		
 		for (String s : pairedElements) {
-			String message = "Current Ref data element: " + s;
 			String[] keyValue = s.split(this.refDataKeySeparator);
 			
 			// Empty elements, such as those from doubled separators, are skipped.

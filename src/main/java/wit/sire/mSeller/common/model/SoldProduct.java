@@ -14,7 +14,6 @@ public class SoldProduct extends ProductDetails {
 		this.units = units;
 		this.revenue = revenue;
 		this.unitPrice = unitPrice;
-		new StringBuilder("soldUnits set : ").append(this.unitPrice).append("units got ").append(unitPrice).toString();
 	}
 	
 	@Override

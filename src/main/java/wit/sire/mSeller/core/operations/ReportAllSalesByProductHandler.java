@@ -76,7 +76,6 @@ public class ReportAllSalesByProductHandler extends OperationHandler {
             return;
         }
         boolean success = gapiResponse.getIds().remove(0);
-        String logMessage = "report all sales returning" + success;
         if (success) {
             // a single day is stored as a day unless two days are already held
             if (!this.fromDate.matches(this.toDate) || this.salesReportUtil.getDayCount() >= 2) {

@@ -84,7 +84,6 @@ public class ReportStoreSalesBySellerHandler extends OperationHandler {
         } else {
             boolean success = gapiResponse.getIds().remove(0);
 
-            String logMessage = "report all sales returning" + success;
             if (success) {
                 // an aggregated response only lists further pages to request
                 if (((AggregateResponse) gapiResponse.getValue()).isAggregated()) {

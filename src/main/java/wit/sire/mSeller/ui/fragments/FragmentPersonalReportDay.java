@@ -306,7 +306,6 @@ public class FragmentPersonalReportDay extends BaseFragment {
         day = getArguments() != null ? getArguments().getInt("day") : 0;
         sellerId = getArguments() != null ? getArguments().getLong("sellerId") : 0;
 
-        ViewUtils.log("sellerId -> ").append(sellerId).toString();
 
         // A cached day is drawn at once. Otherwise the report is hidden, the feedback container is
         // recreated, and a fetch is started with this fragment passed as the callback.
@@ -399,7 +398,6 @@ public class FragmentPersonalReportDay extends BaseFragment {
                 !transaction.getAllowedIds().contains(1015)) {
             super.onItemSelected(transaction);
 
-            ViewUtils.log("current day ").append(day).toString();
             ViewUtils.log("Day Count ").append(reportManager.getSeller(sellerId).getCount()).toString();
 
             if (transaction.isEnabled()) {
@@ -443,7 +441,6 @@ public class FragmentPersonalReportDay extends BaseFragment {
         day = getArguments() != null ? getArguments().getInt("day") : 0;
         sellerId = getArguments() != null ? getArguments().getLong("sellerId") : 0;
 
-        ViewUtils.log("onCreateView... ").append(day).toString();
 
         final TextView textView = (TextView) rootView.findViewById(R.id.periodString);
 

@@ -92,7 +92,6 @@ public class FragmentReportDay extends BaseFragment {
 	 * bound.
 	 */
 	private void populate(final View rootView, int i) {
-		new StringBuilder("populating... ").append(i).toString();
 		if (reportStore.getDaySalesCount(day) == 0) {
 			if (getActivity() == null) {
 				return;
@@ -396,7 +395,6 @@ public class FragmentReportDay extends BaseFragment {
 		}
 		
 		super.onItemSelected(response);
-		new StringBuilder("current day ").append(day).toString();
 		new StringBuilder("Day Count ").append(reportStore.getDayCount()).toString();
 
 		// On a disabled response an error dialog opens. Its OK button maps 1009 to logout, 13 to
@@ -458,7 +456,6 @@ public class FragmentReportDay extends BaseFragment {
 	 */
 	public void updateFragment() {
 
-		new StringBuilder("updateFragment called for fragment ").append(day).toString();
 
 		if (day < 2) {
 			if (reportStore.getDayCount() <= 0 || reportStore.getDayReport(day) == null) {
@@ -497,7 +494,6 @@ public class FragmentReportDay extends BaseFragment {
 		}
 		else {
 			fetchAllSales();
-			new StringBuilder("Going to fetch reports for day: ").append(day).toString();
 			rootView.findViewById(R.id.textday).setVisibility(View.GONE);
 			separatorView.setVisibility(View.GONE);
 		}
@@ -582,7 +578,6 @@ public class FragmentReportDay extends BaseFragment {
 	@Override
 	public void onDetach() {
 
-		new StringBuilder("currentDay -> ").append(day).toString();
 		super.onDetach();
 	}
 

@@ -438,7 +438,6 @@ public class SalesListActivity
                // but not "9123". Any other regex characters in a format keep their regex meaning.
                // An empty format list means no input is ever valid.
                String format = aFormat.replaceAll("x", "[0-9]");
-               String formatLog = "X-> " + format;
                // Once one format matches, validCode stays true for the rest of the loop.
                if (validCode || input.matches(format)) {
                    validCode = true;

@@ -27,7 +27,6 @@ class FavoriteClickListener implements View.OnClickListener{
 		Long prodId = Long.valueOf((String)v.getTag());
 		ProductCatalog catalog = MSeller.getInstance().getCatalog();
 		ProductRule pr = catalog.findProduct(prodId);
-		String clickMessage = "Clicked Favorite:" + prodId;
 		Intent intent;
 		
 		// Range-mode products go to VariableRefillActivity and all others to ClientMsisdnActivity.

@@ -96,7 +96,6 @@ public final class ReportDay extends Fragment
 
 		reportStats.getDayCount();
 		final View rootView = inflater.inflate(R.layout.daily_report, container, false);
-		new StringBuilder("populating... ").append(day).toString();
 		int labelIndex = day;
 
 		// fill day label

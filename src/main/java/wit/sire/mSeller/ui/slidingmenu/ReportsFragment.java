@@ -94,7 +94,6 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 		{
 			// Defaults to the last position, which maps to day offset 0.
 			this.selectedPage = savedInstanceState.getInt("show", settings.getDayCount() - 1);
-			new StringBuilder("Show ").append(this.selectedPage).toString();
 		}
 		return rootView;
 	}
@@ -175,7 +174,6 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 			if (args != null)
 			{
 				frag = args.getInt("show", settings.getDayCount() - 1);
-				new StringBuilder("got day: ").append(frag).toString();
 			}
 
 			// A "show" argument overrides the default page.
@@ -204,7 +202,6 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 		public Fragment getItem(int position)
 		{
 			int length = RecentSalesCache.getInstance().getDayCount() - 1;
-			new StringBuilder("getting fragment ").append(position).toString();
 			Fragment fragment = new ReportDay();
 			Bundle args = new Bundle();
 			// ReportDay displays rotated dates according to inverted position

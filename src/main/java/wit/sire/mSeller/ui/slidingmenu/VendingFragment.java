@@ -84,11 +84,9 @@ public class VendingFragment extends BaseFragment {
 						pnt.prependSubtypePrefix(prod.getCode().matches("V")?'V':'C');
 						pnt.invalidate();
 					} catch (Exception ex) {
-						String failureMessage = "Failed to get " + iconName;
 					}
 					pnt.setTag(String.valueOf(prod.getId()));
 					pnt.setOnClickListener(new FavoriteClickListener(this));
-					String indexMessage = "index " + i;
 					// Slots 0 and 1 go on the first line, and slots 2 and 3 on the second.
 					if (i > 1)
 						vline2.addView(pnt);

@@ -105,10 +105,7 @@ public class SubAgentReportDetail extends BaseActivity {
 
 		dateTextView.setText(getResources().getString(bgID));
 
-		final String reportTypeMsg = "mReportType: " + reportType;
 
-		new StringBuilder("current day ").append(day).toString();
-		new StringBuilder("current SubAgent").append(subAgentId).toString();
 
 		String titleString = "";
 		switch (reportType) {
@@ -272,7 +269,6 @@ public class SubAgentReportDetail extends BaseActivity {
 			String c = "";
 			for (SaleItem p : list) {
 				final String first = p.getName();
-				final String msg = "first: " + first + " c " + c;
 				// A header is inserted whenever the type differs, ignoring case, from the previous
 				// item's. If equal types are not adjacent after sorting, the same header appears
 				// more than once.
@@ -339,7 +335,6 @@ public class SubAgentReportDetail extends BaseActivity {
 				headerLabel = (TextView) rowView.findViewById(R.id.headerLetter);
 
 				final String first = rows.get(position).getName();
-				final String str = "Got Type " + first;
 				// Type "CD" and "V" get their own headers, and every other type falls under
 				// "outros".
 				if (first.equalsIgnoreCase("CD")) {

@@ -80,13 +80,11 @@ public class SubAgentReportFragment extends BaseFragment {
 		// there are no arguments, both fall back to 0.
 		this.day = getArguments() != null ? getArguments().getInt("day") : 0;
 		this.subAgentId = getArguments() != null ? getArguments().getLong("subAgentId") : 0;
-		ViewUtils.newBuilder("subAgentId -> ").append(this.subAgentId).toString();
 		// rootView is set in onCreateView, which runs before this callback. A cached day is shown
 		// at once; otherwise the day label is hidden and a fetch starts.
 		if(reportManager.getGroup(subAgentId).hasDay(this.day)) {
 			this.populateReport(this.rootView, this.day);
 		} else {
-			ViewUtils.newBuilder("Going to fetch reports for day: ").append(this.day).append(" and userId ").append(this.subAgentId).toString();
 			this.rootView.findViewById(R.id.textday).setVisibility(View.GONE);
 			this.loadReports();
 		}
@@ -97,7 +95,6 @@ public class SubAgentReportFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		this.day = getArguments() != null ? getArguments().getInt("day") : 0;
 		this.subAgentId = getArguments() != null ? getArguments().getLong("subAgentId") : 0;
-		ViewUtils.newBuilder("subAgentId -> ").append(this.subAgentId).append("currentDay -> ").append(this.day).toString();
 	}
 
 	@Override
@@ -108,7 +105,6 @@ public class SubAgentReportFragment extends BaseFragment {
 		this.rootView.findViewById(R.id.dummyStripHeader).setVisibility(View.GONE);
 		this.day = getArguments() != null ? getArguments().getInt("day") : 0;
 		this.subAgentId = getArguments() != null ? getArguments().getLong("subAgentId") : 0;
-		ViewUtils.newBuilder("onCreateView... ").append(this.day).toString();
 		return this.rootView;
 	}
 
@@ -166,7 +162,6 @@ public class SubAgentReportFragment extends BaseFragment {
 			super.onItemSelected(transactionContext);
 		} else {
 			super.onItemSelected(transactionContext);
-			ViewUtils.newBuilder("current day ").append(this.day).toString();
 			ViewUtils.newBuilder("Day Count ").append(reportManager.getGroup(this.subAgentId).getCount()).toString();
 			if(transactionContext.isEnabled()) {
 				// Only id 55 fills the report. Other enabled responses just clear the feedback,
