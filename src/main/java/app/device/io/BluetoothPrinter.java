@@ -53,7 +53,7 @@ public class BluetoothPrinter
       printerAux = null;
       while (printerIterator.hasNext())
       {
-        SelectableOption printerOption = (SelectableOption)printerIterator.next();
+        SelectableOption printerOption = printerIterator.next();
         BluetoothDevice branchPrinter;
         try
         {

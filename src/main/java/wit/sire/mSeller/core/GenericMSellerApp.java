@@ -599,7 +599,7 @@ public abstract class GenericMSellerApp extends Application {
 
     public boolean isUnitAvailable(int unitId) {
         boolean result = false;
-        GenericMSellerApp app = (GenericMSellerApp) getInstance();
+        GenericMSellerApp app = getInstance();
         AccountProfile user = app.getCurrentUser();
 
         if (user != null && user.getEmail() != null) {

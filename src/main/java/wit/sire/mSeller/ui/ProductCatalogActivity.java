@@ -106,7 +106,7 @@ public class ProductCatalogActivity extends BaseActivity {
       new StringBuilder("new catalog order: ").append(_catalogOrderList.toString()).toString();
       new StringBuilder("new Catalog Order: \n").append(_catalogOrderList.toString()).toString();
       for(String s : _catalogOrderList){
-          LinkedList<ProductRule> _catList = (LinkedList<ProductRule>)(operation == 11 ? 
+          LinkedList<ProductRule> _catList = (operation == 11 ? 
               scat.getRefillProducts() : 
               scat.getVoucherProducts()).get(s);
           

@@ -429,7 +429,7 @@ public class ReportDetail extends BaseActivity {
 			View view;
 			if (isEnabled(position)) {
 				
-				SaleItem item = (SaleItem) this.items.get(position);
+				SaleItem item = this.items.get(position);
 				view = inflater.inflate(R.layout.report_line, layerholder, false);
 				TextView utt = (AutoAdjustTextView) view.findViewById(R.id.reptotalutt);
 				TextView akz = (AutoAdjustTextView) view.findViewById(R.id.reptotalakz);
@@ -474,7 +474,7 @@ public class ReportDetail extends BaseActivity {
 				view = inflater.inflate(R.layout.template_report_line_header, layerholder, false);
 
 				this.headerView = (TextView) view.findViewById(R.id.headerLetter);
-				String headerTytpe = ((SaleItem) this.items.get(position)).getName();
+				String headerTytpe = this.items.get(position).getName();
 				Object header = "Got Type " + headerTytpe;
 				// "CD" and "V" get their own labels; every other type is grouped under the generic
 				// label.
@@ -522,9 +522,9 @@ public class ReportDetail extends BaseActivity {
 
 		@Override
 		public boolean isEnabled(int position) {
-			String s = "NumSold " + ((SaleItem) this.items.get(position)).getIndex();
+			String s = "NumSold " + this.items.get(position).getIndex();
 			// Any entry with a negative count, not only -1, is treated as a header.
-			return ((SaleItem) this.items.get(position)).getIndex().intValue() > -1;
+			return this.items.get(position).getIndex().intValue() > -1;
 		}
 	}
 }

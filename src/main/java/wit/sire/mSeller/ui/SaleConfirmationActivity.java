@@ -90,7 +90,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 			// NOT ENABLED -- PRINT ERROR
 				dialog = new MessageDialog(this, this);				
 				attachFeedback();
-				((MessageDialog) dialog).setMessage(ctx.getAllowedIds() != null && ctx.getAllowedIds().contains(20) ?
+				dialog.setMessage(ctx.getAllowedIds() != null && ctx.getAllowedIds().contains(20) ?
 						getString(R.string.printing_error) : getString(R.string.printer_connection_error));
 				dialog.setCloseListener(new SaleConfirmationDismissListener(this));
 				dialog.show();
@@ -127,7 +127,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 				// Partial success, announce at least 
 				if(!ctx.getAllowedIds().isEmpty()){
 					dialog = new MessageDialog(this, this);
-					((MessageDialog)dialog).showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
+					dialog.showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
 					dialog.setCloseListener(new SaleConfirmationFinalizeListener(this));
 					dialog.show();
 				}
@@ -166,7 +166,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 						dialog = new MessageDialog(this, this);
 						findViewById(R.id.paymentview).setEnabled(false);
 						findViewById(R.id.curValue).setEnabled(false);
-						((MessageDialog) dialog).setMessage(getText(R.string.sale_still_processing).toString());
+						dialog.setMessage(getText(R.string.sale_still_processing).toString());
 						dialog.setCloseListener(new SaleConfirmationSetFlagFalseListener(this));
 						dialog.show();
 					}
@@ -194,7 +194,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 						dialog = new MessageDialog(this, this);
 						findViewById(R.id.paymentview).setEnabled(false);
 						findViewById(R.id.curValue).setEnabled(false);
-						((MessageDialog) dialog).setMessage(getText(R.string.sale_status_timeout).toString());
+						dialog.setMessage(getText(R.string.sale_status_timeout).toString());
 						dialog.setCloseListener(new SaleConfirmationSetFlagTrueListener(this));
 						dialog.show();
 					}
@@ -210,7 +210,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 					findViewById(R.id.paymentview).setEnabled(false);
 					findViewById(R.id.curValue).setEnabled(false);
 					dialog = new MessageDialog(this, this);				
-					((MessageDialog)dialog).showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
+					dialog.showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
 					dialog.setCloseListener(new SaleConfirmationRefreshDismissListener(this));
 					dialog.show();
 					
@@ -433,7 +433,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.sale_confirmation, menu);
 		String ss = "isFinished? " + finished;
-		MenuItem it = (MenuItem) menu.findItem(R.id.action_finish);
+		MenuItem it = menu.findItem(R.id.action_finish);
 		// The finish item is shown only if finished is already true when the menu is built.
 		if(finished){
 			it.setVisible(true);
@@ -467,7 +467,7 @@ public class SaleConfirmationActivity extends BaseActivity {
 		}
 		// An open dialog is dismissed so no window outlives the activity.
 		if(dialog != null){
-			((MessageDialog)dialog).dismiss();
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

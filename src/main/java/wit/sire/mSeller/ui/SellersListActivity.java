@@ -98,7 +98,7 @@ public class SellersListActivity extends BaseActivity  {
 			
 			if(!ctx.getAllowedIds().isEmpty()){
 				dialog = new MessageDialog(this, this);				
-				((MessageDialog)dialog).showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
+				dialog.showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
 				dialog.setCloseListener(new SellersListDismissListener2(this));
 				dialog.show();
 			}
@@ -115,7 +115,7 @@ public class SellersListActivity extends BaseActivity  {
 			}
 			
 			dialog = new MessageDialog(this, this);
-			((MessageDialog)dialog).showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
+			dialog.showErrorMessage(ctx.getLabel(), ctx.getAllowedIds());
 			dialog.setCloseListener(new SellersListRefreshDismissListener(this));
 
 			dialog.show();
@@ -159,7 +159,7 @@ public class SellersListActivity extends BaseActivity  {
 			sellersHandler.setEnabled(false);
 		}
 		if(dialog != null){
-			((MessageDialog)dialog).dismiss();
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

@@ -72,12 +72,12 @@ public class FeedbackDialog extends Dialog{
 			if (singleChoice) {
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				if(this.adapter==null) {
-					this.adapter = new ArrayAdapter<String>(getContext(), R.layout.template_single_choice_item, R.id.text1, (String[])this.items);
+					this.adapter = new ArrayAdapter<String>(getContext(), R.layout.template_single_choice_item, R.id.text1, this.items);
 				}
 			}else {
 				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				if(this.adapter==null) {
-					this.adapter = new ArrayAdapter<String>(getContext(), R.layout.template_multiple_choice_item, R.id.text1, (String[])this.items);
+					this.adapter = new ArrayAdapter<String>(getContext(), R.layout.template_multiple_choice_item, R.id.text1, this.items);
 				}
 			}
 			listView.setAdapter(adapter);

@@ -176,7 +176,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 				optionsMenu.dismiss();
 			}
 			if (checkPermission(ResultCodes.RESULT_CODE_3002)) {
-				ProductDetails item1 = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
+				ProductDetails item1 = ModelStore.getInstance().getItem(Long.parseLong(sellerId));
 				Intent intent1 = new Intent(getApplicationContext(), SetSellerPlafondRuleActivity.class);
 				intent1.putExtra("sellerId", item1.getId());
 				intent1.putExtra("sellerName", item1.getName());
@@ -225,7 +225,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			{ // "Block Seller" confirmation dialog
 				dialog = new MessageDialog(SellerDetailsActivityV2.this, 1, this);
 
-				ProductDetails seller = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
+				ProductDetails seller = ModelStore.getInstance().getItem(Long.parseLong(sellerId));
 
 				// An enabled seller gets the unblock question and a disabled one gets the block
 				// question. The menu title uses the same mapping.
@@ -252,7 +252,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 				{ // "Change Seller Type" confirmation dialog
 					dialog = new MessageDialog(SellerDetailsActivityV2.this, 1, this);
 
-					ProductDetails seller = (ProductDetails) ModelStore.getInstance()
+					ProductDetails seller = ModelStore.getInstance()
 							.getItem(Long.parseLong(sellerId));
 					// Category 2 gets the question about becoming a supervisor, and any other
 					// category gets the assistant question. The switch itself flips between 2 and
@@ -337,7 +337,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 			// Initialize the dropdown options menu with the Activity
 			optionsMenu = new PopupMenu(getSupportActionBar().getThemedContext(), optionsButton, 0);
 			optionsMenu.getMenuInflater().inflate(R.menu.sellerdetails, optionsMenu.getMenu());
-			ProductDetails item = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
+			ProductDetails item = ModelStore.getInstance().getItem(Long.parseLong(sellerId));
 			// Show/hide menu items
 			if (ModelStore.getInstance().getModels() != null
 					&& item != null
@@ -396,7 +396,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		} else {
 			attachFeedback();
 
-			ProductDetails item = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
+			ProductDetails item = ModelStore.getInstance().getItem(Long.parseLong(sellerId));
 			dialog = new MessageDialog(SellerDetailsActivityV2.this, this);
 			dialog.setMessage(getString(item.isEnabled() ? R.string.blockSellerSuccess
 					: R.string.unblockSellerSuccess));
@@ -436,7 +436,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		} else {
 			attachFeedback();
 
-			ProductDetails item = (ProductDetails) ModelStore.getInstance()
+			ProductDetails item = ModelStore.getInstance()
 					.getItem(Long.parseLong(sellerId));
 			// The category is toggled locally between 2 and 3 and written back to ModelStore, so
 			// the message below reads the new value. For example, 3 becomes 2, which shows
@@ -508,7 +508,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		// An existing seller that is absent from the loaded models closes the screen before any
 		// view is wired. When no models are loaded yet, this check is skipped.
 		if (ModelStore.getInstance().getModels() != null) {
-			ProductDetails item = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
+			ProductDetails item = ModelStore.getInstance().getItem(Long.parseLong(sellerId));
 			if (!this.isNewSeller && item == null) {
 				Log.w("SellerDetailsActivity", new StringBuilder().append("Attempted to open an inexistent seller [")
 						.append(sellerId).append("]").toString());
@@ -588,7 +588,7 @@ public class SellerDetailsActivityV2 extends BaseActivity implements Refreshable
 		// On return to this screen, the fragment is rebound from the stored seller and the options
 		// popup is rebuilt without being shown.
 		if (ModelStore.getInstance().getModels() != null) {
-			ProductDetails item = (ProductDetails) ModelStore.getInstance().getItem(Long.parseLong(sellerId));
+			ProductDetails item = ModelStore.getInstance().getItem(Long.parseLong(sellerId));
 			if (item != null) {
 				if (detailsFragment != null) {
 					detailsFragment.bindSellerDetails(item);

@@ -81,7 +81,7 @@ public class EditPlafondActivity extends BaseActivity {
         continueButton.setOnClickListener(new EditPlafondSaveListener(this));
         backButton.setOnClickListener(new EditPlafondBackListener(this));
         
-        editLayout = (View) findViewById(R.id.editPlafondLayout);
+        editLayout = findViewById(R.id.editPlafondLayout);
         
         
         // The seller must already be in ModelStore, and its price must be non-null because

@@ -139,7 +139,7 @@ public class EditSellerNameActivity extends BaseActivity implements ScreenRefres
         continueButton.setOnClickListener(new EditSellerNameSaveListener(this));
         backButton.setOnClickListener(new EditSellerNameBackListener(this));
         
-        editLayout = (View) findViewById(R.id.editSellerLayout); 
+        editLayout = findViewById(R.id.editSellerLayout); 
         
         
         // The fragment calls back into refreshScreen to fill and wire its fields.

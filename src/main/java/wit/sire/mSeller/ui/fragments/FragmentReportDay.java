@@ -250,7 +250,7 @@ public class FragmentReportDay extends BaseFragment {
 	private void populateSellerList() {
 		ArrayList<SoldProduct> tmpList = reportStore.getSellerEntries(day);
 
-		sellerAdapter = new SellerReportAdapter(this.getActivity(), R.layout.template_report_seller_list_item, (SoldProduct[])tmpList.toArray(new SoldProduct[tmpList.size()]));
+		sellerAdapter = new SellerReportAdapter(this.getActivity(), R.layout.template_report_seller_list_item, tmpList.toArray(new SoldProduct[tmpList.size()]));
 		reportListLayout.removeAllViews();
 
 		final long[] ids = new long[sellerAdapter.getCount()];

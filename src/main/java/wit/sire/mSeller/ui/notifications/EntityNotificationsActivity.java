@@ -227,7 +227,7 @@ public class EntityNotificationsActivity extends BaseActivity {
 	 */
 	private void refreshNotifications() {
 		
-		if (checkPermissionWithMessage(((Integer) ResultCodes.RESULT_CODE_3003)))
+		if (checkPermissionWithMessage(ResultCodes.RESULT_CODE_3003))
 		{
 			this.listView.setVisibility(View.INVISIBLE);
 			setFeedbackRule(RelativeLayout.CENTER_IN_PARENT);
