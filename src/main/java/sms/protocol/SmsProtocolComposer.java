@@ -329,7 +329,7 @@ public class SmsProtocolComposer implements SmsComposer {
         String message = null;
         List<String> params = new LinkedList<String>();
 
-        Integer type = record.getAgentId();
+        Integer type = record.getOpCode();
         switch (type) {
             case 1:
                 params = prepareRequestParams((NamedCount) record);
@@ -523,7 +523,7 @@ public class SmsProtocolComposer implements SmsComposer {
         String message = null;
         List<String> params = new LinkedList<String>();
 
-        Integer type = record.getAgentId();
+        Integer type = record.getOpCode();
         switch (type) {
             case 1:
                 params = prepareRequestParams((NamedCount) record);
@@ -1083,7 +1083,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
 
 
         return params;
@@ -1120,7 +1120,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
 
 
         return params;
@@ -1156,7 +1156,7 @@ public class SmsProtocolComposer implements SmsComposer {
 
         StringBuilder sbuf = new StringBuilder();
         Formatter format = new Formatter(sbuf);
-        format.format("%04d", req.getAgentId());
+        format.format("%04d", req.getOpCode());
         format.close();
         params.add(sbuf.toString());
         params.add(req.getReport().getSequenceNumber() + "");
@@ -1226,7 +1226,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
 
 
         return params;
@@ -1251,7 +1251,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
 
         params.add(""+ req.getRecordId());
 
@@ -1279,7 +1279,7 @@ public class SmsProtocolComposer implements SmsComposer {
 
         StringBuilder sbuf = new StringBuilder();
         Formatter format = new Formatter(sbuf);
-        format.format("%04d", req.getAgentId());
+        format.format("%04d", req.getOpCode());
         format.close();
         params.add(sbuf.toString());
         params.add(req.getReport().getSequenceNumber() + "");
@@ -1330,7 +1330,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
 
         params.add(""+ req.getReferenceNumber());
 
@@ -1352,7 +1352,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List<String> params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
         params.add(""+ req.getSerialNumber());
 
         return params;
@@ -1362,7 +1362,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List<String> params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
         params.add(""+ req.getAccountNumber());
 
         return params;
@@ -1372,7 +1372,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List<String> params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
 
         params.add(""+ req.getTimestamp());
 
@@ -1415,7 +1415,7 @@ public class SmsProtocolComposer implements SmsComposer {
         final String tag = TAG;
         List<String> params = new LinkedList<String>();
 
-        prepareDefaultParams(req.getAgentId(), req, params);
+        prepareDefaultParams(req.getOpCode(), req, params);
 
         return params;
     }
