@@ -60,14 +60,14 @@ public class BluetoothDiscovery extends BroadcastReceiver {
             isPrinter(device);
 
             if (listener != null && isPrinter(device)) {
-                listener.onDeviceLost(device);
+                listener.onDeviceFound(device);
             }
         } else if (action.matches(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
             device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             if (listener != null) {
-                // BluetoothPairing.onDeviceFound reads the bond state as the outcome of a pair
+                // BluetoothPairing.onBondStateChanged reads the bond state as the outcome of a pair
                 // call.
-                listener.onDeviceFound(device);
+                listener.onBondStateChanged(device);
             }
         } else if (action.matches(BluetoothAdapter.ACTION_DISCOVERY_STARTED)) {
             // The list is reset at discovery start, so the finished event reports only this run's

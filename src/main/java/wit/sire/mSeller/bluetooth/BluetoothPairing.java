@@ -107,7 +107,7 @@ public final class BluetoothPairing implements BluetoothMarker, DeviceDiscoveryL
     }
 
     @Override
-    public void onDeviceFound(BluetoothDevice d) {
+    public void onBondStateChanged(BluetoothDevice d) {
         int state = d.getBondState();
         int error_code = 0;
         // BOND_BONDING waits for a later broadcast. BOND_BONDED reports -1. BOND_NONE reports 0.
@@ -203,7 +203,7 @@ public final class BluetoothPairing implements BluetoothMarker, DeviceDiscoveryL
     }
 
     @Override
-    public void onDeviceLost(BluetoothDevice device) {
+    public void onDeviceFound(BluetoothDevice device) {
     }
 
     public Set<SelectableOption> getNonPrinters() {

@@ -157,7 +157,7 @@ public class PrinterDiscovery
   }
 
   @Override
-  public void onDeviceFound(BluetoothDevice device) {
+  public void onBondStateChanged(BluetoothDevice device) {
   }
 
   /**
@@ -334,7 +334,7 @@ public class PrinterDiscovery
   }
 
   @Override
-  public void onDeviceLost(BluetoothDevice device) {
+  public void onDeviceFound(BluetoothDevice device) {
     deviceAdapter.addDevice(device);
   }
 

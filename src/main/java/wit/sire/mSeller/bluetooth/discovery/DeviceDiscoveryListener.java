@@ -19,18 +19,18 @@ public interface DeviceDiscoveryListener {
 	public void onDevicesFound(List<BluetoothDevice> devices);
 
 	/** 
+	 * Method called when a bluetooth device's bond state has changed.
+	 * 
+	 * @param device the bluetooth device whose bond state changed.
+	 * 
+	 */
+	public void onBondStateChanged(BluetoothDevice device);
+
+	/** 
 	 * Method called when a bluetooth device has been found.
 	 * 
 	 * @param device the bluetooth device found.
 	 * 
 	 */
 	public void onDeviceFound(BluetoothDevice device);
-
-	/** 
-	 * Method called when a device is lost.
-	 * 
-	 * @param device the bluetooth device that was lost.
-	 * 
-	 */
-	public void onDeviceLost(BluetoothDevice device);
 }
