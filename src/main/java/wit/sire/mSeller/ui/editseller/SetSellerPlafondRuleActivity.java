@@ -244,34 +244,34 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
     @SuppressWarnings("deprecation")
     @Override
     public void refreshScreen(View view) {
-        InputMethodManager get_input = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         switch (step) {
             case 1:
 
                 // Step 1 hides the keyboard only when something holds focus. Steps 3, 5, 7 and 9
                 // hide it without that guard.
-                if (view != null && get_input != null && getWindow() != null && getWindow().getCurrentFocus() != null
+                if (view != null && inputMethodManager != null && getWindow() != null && getWindow().getCurrentFocus() != null
                         && ViewUtils.getFocusedView(this) != null) {
-                    get_input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 updateStepLabels(view);
 
-                Button responseAlert = (Button) view.findViewById(R.id.plafondOptionLimited);
-                responseAlert.setOnClickListener(new TertiaryRuleOffListener(this));
+                Button limitedOptionButton = (Button) view.findViewById(R.id.plafondOptionLimited);
+                limitedOptionButton.setOnClickListener(new TertiaryRuleOffListener(this));
 
-                Button changeMessageText = (Button) view.findViewById(R.id.plafondOptionUnlimited);
+                Button unlimitedOptionButton = (Button) view.findViewById(R.id.plafondOptionUnlimited);
 
-                changeMessageText.setOnClickListener(new TertiaryRuleOnListener(this));
+                unlimitedOptionButton.setOnClickListener(new TertiaryRuleOnListener(this));
 
                 if (!unitsOnly) {
-                    responseAlert.setText(getString(R.string.plafondOptionLimited, getString(R.string.local_units)));
-                    changeMessageText.setText(getString(R.string.plafondOptionUnlimited, getString(R.string.local_units)));
+                    limitedOptionButton.setText(getString(R.string.plafondOptionLimited, getString(R.string.local_units)));
+                    unlimitedOptionButton.setText(getString(R.string.plafondOptionUnlimited, getString(R.string.local_units)));
                 } else if (localUnitType == 0) {
-                    responseAlert.setText(getString(R.string.plafondOptionLimited, getString(R.string.local_units)));
-                    changeMessageText.setText(getString(R.string.plafondOptionUnlimited, getString(R.string.local_units)));
+                    limitedOptionButton.setText(getString(R.string.plafondOptionLimited, getString(R.string.local_units)));
+                    unlimitedOptionButton.setText(getString(R.string.plafondOptionUnlimited, getString(R.string.local_units)));
                 } else {
-                    responseAlert.setText(getString(R.string.plafondOptionLimited, getString(R.string.local_currency)));
-                    changeMessageText.setText(getString(R.string.plafondOptionUnlimited, getString(R.string.local_currency)));
+                    limitedOptionButton.setText(getString(R.string.plafondOptionLimited, getString(R.string.local_currency)));
+                    unlimitedOptionButton.setText(getString(R.string.plafondOptionUnlimited, getString(R.string.local_currency)));
                 }
 
                 break;
@@ -300,49 +300,49 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
 
             case 3:
 
-                get_input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 updateStepLabels(view);
 
-                Button showTimeout = (Button) view.findViewById(R.id.plafondRepositionLimited);
-                showTimeout.setOnClickListener(new QuaternaryRuleOffListener(this));
+                Button repositionLimitedButton = (Button) view.findViewById(R.id.plafondRepositionLimited);
+                repositionLimitedButton.setOnClickListener(new QuaternaryRuleOffListener(this));
 
-                Button showResponse = (Button) view.findViewById(R.id.plafondRepositionUnlimited);
-                showResponse.setOnClickListener(new QuaternaryRuleOnListener(this));
+                Button repositionUnlimitedButton = (Button) view.findViewById(R.id.plafondRepositionUnlimited);
+                repositionUnlimitedButton.setOnClickListener(new QuaternaryRuleOnListener(this));
 
                 break;
 
             case 4:
 
-                EditText trustedFailed = (EditText) view.findViewById(R.id.plafondReposition);
-                trustedFailed.setText(this.reposition.intValue() > 0 ? new StringBuilder("").append(this.reposition).toString() : "");
-                trustedFailed.requestFocus();
-                trustedFailed.setOnEditorActionListener(new PlafondLimitEditorListener(this, trustedFailed));
+                EditText repositionInput = (EditText) view.findViewById(R.id.plafondReposition);
+                repositionInput.setText(this.reposition.intValue() > 0 ? new StringBuilder("").append(this.reposition).toString() : "");
+                repositionInput.requestFocus();
+                repositionInput.setOnEditorActionListener(new PlafondLimitEditorListener(this, repositionInput));
                 break;
 
             case 5:
-                get_input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 updateStepLabels(view);
 
-                Button disableValidity = (Button) view.findViewById(R.id.plafondValidityLimited);
-                disableValidity.setOnClickListener(new PlafondRuleOffListener(this));
+                Button validityLimitedButton = (Button) view.findViewById(R.id.plafondValidityLimited);
+                validityLimitedButton.setOnClickListener(new PlafondRuleOffListener(this));
 
-                Button responseBadge = (Button) view.findViewById(R.id.plafondValidityUnlimited);
-                responseBadge.setOnClickListener(new PlafondRuleOnListener(this));
+                Button validityUnlimitedButton = (Button) view.findViewById(R.id.plafondValidityUnlimited);
+                validityUnlimitedButton.setOnClickListener(new PlafondRuleOnListener(this));
 
                 break;
 
             case 6:
 
-                EditText aliTTLRound = (EditText) view.findViewById(R.id.plafondValidityValue);
-                aliTTLRound.setText(this.validity.intValue() > 0 ? new StringBuilder("").append(this.validity).toString() : "");
-                aliTTLRound.requestFocus();
-                aliTTLRound.setOnEditorActionListener(new PlafondLimitEditorListener2(this, aliTTLRound));
+                EditText validityInput = (EditText) view.findViewById(R.id.plafondValidityValue);
+                validityInput.setText(this.validity.intValue() > 0 ? new StringBuilder("").append(this.validity).toString() : "");
+                validityInput.requestFocus();
+                validityInput.setOnEditorActionListener(new PlafondLimitEditorListener2(this, validityInput));
 
                 break;
             case 7:
 
-                get_input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 updateStepLabels(view);
 
                 view.findViewById(R.id.plafondRepositionEndDateLimited).setOnClickListener(new SecondaryRuleOffListener(this));
@@ -365,7 +365,7 @@ public class SetSellerPlafondRuleActivity extends BaseActivity implements Screen
                 break;
 
             case 9:
-                get_input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 continueButton.setVisibility(View.VISIBLE);
                 continueButton.setText(R.string.actionButtonCont);
