@@ -242,11 +242,11 @@ public class ServerClient
     catch (IOException e) {}
     serviceConnection.disconnect();
     
-    String enconding = AppProperties.getInstance().getStringOrDefault("content_enconding", "UTF-8");
+    String encoding = AppProperties.getInstance().getStringOrDefault("content_enconding", "UTF-8");
     String txnStatus;
     try
     {
-      txnStatus = new String(responseBytes, enconding);
+      txnStatus = new String(responseBytes, encoding);
     }
     catch (UnsupportedEncodingException usee)
     {

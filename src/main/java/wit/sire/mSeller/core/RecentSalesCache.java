@@ -165,8 +165,8 @@ public final class RecentSalesCache {
         return days.get ( index ).sumAmounts(category);
     }
 
-    public double getUsdOf ( int index , String category ) {
-        return days.get ( index ).sumOfValues(category);
+    public double getUnitsOf ( int index , String category ) {
+        return days.get ( index ).sumOfQuantities(category);
     }
 
     /**

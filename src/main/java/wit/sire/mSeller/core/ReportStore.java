@@ -47,8 +47,8 @@ public final class ReportStore {
 	 * The response minimum is stored as the amount and the maximum as the total amount. The
 	 * summary then goes to key 2 in both maps and replaces whatever was there.
 	 */
-	public void addSummaryReport(final SeriesResponse response,long orperatorId, final String code, final String description) {
-		SellerDays group = getOrCreateGroup(orperatorId);
+	public void addSummaryReport(final SeriesResponse response,long operatorId, final String code, final String description) {
+		SellerDays group = getOrCreateGroup(operatorId);
 		CartSummary sumary = new CartSummary();
 		sumary.setCount(response.getCount());
 		sumary.setAmount(response.getMinimum());
@@ -69,8 +69,8 @@ public final class ReportStore {
 		group.setDay(2, sumary);
 	}
 	
-	public void addDailyReport(final SeriesResponse response,long orperatorId, final String code) {
-		SellerDays group = getOrCreateGroup(orperatorId);
+	public void addDailyReport(final SeriesResponse response,long operatorId, final String code) {
+		SellerDays group = getOrCreateGroup(operatorId);
 		CartSummary sumary = new CartSummary();
 		// If the code fails to parse, day stays 0 and the report is filed as today's.
 		int day=0;
@@ -128,7 +128,7 @@ public final class ReportStore {
 	 * throws.
 	 */
 	public double getAmount(final int day, final String itemCode) {
-		return this.dailyReports.get(day).sumOfValues(itemCode);
+		return this.dailyReports.get(day).sumOfQuantities(itemCode);
 	}
 
 	public long getCount(final String itemCode,  final int day) {

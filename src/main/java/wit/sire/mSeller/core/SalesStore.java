@@ -201,8 +201,8 @@ public final class SalesStore {
         return daysByIndex.get ( index ).getItems();
     }
 
-    public double getUsdOf ( int index , String category ) {
-        return daysByIndex.get ( index ).sumOfValues(category);
+    public double getUnitsOf ( int index , String category ) {
+        return daysByIndex.get ( index ).sumOfQuantities(category);
     }
 
     public long getCrdOf ( int index , String category ) {

@@ -68,7 +68,7 @@ public final class SellerDays {
     }
 
     public double getAmount ( int index , String category ) {
-        return days.get ( index ).sumOfValues(category);
+        return days.get ( index ).sumOfQuantities(category);
     }
 
     public double getAmountOnDate ( String date , int index ) {

@@ -29,7 +29,7 @@ class LoginNotificationListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The record on screen is marked before moving on.
-        this.activity.notificationsListHandler.requestByIndex(this.activity.pendingOperation, 1, this.dialog.item.getId().longValue());
+        this.activity.notificationsListHandler.requestNotificationState(this.activity.pendingOperation, 1, this.dialog.item.getId().longValue());
         // An empty list means the last notice was just acknowledged. Code 1013 leads to unread
         // notifications, anything else to login.
         if (this.notices.size() == 0) {

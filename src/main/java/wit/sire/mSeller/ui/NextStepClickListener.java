@@ -27,7 +27,7 @@ class NextStepClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Reports the record still shown, by its id.
-        this.activity.notificationsListHandler.requestByIndex(this.activity.pendingOperation, 0, this.dialog.item.getId().longValue());
+        this.activity.notificationsListHandler.requestNotificationState(this.activity.pendingOperation, 0, this.dialog.item.getId().longValue());
         // With nothing left, the dialog closes. Allowed id 1013 leads to unread notifications,
         // otherwise to login.
         if (this.pending.size() == 0) {

@@ -22,7 +22,7 @@ public class PersonalReportActivity extends BaseActivity {
 	/**
 	 * Static, so every instance shares it; onCreate resets it to server time.
 	 */
-	private static final Calendar calendar = wit.sire.mSeller.utils.CalendarFactory.a();
+	private static final Calendar calendar = wit.sire.mSeller.utils.CalendarFactory.getInstance();
 	
 	private static final DecimalFormatSymbols dfs = new DecimalFormatSymbols();
 	private final SimpleDateFormat sdf = new SimpleDateFormat("dd/mm/yyyy", Locale.getDefault());

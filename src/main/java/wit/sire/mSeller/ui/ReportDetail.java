@@ -203,7 +203,7 @@ public class ReportDetail extends BaseActivity {
 		switch(this.reportType){
 			case 0:
 				days.setVisibility(View.GONE);
-				name = decimalFormat.format(personalReports.getUsdOf(day, reportType));
+				name = decimalFormat.format(personalReports.getUnitsOf(day, reportType));
 				name += " " + getString(R.string.local_units) + " ";
 
 				amount = "" + "" + integerFormat.format(personalReports.getUsdOnDate(reportType, day)) + " " + getString(R.string.local_currency) + " ";
@@ -213,7 +213,7 @@ public class ReportDetail extends BaseActivity {
 			case 1:
 				
 				days.setVisibility(View.GONE);
-				name = decimalFormat.format(sellerReports.getUsdOf(day, reportType));
+				name = decimalFormat.format(sellerReports.getUnitsOf(day, reportType));
 				name += " " + getString(R.string.local_units) + " ";
 
 				amount = "" + "" + integerFormat.format(sellerReports.getUsdOnDate(reportType, day)) + " " + getString(R.string.local_currency) + " ";
@@ -474,13 +474,13 @@ public class ReportDetail extends BaseActivity {
 				view = inflater.inflate(R.layout.template_report_line_header, layerholder, false);
 
 				this.headerView = (TextView) view.findViewById(R.id.headerLetter);
-				String headerTytpe = this.items.get(position).getName();
-				Object header = "Got Type " + headerTytpe;
+				String headerType = this.items.get(position).getName();
+				Object header = "Got Type " + headerType;
 				// "CD" and "V" get their own labels; every other type is grouped under the generic
 				// label.
-				if (headerTytpe.equalsIgnoreCase("CD")) {
+				if (headerType.equalsIgnoreCase("CD")) {
 					header = ReportDetail.this.getResources().getString(R.string.carregamentos);
-				} else if (headerTytpe.equalsIgnoreCase("V")) {
+				} else if (headerType.equalsIgnoreCase("V")) {
 					header = "VOUCHERS";
 				} else {
 					header = ReportDetail.this.getResources().getString(R.string.outros);

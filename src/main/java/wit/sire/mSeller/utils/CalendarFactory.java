@@ -52,10 +52,6 @@ public abstract class CalendarFactory {
         return create(locale);
     }
 
-    public static Calendar a() {
-        return create();
-    }
-
     /** The integer in text, or null (logged under tag with message) when text holds none. */
     public static Integer parseIntOrLog(String text, String tag, String message) {
         try {

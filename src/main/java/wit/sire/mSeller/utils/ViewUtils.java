@@ -89,10 +89,6 @@ public abstract class ViewUtils {
         return newBuilder(text);
     }
 
-    public static StringBuilder log(String text) {
-        return newBuilder(text);
-    }
-
     /** Logs the text followed by the value, at debug level. */
     public static void log(String text, Object value) {
         Log.d(TAG, text + value);
@@ -153,10 +149,6 @@ public abstract class ViewUtils {
         return getFocusedView(activity);
     }
 
-    public static View a(Activity activity) {
-        return getFocusedView(activity);
-    }
-
     /** The window token of the focused view, or null when no view holds the focus. */
     public static IBinder getFocusToken(Activity activity) {
         View focus = getFocusedView(activity);
@@ -176,26 +168,14 @@ public abstract class ViewUtils {
         hideKeyboard(activity, manager, flags);
     }
 
-    public static void a(Activity activity, InputMethodManager manager, int flags) {
-        hideKeyboard(activity, manager, flags);
-    }
-
-    public static void a(String text, Object value) {
-        log(text, value);
-    }
-
     /** Shows or hides the menu item with the given id. */
-    public static void setItemEnabled(PopupMenu menu, int id, boolean visible) {
-        menu.getMenu().findItem(id).setVisible(visible);
-    }
-
     public static void setMenuItemVisible(PopupMenu menu, int id, boolean visible) {
-        setItemEnabled(menu, id, visible);
+        menu.getMenu().findItem(id).setVisible(visible);
     }
 
     /** The elements of first followed by those of second; a null array counts as empty. */
     @SuppressWarnings("unchecked")
-    public static <T> T[] a(T[] first, T[] second) {
+    public static <T> T[] concatArrays(T[] first, T[] second) {
         if (first == null) return second;
         if (second == null) return first;
         T[] joined = (T[]) Array.newInstance(first.getClass().getComponentType(), first.length + second.length);

@@ -82,7 +82,7 @@ public class CartSummary {
 	/**
 	 * Adds getQuantity of each matching item, not its value.
 	 */
-	public double sumOfValues(String code) {
+	public double sumOfQuantities(String code) {
 		double totalRefills = 0.0;
 		
 		for (SaleItem item : items) {

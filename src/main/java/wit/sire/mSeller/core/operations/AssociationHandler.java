@@ -27,16 +27,16 @@ public class AssociationHandler extends OperationHandler {
         if (response != null && response.getIds() != null) {
             // remove(0) both tests for the 0 code and strips it. True selects the success path,
             // and the callback then sees only the remaining ids.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 // This runs whether or not enabled is set. Only the callback is gated.
                 GenericMSellerApp.getInstance().setStatus(((CountResponse) response.getValue()).getCount().intValue());
             }
 
             if (enabled) {
                 callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                        infomationReceived, response.getLabel()));
+                        succeeded, response.getLabel()));
             }
         } else {
             if (enabled) {

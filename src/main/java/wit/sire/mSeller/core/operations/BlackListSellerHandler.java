@@ -32,9 +32,9 @@ public class BlackListSellerHandler extends OperationHandler {
         if (response != null && response.getIds() != null) {
             // remove(0) tests for the 0 code and strips it, so the callback gets only the
             // remaining ids.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 ProductDetails product = ModelStore.getInstance().getItem(entityId.longValue());
                 // The flag is inverted rather than set from isBlackList, so each success flips it
                 // once.
@@ -43,7 +43,7 @@ public class BlackListSellerHandler extends OperationHandler {
 
                 if (enabled) {
                     callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                            infomationReceived, response.getLabel()));
+                            succeeded, response.getLabel()));
                 }
                 // Returning here keeps the -1 failure callback below from also firing.
                 return;

@@ -24,12 +24,12 @@ public class BlackListSubAgentHandler extends OperationHandler {
         if (response != null && response.getIds() != null) {
             // remove(0) reports whether the 0 code was present and strips it from what the
             // callback sees.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 if (enabled) {
                     callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                            infomationReceived, response.getLabel()));
+                            succeeded, response.getLabel()));
                 }
                 // The early return stops the -1 failure callback from running after a success.
                 return;

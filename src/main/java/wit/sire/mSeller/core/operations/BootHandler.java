@@ -26,9 +26,9 @@ public class BootHandler extends OperationHandler {
     @Override
     public void onResponse(ScopedValue<BaseResponse> response) {
         if (response != null && response.getIds() != null) {
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 // The sequence moves only for a positive session id, and it moves to one past it.
                 // For example, session 41 gives updateSequence(42).
                 if (((SessionResponse) response.getValue()).getSessionId() > 0) {
@@ -48,7 +48,7 @@ public class BootHandler extends OperationHandler {
 
             if (enabled) {
                 callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                        infomationReceived, response.getLabel()));
+                        succeeded, response.getLabel()));
             }
         } else {
             if (enabled) {

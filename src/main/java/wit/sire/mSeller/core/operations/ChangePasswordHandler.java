@@ -30,9 +30,9 @@ public class ChangePasswordHandler extends OperationHandler {
     public void onResponse(ScopedValue<BaseResponse> response) {
         if (response != null && response.getIds() != null) {
             // remove(0) tests for and strips the 0 code. True selects the success path.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
 
                 AccountProfile user = GenericMSellerApp.getInstance().getCurrentUser();
 
@@ -46,7 +46,7 @@ public class ChangePasswordHandler extends OperationHandler {
 
             if (enabled) {
                 callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                        infomationReceived, response.getLabel()));
+                        succeeded, response.getLabel()));
             }
         } else {
             if (enabled) {

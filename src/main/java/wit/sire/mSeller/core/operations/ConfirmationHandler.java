@@ -26,16 +26,16 @@ public class ConfirmationHandler extends OperationHandler {
     public void onResponse(ScopedValue<BaseResponse> response) {
         if (response != null && response.getIds() != null) {
             // remove(0) tests for the 0 code and strips it before the ids reach the callback.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 // The status update runs even when enabled is false. Only the callback is gated.
                 GenericMSellerApp.getInstance().setStatus(((CodeResponse) response.getValue()).getCode().intValue());
             }
 
             if (enabled) {
                 callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                        infomationReceived, response.getLabel()));
+                        succeeded, response.getLabel()));
             }
         } else {
             if (enabled) {

@@ -25,15 +25,15 @@ public class CreateOrEditSubAgentHandler extends OperationHandler {
         if (response != null && response.getIds() != null) {
             // remove(0) tests for and strips the 0 code. The callback gets the remaining ids and
             // the result.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 ((TimestampResponse) response.getValue()).getTimestamp();
             }
 
             if (enabled) {
                 callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                        infomationReceived, response.getLabel()));
+                        succeeded, response.getLabel()));
             }
         } else {
             // A null reply or a null id set becomes the single code -1, with no success flag.

@@ -22,12 +22,12 @@ public class DeleteSellerHandler extends OperationHandler {
     public void onResponse(ScopedValue<BaseResponse> response) {
         if (response != null && response.getIds() != null) {
             // remove(0) tests for and strips the 0 code that marks the success path.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 if (enabled) {
                     callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                            infomationReceived, response.getLabel()));
+                            succeeded, response.getLabel()));
                 }
                 // Returning here keeps the -1 failure callback below from also running.
                 return;

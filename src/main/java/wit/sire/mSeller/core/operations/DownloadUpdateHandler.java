@@ -20,12 +20,12 @@ public class DownloadUpdateHandler extends OperationHandler {
     public void onResponse(ScopedValue<BaseResponse> response) {
         // A null reply or null id set gives no callback at all here.
         if (response != null && response.getIds() != null) {
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 if (enabled) {
                     callback.onItemSelected(new TransactionContext(-1, response.getIds(),
-                            infomationReceived, response.getLabel()));
+                            succeeded, response.getLabel()));
                 }
             } else if (enabled) {
                 // Failure here uses code 1 rather than -1, and an empty label in place of null.

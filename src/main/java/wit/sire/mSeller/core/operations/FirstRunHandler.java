@@ -36,12 +36,12 @@ public class FirstRunHandler extends OperationHandler {
 
         // A missing reply or id set is reported to the callback as code -1.
         boolean hasIds = response != null && response.getIds() != null;
-        boolean infomationReceived = hasIds && response.getIds().remove(0);
+        boolean succeeded = hasIds && response.getIds().remove(0);
         // The callback receives the remaining ids and the result flag, whether or not the 0 code
         // was present.
         if (hasIds && enabled) {
             callback.onItemSelected(new TransactionContext(operationId,
-                    response.getIds(), infomationReceived, response.getLabel()));
+                    response.getIds(), succeeded, response.getLabel()));
         } else if (enabled) {
             callback.onItemSelected(new TransactionContext(operationId,
                     new LinkedHashSet<>(Arrays.asList(-1)), false, response != null ? response.getLabel() : null));

@@ -22,13 +22,13 @@ public class ForceChangePinHandler extends OperationHandler {
     public void onResponse(ScopedValue<BaseResponse> response) {
         if (response != null && response.getIds() != null) {
             // remove(0) tests for and strips the 0 code.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
             // Both outcomes pass through with the remaining ids. Only a null reply or id set
             // becomes -1.
             if (enabled) {
                 callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                        infomationReceived, response.getLabel()));
+                        succeeded, response.getLabel()));
             }
         } else {
             if (enabled) {

@@ -38,9 +38,9 @@ public class GetEntityDetailsHandler extends OperationHandler {
     public void onResponse(ScopedValue<BaseResponse> response) {
         if (response != null && response.getIds() != null) {
             // remove(0) tests for and strips the 0 code. Only a success touches local state.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 ProductDetailResponse entityDetails = (ProductDetailResponse) response.getValue();
 
                 if (!localMode) {
@@ -108,7 +108,7 @@ public class GetEntityDetailsHandler extends OperationHandler {
 
             if (enabled) {
                 callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                        infomationReceived, response.getLabel()));
+                        succeeded, response.getLabel()));
             }
         } else {
             if (enabled) {

@@ -35,9 +35,9 @@ public class GetSalesListHandler extends OperationHandler {
     public void onResponse(ScopedValue<BaseResponse> response) {
         if (response != null && response.getIds() != null) {
             // remove(0) tests for and strips the 0 code. Only a success replaces the list.
-            boolean infomationReceived = response.getIds().remove(0);
+            boolean succeeded = response.getIds().remove(0);
 
-            if (infomationReceived) {
+            if (succeeded) {
                 // A fresh list on each success drops earlier results. A null address list yields
                 // an empty list, not null.
                 sales = new LinkedList<>();
@@ -48,7 +48,7 @@ public class GetSalesListHandler extends OperationHandler {
 
             if (enabled) {
                 callback.onItemSelected(new TransactionContext(operationId, response.getIds(),
-                        infomationReceived, response.getLabel()));
+                        succeeded, response.getLabel()));
             }
         } else {
             if (enabled) {

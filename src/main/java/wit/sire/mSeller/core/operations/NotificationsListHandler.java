@@ -160,11 +160,11 @@ public class NotificationsListHandler extends OperationHandler {
 	 * Operation 59 is sent through a NotificationsListCallback. operationId and loadMode are left
 	 * unchanged.
 	 */
-	public void requestByIndex(ChoiceCallback callback, int wellFactor, long featuredNotifications)
+	public void requestNotificationState(ChoiceCallback callback, int state, long notificationId)
 	{
 		this.callback = callback;
 
-		TariffQuantity req = new TariffQuantity(59, wellFactor, featuredNotifications);
+		TariffQuantity req = new TariffQuantity(59, state, notificationId);
 		NotificationsListCallback list = new NotificationsListCallback(this);
 		new MessageTask(list).execute(req);
 	}

@@ -141,7 +141,7 @@ public class EntityNotificationDetails extends BaseActivity {
 			// Opening an unread notification sends request index 1 for its id and shows the read
 			// confirmation.
 			if (!notification.isEnabled()){
-				notificationsHandler.requestByIndex(this, 1, notification.getId());				
+				notificationsHandler.requestNotificationState(this, 1, notification.getId());				
 	        	readConfirmationLayout.setVisibility(View.VISIBLE);				
 			}
 		}		
@@ -196,7 +196,7 @@ public class EntityNotificationDetails extends BaseActivity {
 	    	
 		    case R.id.action_notification_details_delete: {
 		    
-		    	notificationsHandler.requestByIndex(this, 0, notification.getId());
+		    	notificationsHandler.requestNotificationState(this, 0, notification.getId());
 		    	if (optionsMenu!=null)
 		    		optionsMenu.dismiss();			
 				onBackPressed();
@@ -205,7 +205,7 @@ public class EntityNotificationDetails extends BaseActivity {
 		    
 		    case R.id.action_notification_details_unread: {
 		    	
-		    	notificationsHandler.requestByIndex(this, 2, notification.getId());
+		    	notificationsHandler.requestNotificationState(this, 2, notification.getId());
 		    	if (optionsMenu!=null)
 		    		optionsMenu.dismiss();		    	
 		    	onBackPressed();

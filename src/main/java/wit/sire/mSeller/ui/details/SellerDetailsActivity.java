@@ -396,17 +396,17 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
                     rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3005) &&
                     p.getSortOrder() != 1 &&
                     p.getSortOrder() != 2) {
-                ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_plafond, true);
+                ViewUtils.setMenuItemVisible(optionsMenu, R.id.action_edit_plafond, true);
             }
 
             if(rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3002)) {
-                ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_plafond_rule, true);
+                ViewUtils.setMenuItemVisible(optionsMenu, R.id.action_edit_plafond_rule, true);
             }
 
             if(rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3007_ALT2)) {
-                ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_seller_name, true);
-                ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_seller_username, true);
-                ViewUtils.setItemEnabled(optionsMenu, R.id.action_block_seller, true);
+                ViewUtils.setMenuItemVisible(optionsMenu, R.id.action_edit_seller_name, true);
+                ViewUtils.setMenuItemVisible(optionsMenu, R.id.action_edit_seller_username, true);
+                ViewUtils.setMenuItemVisible(optionsMenu, R.id.action_block_seller, true);
 
                 if(p != null) {
                     MenuItem item = optionsMenu.getMenu().findItem(R.id.action_block_seller);
@@ -420,15 +420,15 @@ public class SellerDetailsActivity extends BaseActivity implements RefreshableSc
             // Type change is offered only for categories 2 and 3, the two values the switch moves
             // between.
             if(p != null && rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3039) && ( p.getCategory() == 2 || p.getCategory() == 3 )) {
-                ViewUtils.setItemEnabled(optionsMenu, R.id.action_edit_seller_type, true);
+                ViewUtils.setMenuItemVisible(optionsMenu, R.id.action_edit_seller_type, true);
             }
 
             if(rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3027)) {
-                ViewUtils.setItemEnabled(optionsMenu, R.id.action_reset_pin, true);
+                ViewUtils.setMenuItemVisible(optionsMenu, R.id.action_reset_pin, true);
             }
 
             if(rolesMap.get(name).contains(ResultCodes.RESULT_CODE_3008)) {
-                ViewUtils.setItemEnabled(optionsMenu, R.id.action_delete_seller, true);
+                ViewUtils.setMenuItemVisible(optionsMenu, R.id.action_delete_seller, true);
             }
 
             optionsMenu.setOnMenuItemClickListener(new SellerMenuItemClickListener(this));

@@ -125,8 +125,8 @@ public class SellerDetailsFragment extends DetailsGenericFragment
                 balanceFractionInfo.setVisibility(View.VISIBLE);
                 // The fraction is turned into two cents digits by rounding to the nearest cent. For
                 // example, 0.5 * 100 gives 50, shown as ".50".
-                long fracturaReal = Math.round(plafondDecimalPlaces * 100);
-                balanceFractionInfo.setText("." + moneyFormat.format(fracturaReal));
+                long cents = Math.round(plafondDecimalPlaces * 100);
+                balanceFractionInfo.setText("." + moneyFormat.format(cents));
             }
 
             balanceCurrency.setText(plafond < 0 ? "" : seller.getLabel());
@@ -175,8 +175,8 @@ public class SellerDetailsFragment extends DetailsGenericFragment
             {
                 currentPlafondFraction.setVisibility(View.VISIBLE);
 
-                long fracturaReal = Math.round(plafondDecimalPlaces * 100);
-                currentPlafondFraction.setText("." + moneyFormat.format(fracturaReal));
+                long cents = Math.round(plafondDecimalPlaces * 100);
+                currentPlafondFraction.setText("." + moneyFormat.format(cents));
             }
 
             currentPlafondCurrency.setText(plafond < 0 ? "" : seller.getLabel());
@@ -187,8 +187,8 @@ public class SellerDetailsFragment extends DetailsGenericFragment
             if (consumed >= 0)
             {
                 consumedPlafondFraction.setVisibility(View.VISIBLE);
-                long fracturaReal = Math.round(consumedDecimalPlaces * 100);
-                consumedPlafondFraction.setText("." + moneyFormat.format(fracturaReal));
+                long cents = Math.round(consumedDecimalPlaces * 100);
+                consumedPlafondFraction.setText("." + moneyFormat.format(cents));
             }
 
             consumedPlafondCurrency.setText(seller.getLabel());

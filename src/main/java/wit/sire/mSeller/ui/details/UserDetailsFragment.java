@@ -149,23 +149,23 @@ public class UserDetailsFragment extends BaseFragment {
                 nonFractionalQuotient = (profile.getLimit() != null && profile.getLimit() >= 0 ? (profile.getLimit() - fractionalQuotient) : 0);
             }
 
-            AutoAdjustTextView consummedPlafondValue = (AutoAdjustTextView) rootView.findViewById(R.id.consumedPlafondValue);
-            TextView consummedPlafondFractionalValue = (TextView) rootView.findViewById(R.id.consumedPlafondFractionalValue);
-            TextView consummedPlafondCurrency = (TextView) rootView.findViewById(R.id.consumedPlafondCurrency);
+            AutoAdjustTextView consumedPlafondValue = (AutoAdjustTextView) rootView.findViewById(R.id.consumedPlafondValue);
+            TextView consumedPlafondFractionalValue = (TextView) rootView.findViewById(R.id.consumedPlafondFractionalValue);
+            TextView consumedPlafondCurrency = (TextView) rootView.findViewById(R.id.consumedPlafondCurrency);
 
-            consummedPlafondValue.setText(
+            consumedPlafondValue.setText(
                     (fractionalQuotient >= 0 ?
                             NumberFormatter.integerFormat.format(fractionalQuotient) : "0"));
 
             if (profile.getLimit() == null || profile.getLimit() >= 0) {
                 if (!GenericMSellerApp.isFractionalEnabled() && fractionalQuotient >= 0) {
-                    consummedPlafondFractionalValue.setVisibility(View.VISIBLE);
-                    consummedPlafondFractionalValue.setText("." + f.format(Math.round(nonFractionalQuotient * 100)));
+                    consumedPlafondFractionalValue.setVisibility(View.VISIBLE);
+                    consumedPlafondFractionalValue.setText("." + f.format(Math.round(nonFractionalQuotient * 100)));
                 }
             }
 
             // This currency label is always set, even when the value shows "0".
-            consummedPlafondCurrency.setText(profile.getStatus());
+            consumedPlafondCurrency.setText(profile.getStatus());
 
             // Plafond rules
             accountRulesTitle.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class UserDetailsFragment extends BaseFragment {
             String warning = getString(R.string.plafondRuleWarning);
             // The currency label is used only when showLocalCurrency is true and localUnitType is
             // 1. Otherwise the units label is used.
-            String curencyName = getString(
+            String currencyName = getString(
                     !showLocalCurrency || (localUnitType == 0) ?
                             R.string.local_units : R.string.local_currency);
 
@@ -189,12 +189,12 @@ public class UserDetailsFragment extends BaseFragment {
             // warning.
             switch (profile.getRank()) {
                 case 1: // Sem limite e sem validade
-                    rule0 = getString(R.string.plafondLimitUnbounded, curencyName);
+                    rule0 = getString(R.string.plafondLimitUnbounded, currencyName);
                     rule2 = getString(R.string.plafondValidityUnbounded);
                     rule3 = getString(R.string.plafondNoLimitNoValidity);
 	                break;
                 case 2: // Sem limite, com validade em dias
-                    rule0 = getString(R.string.plafondLimitUnbounded, curencyName);
+                    rule0 = getString(R.string.plafondLimitUnbounded, currencyName);
                     // Expiry is server time plus getLevel days, so a level of 30 shows the date 30
                     // days after server time. Calendar.add rolls months and years over.
                     Calendar cal = Calendar.getInstance();
@@ -207,7 +207,7 @@ public class UserDetailsFragment extends BaseFragment {
                     rule0 = getString(
                             R.string.plafondLimitTemplate,
                             NumberFormatter.integerFormat.format(profile.getCredit()),
-                            curencyName
+                            currencyName
                     );
                     rule1 = getString(R.string.plafondRepositionDisabled);
                     rule2 = getString(R.string.plafondValidityUnbounded);
@@ -215,14 +215,14 @@ public class UserDetailsFragment extends BaseFragment {
                     rule3 = getString(
                             R.string.plafondWithLimitNoRepositionNoValidity,
                             "" + profile.getCredit(),
-                            curencyName
+                            currencyName
                     );
                 	break;
                 case 4: // Sem reposicao, com expirar em dias
                     rule0 = getString(
                             R.string.plafondLimitTemplate,
                             NumberFormatter.integerFormat.format(profile.getCredit()),
-                            curencyName
+                            currencyName
                     );
                     rule1 = getString(R.string.plafondRepositionDisabled);
                     Calendar calendar = Calendar.getInstance();
@@ -234,7 +234,7 @@ public class UserDetailsFragment extends BaseFragment {
                     rule3 = getString(
                             R.string.plafondWithLimitNoRepositionWithValidity,
                             NumberFormatter.integerFormat.format(profile.getCredit()),
-                            curencyName,
+                            currencyName,
                             new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(calendar.getTime())
                     );
 		                break;
@@ -242,7 +242,7 @@ public class UserDetailsFragment extends BaseFragment {
                     rule0 = getString(
                             R.string.plafondLimitTemplate,
                             NumberFormatter.integerFormat.format(profile.getCredit()),
-                            curencyName
+                            currencyName
                     );
                     repositionLimit = getString(R.string.plafondRepositionLimitUnbounded);
                     // A count of 1 uses the daily wording. Any other count is written into the
@@ -252,7 +252,7 @@ public class UserDetailsFragment extends BaseFragment {
                         rule3 = getString(
                                 R.string.plafondWithLimitWithRepositionDailyNoEndDate,
                                 NumberFormatter.integerFormat.format(profile.getCredit()),
-                                curencyName
+                                currencyName
                         );
                     }
                     else {
@@ -260,7 +260,7 @@ public class UserDetailsFragment extends BaseFragment {
                         rule3 = getString(
                                 R.string.plafondWithLimitWithRepositionNoEndDate,
                                 NumberFormatter.integerFormat.format(profile.getCredit()),
-                                curencyName,
+                                currencyName,
                                 "" + profile.getCount()
                         );
                     }
@@ -269,7 +269,7 @@ public class UserDetailsFragment extends BaseFragment {
                     rule0 = getString(
                             R.string.plafondLimitTemplate,
                             NumberFormatter.integerFormat.format(profile.getCredit()),
-                            curencyName
+                            currencyName
                     );
                     // The reposition end date comes from getCreatedDate and is used by both the
                     // limit line and the summary.
@@ -279,7 +279,7 @@ public class UserDetailsFragment extends BaseFragment {
                         rule3 = getString(
                                 R.string.plafondWithLimitWithRepositionDailyWithEndDate,
                                 NumberFormatter.integerFormat.format(profile.getCredit()),
-                                curencyName,
+                                currencyName,
                                 new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(profile.getCreatedDate())
                         );
                     }
@@ -288,7 +288,7 @@ public class UserDetailsFragment extends BaseFragment {
                         rule3 = getString(
                                 R.string.plafondWithLimitWithRepositionWithEndDate,
                                 NumberFormatter.integerFormat.format(profile.getCredit()),
-                                curencyName,
+                                currencyName,
                                 "" + profile.getCount(),
                                 new SimpleDateFormat(getString(R.string.plafondRepositionEndDateFormat), Locale.getDefault()).format(profile.getCreatedDate())
                         );

@@ -33,9 +33,9 @@ class PlafondLimitEditorListener2 implements TextView.OnEditorActionListener {
             // The text is only logged, not parsed or stored. The redirect runs before the keyboard
             // call, which needs the same non-null checks.
             activity.redirectToLogin();
-            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.a(activity) != null) {
+            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.getFocusedView(activity) != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                ViewUtils.a(activity, imm, 0);
+                ViewUtils.hideKeyboard(activity, imm, 0);
             }
             result = true;
         } else if (value != null) {

@@ -25,9 +25,9 @@ class SellerNameDoneEditorListener implements TextView.OnEditorActionListener {
         boolean result = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             activity.redirectToLogin();
-            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.a(activity) != null) {
+            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.getFocusedView(activity) != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                ViewUtils.a(activity, imm, 0);
+                ViewUtils.hideKeyboard(activity, imm, 0);
             }
             // Only Done is consumed; every other action returns false for default handling.
             result = true;

@@ -31,8 +31,8 @@ class SellerNameNextFieldEditorListener implements TextView.OnEditorActionListen
             // Move focus to the next field and keep the keyboard shown
             text.requestFocus();
             // Focus moves regardless; the keyboard is shown only when the window, a focused view
-            // and ViewUtils.a(activity) are all non-null.
-            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.a(activity) != null) {
+            // and ViewUtils.getFocusedView(activity) are all non-null.
+            if (activity.getWindow() != null && activity.getWindow().getCurrentFocus() != null && ViewUtils.getFocusedView(activity) != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(text, 0);
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

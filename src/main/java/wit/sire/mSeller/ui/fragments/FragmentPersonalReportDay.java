@@ -265,14 +265,14 @@ public class FragmentPersonalReportDay extends BaseFragment {
         // whatever text it already had.
         if (isSingleMetric) {
             if (metricIndex == 0) {
-                unitsView.setText(ViewUtils.log("").append(NumberFormatter.decimalFormat.
+                unitsView.setText(ViewUtils.newBuilder("").append(NumberFormatter.decimalFormat.
                         format(report.getTotalCrd(index))).append(" ")
                         .toString());
             } else
                 currencyView.setText(new StringBuilder().append("").append(NumberFormatter.integerFormat.
                         format(report.getTotalUsd(index))).append(" ").toString());
         } else {
-            unitsView.setText(ViewUtils.log("").append(NumberFormatter.decimalFormat.
+            unitsView.setText(ViewUtils.newBuilder("").append(NumberFormatter.decimalFormat.
                     format(report.getTotalCrd(index))).append(" ")
                     .toString());
             currencyView.setText(new StringBuilder().append("").append(NumberFormatter.integerFormat.
@@ -280,7 +280,7 @@ public class FragmentPersonalReportDay extends BaseFragment {
 
         }
 
-        countView.setText(ViewUtils.log("").append(NumberFormatter.integerFormat.
+        countView.setText(ViewUtils.newBuilder("").append(NumberFormatter.integerFormat.
                 format(report.getSalesCount(index))).append(" ").toString());
 
 
@@ -312,7 +312,7 @@ public class FragmentPersonalReportDay extends BaseFragment {
         if (reportManager.getSeller(sellerId).hasDay(day)) {
             populateDay(rootView, day);
         } else {
-            ViewUtils.log("Going to fetch reports for day: ").
+            ViewUtils.newBuilder("Going to fetch reports for day: ").
                     append(day).
                     append(" and userId ").append(sellerId).toString();
 
@@ -398,7 +398,7 @@ public class FragmentPersonalReportDay extends BaseFragment {
                 !transaction.getAllowedIds().contains(1015)) {
             super.onItemSelected(transaction);
 
-            ViewUtils.log("Day Count ").append(reportManager.getSeller(sellerId).getCount()).toString();
+            ViewUtils.newBuilder("Day Count ").append(reportManager.getSeller(sellerId).getCount()).toString();
 
             if (transaction.isEnabled()) {
                 // Only result id 24 redraws the day; any other success just clears the feedback.
@@ -425,7 +425,7 @@ public class FragmentPersonalReportDay extends BaseFragment {
         day = getArguments() != null ? getArguments().getInt("day") : 0;
         sellerId = getArguments() != null ? getArguments().getLong("sellerId") : 0;
 
-        ViewUtils.log("sellerId -> ").
+        ViewUtils.newBuilder("sellerId -> ").
                 append(sellerId).
                 append("currentDay -> ").
                 append(day).toString();

@@ -138,10 +138,10 @@ public class FragmentReportDay extends BaseFragment {
 		
 		final String qtd = this.getString(R.string.qtd);
 
-		// [0] count, [1] getUsdOf shown with the units label, [2] getUsdOnDate shown with the
+		// [0] count, [1] getUnitsOf shown with the units label, [2] getUsdOnDate shown with the
 		// currency label. In reduced mode only one of [1] or [2] is shown, chosen by unitsMode,
 		// and the detail line is cleared.
-		double[] dataValues = {reportStore.getCountOnDate(dataLabel, i), reportStore.getUsdOf(i, dataLabel), reportStore.getUsdOnDate(dataLabel, i)};
+		double[] dataValues = {reportStore.getCountOnDate(dataLabel, i), reportStore.getUnitsOf(i, dataLabel), reportStore.getUsdOnDate(dataLabel, i)};
 
 		// These shared fields are rebound for each type before updateDifference runs, because
 		// updateDifference writes into whatever differenceView currently holds.
@@ -172,7 +172,7 @@ public class FragmentReportDay extends BaseFragment {
 		
 		final String qtdVoz = getString(R.string.qtd);
 
-		double[] voiceValues = {reportStore.getCountOnDate(voiceLabel, i), reportStore.getUsdOf(i, voiceLabel), reportStore.getUsdOnDate(voiceLabel, i)};
+		double[] voiceValues = {reportStore.getCountOnDate(voiceLabel, i), reportStore.getUnitsOf(i, voiceLabel), reportStore.getUsdOnDate(voiceLabel, i)};
 
 		totalView = (AutoAdjustTextView) rootView.findViewById(R.id.vozutt);
 		detailView = (AutoAdjustTextView) rootView.findViewById(R.id.vozakz);
@@ -199,7 +199,7 @@ public class FragmentReportDay extends BaseFragment {
 		updateDifference(i,voiceLabel);
 
 
-		double[] smsValues = {reportStore.getCountOnDate(smsLabel, i), reportStore.getUsdOf(i, smsLabel), reportStore.getUsdOnDate(smsLabel, i)};
+		double[] smsValues = {reportStore.getCountOnDate(smsLabel, i), reportStore.getUnitsOf(i, smsLabel), reportStore.getUsdOnDate(smsLabel, i)};
 
 		totalView = (AutoAdjustTextView) rootView.findViewById(R.id.smsutt);
 		detailView = (AutoAdjustTextView) rootView.findViewById(R.id.smsakz);
@@ -275,7 +275,7 @@ public class FragmentReportDay extends BaseFragment {
 	 */
 	private void updateDifference(int i, String type) {
 		if (reportStore.hasDay(i)) {
-			double diff = reportStore.getUsdOf(i, type) - reportStore.getUsdOf(i+1, type);
+			double diff = reportStore.getUnitsOf(i, type) - reportStore.getUnitsOf(i+1, type);
 			if (!reducedMode) {
 				differenceView.setText(new StringBuilder().append((diff > 0) ? "+" : "")
 						.append(NumberFormatter.decimalFormat.format(diff)).append(" ").append(unitsLabel).toString());		

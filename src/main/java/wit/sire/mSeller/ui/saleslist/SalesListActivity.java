@@ -580,7 +580,7 @@ public class SalesListActivity
 
                 saleReceipt = ((ShopInfoResponse) transaction.getPayload());
                 Properties config = MSeller.getInstance().getPropertiesStore().getProperties();
-                SimpleDateFormat dateFormater = new SimpleDateFormat(
+                SimpleDateFormat dateFormatter = new SimpleDateFormat(
                         config.getProperty("sale_list_date_format",
                                 "dd/MM/yyyy HH:mm:ss"),
                         Locale.getDefault());
@@ -594,7 +594,7 @@ public class SalesListActivity
                 	printVoucherHandler = new PrintVoucherHandler();
                 	printVoucherHandler.printVoucher(this, this,
                 	         new StringBuilder("").append(saleReceipt.getOwnerId()).toString(),
-                	         dateFormater.format(saleReceipt.getOpenDate()),
+                	         dateFormatter.format(saleReceipt.getOpenDate()),
                 	         new StringBuilder().append(saleReceipt.getPhone()).append(" ").append(saleReceipt.getRating()).toString(),
                 	         NumberFormatter.decimalFormat.format(saleReceipt.getLatitude().doubleValue() / 1000D) + " " + getString(R.string.local_units),
                 	         new StringBuilder().append(saleReceipt.getLongitude().toString()).append(" ").append(getResources().getString(R.string.local_currency)).toString(),
@@ -606,7 +606,7 @@ public class SalesListActivity
                     printInvoiceHandler = new PrintInvoiceHandler();
                     printInvoiceHandler.printInvoice(this, this,
                              new StringBuilder("").append(saleReceipt.getOwnerId()).toString(),
-                             dateFormater.format(saleReceipt.getOpenDate()),
+                             dateFormatter.format(saleReceipt.getOpenDate()),
                              saleReceipt.getShopName(),
                              new StringBuilder().append(saleReceipt.getPhone()).append(" ").append(saleReceipt.getRating()).toString(),
                              NumberFormatter.decimalFormat.format(saleReceipt.getLatitude().doubleValue() / 1000D) + " " + getString(R.string.local_units),
@@ -700,7 +700,7 @@ public class SalesListActivity
                     ImageView resultView = (ImageView) convertView.findViewById(R.id.sale_result);
                     TextView dateView = (TextView) convertView.findViewById(R.id.sale_date);
                     ImageView printInvoiceView = (ImageView) convertView.findViewById(R.id.print_sale_invoice);
-                    View printDevider = convertView.findViewById(R.id.printing_separator);
+                    View printDivider = convertView.findViewById(R.id.printing_separator);
                     ImageView confirmationView = (ImageView) convertView.findViewById(R.id.sale_confirmation);
 
                     detailView.setText(new StringBuilder().append(entry.sale.getName()).append(" ").append(entry.sale.getCode()).append(" ").append(entry.sale.getDescription())
@@ -736,7 +736,7 @@ public class SalesListActivity
                                     .getDrawable(R.drawable.sale_confirmation_background_selector));     				
             			}else{
             				printInvoiceView.setVisibility(View.INVISIBLE);
-            				printDevider.setVisibility(View.INVISIBLE);
+            				printDivider.setVisibility(View.INVISIBLE);
             			}
                     	printInvoiceView.setOnClickListener(new EditSaleClickListener(this, entry));
                         confirmationView.setOnClickListener(new ShowConfirmationClickListener(this, entry));
@@ -747,7 +747,7 @@ public class SalesListActivity
                                     .getDrawable(R.drawable.sale_confirmation_background_selector));
                         } else {
                             printInvoiceView.setVisibility(View.INVISIBLE);
-                            printDevider.setVisibility(View.INVISIBLE);
+                            printDivider.setVisibility(View.INVISIBLE);
                         }
                     }
                 }

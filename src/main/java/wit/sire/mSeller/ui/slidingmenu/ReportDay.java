@@ -108,8 +108,8 @@ public final class ReportDay extends Fragment
 		{
 			// Both dates start from that call's time, so a failed parse still leaves something to
 			// format.
-			Date date1 = wit.sire.mSeller.utils.CalendarFactory.a().getTime();
-			Date date2 = wit.sire.mSeller.utils.CalendarFactory.a().getTime();
+			Date date1 = wit.sire.mSeller.utils.CalendarFactory.getInstance().getTime();
+			Date date2 = wit.sire.mSeller.utils.CalendarFactory.getInstance().getTime();
 			try
 			{
 				// If this parse fails, the next one is skipped and date2 keeps its initial value.
@@ -148,7 +148,7 @@ public final class ReportDay extends Fragment
 			// daily data string
 			final double[] data = new double[]{
 					reportStats.getCountOnDate(dataKey, labelIndex),
-					reportStats.getUsdOf(labelIndex, dataKey),
+					reportStats.getUnitsOf(labelIndex, dataKey),
 					reportStats.getUsdOnDate(dataKey, labelIndex)};
 
 			// initialize transaction data
@@ -187,7 +187,7 @@ public final class ReportDay extends Fragment
 			// daily voice string
 			final double[] voice = new double[]{
 					reportStats.getCountOnDate(voiceKey, labelIndex),
-					reportStats.getUsdOf(labelIndex, voiceKey),
+					reportStats.getUnitsOf(labelIndex, voiceKey),
 					reportStats.getUsdOnDate(voiceKey, labelIndex)};
 
 			// initialize transaction data
@@ -224,7 +224,7 @@ public final class ReportDay extends Fragment
 			// daily sms string
 			final double[] sms = new double[]{
 					reportStats.getCountOnDate(ReportDay.smsKey, labelIndex),
-					reportStats.getUsdOf(labelIndex, ReportDay.smsKey),
+					reportStats.getUnitsOf(labelIndex, ReportDay.smsKey),
 					reportStats.getUsdOnDate(ReportDay.smsKey, labelIndex)};
 
 			// initialize transaction data
@@ -340,7 +340,7 @@ public final class ReportDay extends Fragment
 		{
 			final double diff = (this.singleColumn && this.unitMode == 1)
 					? reportStats.getUsdOnDate(type, day) - reportStats.getUsdOnDate(type, day + 1)
-					: reportStats.getUsdOf(day, type) - reportStats.getUsdOf(day + 1, type);
+					: reportStats.getUnitsOf(day, type) - reportStats.getUnitsOf(day + 1, type);
 			if (!this.singleColumn)
 				this.diffView.setText((diff > 0 ? "+" : "") + NumberFormatter.decimalFormat.format(diff) + " " + unitsKey);
 			else if (this.unitMode == 0)

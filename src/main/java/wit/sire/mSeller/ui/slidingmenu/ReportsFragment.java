@@ -43,7 +43,7 @@ public class ReportsFragment extends Fragment implements ChoiceCallback
 	 * Taken once per instance; the same moment is sent as both start and end of the report
 	 * request.
 	 */
-	private Calendar today = wit.sire.mSeller.utils.CalendarFactory.a();
+	private Calendar today = wit.sire.mSeller.utils.CalendarFactory.getInstance();
 
 	private int selectedPage = 0;
 

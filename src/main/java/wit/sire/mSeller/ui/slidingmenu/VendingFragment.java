@@ -122,7 +122,7 @@ public class VendingFragment extends BaseFragment {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		ViewUtils.a(" >> result", resultCode);
+		ViewUtils.log(" >> result", resultCode);
 		if (resultCode == Activity.RESULT_OK) {
 			host.onIndexSelected(0);
 		}

@@ -39,14 +39,14 @@ public class AggregateResponse extends BaseResponse {
 	 * labels and counts unchanged. pairs and aggregated are never touched.
 	 */
 	public void merge(AggregateResponse fetchedResponse) {
-		ids = wit.sire.mSeller.utils.ViewUtils.a(ids, fetchedResponse.ids);
-		sums = wit.sire.mSeller.utils.ViewUtils.a(sums, fetchedResponse.sums);
-		names = wit.sire.mSeller.utils.ViewUtils.a(names, fetchedResponse.names);
-		scores = wit.sire.mSeller.utils.ViewUtils.a(scores, fetchedResponse.scores);
+		ids = wit.sire.mSeller.utils.ViewUtils.concatArrays(ids, fetchedResponse.ids);
+		sums = wit.sire.mSeller.utils.ViewUtils.concatArrays(sums, fetchedResponse.sums);
+		names = wit.sire.mSeller.utils.ViewUtils.concatArrays(names, fetchedResponse.names);
+		scores = wit.sire.mSeller.utils.ViewUtils.concatArrays(scores, fetchedResponse.scores);
 		totalAmount = (totalAmount + fetchedResponse.totalAmount);
 		totalWeight = (totalWeight + fetchedResponse.totalWeight);
-		labels = wit.sire.mSeller.utils.ViewUtils.a(labels, fetchedResponse.labels);
-		counts = wit.sire.mSeller.utils.ViewUtils.a(counts, fetchedResponse.counts);
+		labels = wit.sire.mSeller.utils.ViewUtils.concatArrays(labels, fetchedResponse.labels);
+		counts = wit.sire.mSeller.utils.ViewUtils.concatArrays(counts, fetchedResponse.counts);
 	}// merge
 
 	public AggregateResponse(Integer resultCode, Long requestId, 
