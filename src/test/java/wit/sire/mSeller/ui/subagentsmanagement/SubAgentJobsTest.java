@@ -146,7 +146,7 @@ public class SubAgentJobsTest {
         SubAgentDetailsActivity details = Robolectric.buildActivity(SubAgentDetailsActivity.class, opened).setup().get();
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_block_sub_agent));
         clickDialog(R.id.btyes);
-        waitFor(() -> server.subAgent(3001).blocked);
+        waitFor(() -> server.subAgent(3001).blocked && !AgentCache.getInstance().isFresh());
         details.onBackPressed();
         shadowOf(hub).receiveResult(opened, shadowOf(details).getResultCode(), null);
         waitFor(() -> list.adapter.getCount() == 3);
