@@ -40,14 +40,9 @@ public class SplashScreen extends BaseActivity
 	boolean dialogPending;
 
 	/**
-	 * Static, holds the handler created last by any instance.
-	 */
-	private static BootHandler bootHandler;
-
-	/**
 	 * Handler created by this instance; onDestroy disables only this one.
 	 */
-	private BootHandler ownBootHandler;
+	private BootHandler bootHandler;
 
 	SharedPreferences preferences = null;
 
@@ -152,7 +147,6 @@ public class SplashScreen extends BaseActivity
 		{
 			dialogPending = true;
 			bootHandler = new BootHandler();
-			ownBootHandler = bootHandler;
 
 			bootHandler.requestBoot( this, this );
 		}
@@ -409,9 +403,9 @@ public class SplashScreen extends BaseActivity
 	{
 		// Disables this screen's boot handler and dismisses the dialog so it is not left attached to
 		// a destroyed window.
-		if ( ownBootHandler != null )
+		if ( bootHandler != null )
 		{
-			ownBootHandler.setEnabled( false );
+			bootHandler.setEnabled( false );
 		}
 		if ( dialog != null )
 		{
