@@ -105,17 +105,14 @@ public class SellerDetailsV2Fragment extends DetailsGenericFragment {
             consumedPlafondInfoLayout.setVisibility(View.GONE);
 
             long availablePlafond = -1;
-            double availablePlafondFrac = 0.0;
             // A null, negative or NaN price counts as unlimited. NaN also fails the >= test, so
             // the negated check catches it. -1 marks that case for the checks below.
             if ((seller.getPrice() == null) || !(seller.getPrice() >= 0)) {
                 availablePlafond = -1;
             } else {
-                // The price is split into whole and fractional parts, e.g. 12.349 gives 12 and
-                // about 0.349. The cents below are truncated rather than rounded, so the cents
-                // shown are "34".
+                // The whole part is shown here, e.g. 12 for 12.349. The cents below are truncated
+                // rather than rounded, so the cents shown are "34".
                 availablePlafond = seller.getPrice().longValue();
-                availablePlafondFrac = seller.getPrice() - availablePlafond;
             }
 
             TextView totalValue = (TextView)rootView.findViewById(R.id.balanceValue);
@@ -141,24 +138,20 @@ public class SellerDetailsV2Fragment extends DetailsGenericFragment {
             consumedPlafondInfoLayout.setVisibility(View.VISIBLE);
 
             long availablePlafond = -1;
-            double availablePlafondFrac = 0.0;
             // The available plafond follows the same null, negative and NaN rule as above.
             if ((seller.getPrice() == null) || !(seller.getPrice() >= 0)) {
                 availablePlafond = -1;
             } else {
                 availablePlafond = seller.getPrice().longValue();
-                availablePlafondFrac = seller.getPrice() - availablePlafond;
             }
 
             long consumedBalance = -1;
-            double consumedBalanceFrac = 0.0;
             // The consumed amount comes from getMaxPrice(). When it is null, negative or NaN, "0"
             // is shown without a fractional part, but still with the currency label.
             if ((seller.getMaxPrice() == null) || !(seller.getMaxPrice() >= 0)) {
                 consumedBalance = -1;
             } else {
                 consumedBalance = seller.getMaxPrice().longValue();
-                consumedBalanceFrac = seller.getMaxPrice() - consumedBalance;
             }
 
             balanceInfoLayout.setVisibility(View.GONE);
