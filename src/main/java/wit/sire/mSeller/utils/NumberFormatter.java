@@ -46,8 +46,9 @@ public abstract class NumberFormatter {
     public static String formatCompact(double value) {
         DecimalFormat decimalFormat = new DecimalFormat("##0E0");
         String valString = decimalFormat.format(value);
-        String exponent = valString.substring(valString.indexOf(decimalFormat.getDecimalFormatSymbols().getExponentSeparator()) + decimalFormat.getDecimalFormatSymbols().getExponentSeparator().length());
-        int magnitude = Math.max(0, Math.min(Integer.parseInt(exponent.replace(decimalFormat.getDecimalFormatSymbols().getMinusSign(), '-')) / 3, suffixes.length - 1));
+        DecimalFormatSymbols symbols = decimalFormat.getDecimalFormatSymbols();
+        String exponent = valString.substring(valString.indexOf(symbols.getExponentSeparator()) + symbols.getExponentSeparator().length());
+        int magnitude = Math.max(0, Math.min(Integer.parseInt(exponent.replace(symbols.getMinusSign(), '-')) / 3, suffixes.length - 1));
         return new StringBuilder().append(NumberFormatter.decimalFormat.format(value / Math.pow(1000.0, magnitude))).append(NumberFormatter.suffixes[magnitude]).toString();
     }
 }
