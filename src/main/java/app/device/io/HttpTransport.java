@@ -56,7 +56,7 @@ public class HttpTransport extends Transport {
             return new CodeLabel(1015, null);
         }
         callback.reportProgress(ViewUtils.getString(R.string.sending_request));
-        ServerClient client = new ServerClient();
+        ServerClient client = new ServerClient(callback);
         Credentials credentials = client.fetchSession(appSession);
         // A missing session or credential gives 500, which also stops the chain.
         if (credentials == null || credentials.getUsername() == null || credentials.getPassword() == null) {

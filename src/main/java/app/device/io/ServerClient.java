@@ -29,6 +29,10 @@ public class ServerClient
   
   private ProgressListener listener;
   
+  public ServerClient(ProgressListener listener)
+  {
+    this.listener = listener;
+  }
   
   private CodeLabel errorResult(Exception ex)
   {
