@@ -29,7 +29,7 @@ public final class DbManager {
 			DbHelper dbHelper = new DbHelper(context, null);
 			database = dbHelper.getWritableDatabase();
 			// SQLiteOpenHelper runs onCreate only for a new file. Calling it here also creates
-			// missing tables in an existing database and fills schemas, which onUpgrade reads.
+			// missing tables in an existing database.
 			dbHelper.onCreate(database);			
 		}
 		tecData = new TecDataTable(context, database);
@@ -42,13 +42,13 @@ public final class DbManager {
 		
 		DbHelper(Context context, DbPlaceholder dbPlaceholder) {			
 			super(context, "MSeller.db", null, 2);			
+			// Filled here because getWritableDatabase runs onUpgrade, which reads it, before onCreate.
+			schemas.put("TEC_DATA", "CREATE TABLE TEC_DATA (_ID INTEGER PRIMARY KEY,prodCatalog TEXT,refData BLOB,profiles TEXT,seqNum INTEGER, timeLag INTEGER,printers TEXT)");
+			schemas.put("USER_DATA", "CREATE TABLE USER_DATA (userId INTEGER PRIMARY KEY,favorites BLOB,preferences TEXT)");
 		}
 				
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			
-			schemas.put("TEC_DATA", "CREATE TABLE TEC_DATA (_ID INTEGER PRIMARY KEY,prodCatalog TEXT,refData BLOB,profiles TEXT,seqNum INTEGER, timeLag INTEGER,printers TEXT)");
-			schemas.put("USER_DATA", "CREATE TABLE USER_DATA (userId INTEGER PRIMARY KEY,favorites BLOB,preferences TEXT)");
 			
 			// A table is created only if absent, so repeated runs are harmless. Only the fixed
 			// keys above reach the formatted query.
