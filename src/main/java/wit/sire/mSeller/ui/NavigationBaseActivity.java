@@ -117,7 +117,7 @@ public class NavigationBaseActivity extends BaseActivity {
 
 		}
 
-		// Runs before the null check, so every drawer item needs its view already set.
+		// Runs before the null check; items without a view are skipped.
 		highlightDrawerItem(section);
 
 		// commitAllowingStateLoss lets this run from onPostResume or after state was saved without
@@ -358,6 +358,7 @@ public class NavigationBaseActivity extends BaseActivity {
 			// Retrieve the tabTitleName TextView
 			View itemView = drawerItems.get(i)
 					.getView();
+			if (itemView == null) continue;
 			ImageView imgIcon = (ImageView) itemView.findViewById(R.id.icon);
 			TextView txtTitle = (TextView) itemView.findViewById(R.id.title);
 
