@@ -160,9 +160,9 @@ public class SubAgentReportActivity extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		super.onBackPressed();
-
 		setResult(RESULT_OK);
+
+		super.onBackPressed();
 
 		finish();
 	}
