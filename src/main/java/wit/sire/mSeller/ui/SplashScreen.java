@@ -40,6 +40,12 @@ public class SplashScreen extends BaseActivity
 	boolean dialogPending;
 
 	/**
+	 * Set when the user refuses a permission, so the resume that follows the permission dialog
+	 * does not ask again at once.
+	 */
+	boolean permissionRefused;
+
+	/**
 	 * Handler created by this instance; onDestroy disables only this one.
 	 */
 	private BootHandler bootHandler;
@@ -220,6 +226,11 @@ public class SplashScreen extends BaseActivity
 			dialog.setPositiveListener( new SplashScreenConfirmListener( this ) );
 			dialog.show();
 		}
+		else if ( permissionRefused )
+		{
+			// The next resume asks again.
+			permissionRefused = false;
+		}
 		else if ( !gotCoarseLocationFinePermission )
 		{
 			// Only one missing permission is requested per pass, location first; the next pass
@@ -263,6 +274,13 @@ public class SplashScreen extends BaseActivity
 		}
 
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults )
+	{
+		super.onRequestPermissionsResult( requestCode, permissions, grantResults );
+		permissionRefused = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED;
 	}
 
 	@Override
