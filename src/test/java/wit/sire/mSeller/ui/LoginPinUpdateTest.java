@@ -120,4 +120,20 @@ public class LoginPinUpdateTest {
         update.findViewById(R.id.btno).performClick();
         follow(NavigationBaseActivity.class);
     }
+
+    @Test
+    public void anUpdateIsOfferedBeforeTheNotices() throws Exception {
+        server.setUpdateCode(24);
+        LoginActivity login = toLogin();
+        // The catalogue, reference data and profiles are loaded first, then the notices.
+        login(login, "1001", "1234");
+        Dialog update = dialog();
+        assertTrue(StartApp.texts(update.getWindow().getDecorView()).contains(MSeller.getInstance().getString(R.string.ERROR_CODE_24_MSG)));
+        update.findViewById(R.id.btno).performClick();
+        follow(NavigationBaseActivity.class);
+        // Everything is current now, so the login goes straight to the notices.
+        login(login, "1001", "1234");
+        update = dialog();
+        assertTrue(StartApp.texts(update.getWindow().getDecorView()).contains(MSeller.getInstance().getString(R.string.ERROR_CODE_24_MSG)));
+    }
 }

@@ -122,7 +122,7 @@ public class LoginHandler extends OperationHandler {
 					prodCatalogHandler.requestProdCatalog(callback, context, hasNotifications, hasPaymentFlag, result.getIds().contains(25), result.getIds().contains(24));
 
 					return;
-				} else if (hasNotifications) {
+				} else if (hasNotifications && !result.getIds().contains(25) && !result.getIds().contains(24)) {
 
 					notificationsHandler = new NotificationsListHandler();
 					// hasNotifications becomes the payment notice (code 1014) and hasPaymentFlag

@@ -79,9 +79,9 @@ public class ProdCatalogHandler extends OperationHandler {
 				elem.setVoucherProducts(((CategoryMapResponse)result.getValue()).getSubCategories());
 				diff = GenericMSellerApp.getInstance().updateCatalog(elem);
 
-				// The notifications load takes over the callback. Codes 25 and 24 added above are
-				// not passed on; that handler adds only 1014 and 1013 to its own reply.
-				if (wantsNotifications) {
+				// The notifications load takes over the callback unless code 25 or 24 was added
+				// above; that handler adds only 1014 and 1013 to its own reply.
+				if (wantsNotifications && !wantsRefData && !wantsProfiles) {
 					notificationsHandler = new NotificationsListHandler();
 					notificationsHandler.requestWithFlags(callback, 6, wantsNotifications, wantsPaymentNotices);
 					return;

@@ -128,7 +128,7 @@ public class ProfilesHandler extends OperationHandler {
                     prodCatalogHandler = new ProdCatalogHandler();
                     prodCatalogHandler.setEnabled(enabled);
                     prodCatalogHandler.requestProdCatalog(callback, context, notificationsEnabled, includeAlertFlag, refDataEnabled, includeRoleFlag);
-                } else if (notificationsEnabled) {
+                } else if (notificationsEnabled && !refDataEnabled && !includeRoleFlag) {
                     notificationsListHandler = new NotificationsListHandler();
                     notificationsListHandler.setEnabled(enabled);
                     notificationsListHandler.requestWithFlags(callback, 6, notificationsEnabled, includeAlertFlag);

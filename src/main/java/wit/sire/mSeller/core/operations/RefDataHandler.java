@@ -126,7 +126,7 @@ public class RefDataHandler extends OperationHandler {
                 } else if (prodCatalogEnabled) {
                     prodCatalogHandler = new ProdCatalogHandler();
                     prodCatalogHandler.requestProdCatalog(callback, context, notificationsEnabled, includeSyncFlag, includeRoleFlag, includeAlertFlag);
-                } else if (notificationsEnabled) {
+                } else if (notificationsEnabled && !includeRoleFlag && !includeAlertFlag) {
                     notificationsListHandler = new NotificationsListHandler();
                     notificationsListHandler.requestWithFlags(callback, 6, notificationsEnabled, includeSyncFlag);
                 } else {
